@@ -1,0 +1,55 @@
+package com.calbedor.mam.api;
+
+import com.calbedor.mam.view.servlet.TRSVideoHttpServiceAdapter;
+
+/**
+ * 资产服务类
+ *
+ */
+public class AssetService  {
+
+    /**
+     * Every method passes its arguments unchanged to the static TRSVideoHttpServiceAdapter method
+     * of the same name and returns that result as is; this class adds no checks of its own.
+     */
+    public String list(String userName, String type, String psAndpn,
+                       String queryString) {
+        return TRSVideoHttpServiceAdapter.list(userName, type, psAndpn,
+                queryString);
+    }
+
+    public String createByUpload(String userName, byte[] file,
+                                 String fileName, String title, String content,
+                                 String type, String jsonOrXml) {
+        return TRSVideoHttpServiceAdapter.createByUpload(userName, file,
+                fileName, title, content, type, jsonOrXml);
+    }
+
+    public String zoomImage(String userName, byte[] imageFile, String imageName,
+                            int width, int height) {
+        return TRSVideoHttpServiceAdapter.zoomImage(userName, imageFile,
+                imageName, width, height);
+    }
+
+    public String deleteVideo(String userName, int masId) {
+        return TRSVideoHttpServiceAdapter.deleteVideo(userName, masId);
+    }
+
+    public String getMetadata(String userName, int masId) {
+        return TRSVideoHttpServiceAdapter.getMetadata(userName, masId);
+    }
+
+    public String updateVideo(String userName, int masId, String json) {
+        return TRSVideoHttpServiceAdapter.updateVideo(userName, masId,
+                json);
+    }
+
+    /**
+     * Unlike the other calls this returns an int, and it delegates to queryScheduleByVideo rather
+     * than a same-named method.
+     */
+    public int queryScheduleByVideoId(String userName, int masId) {
+        return TRSVideoHttpServiceAdapter.queryScheduleByVideo(userName,
+                masId);
+    }
+}

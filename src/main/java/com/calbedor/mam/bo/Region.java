@@ -1,0 +1,43 @@
+package com.calbedor.mam.bo;
+
+import com.calbedor.dev4.jdk16.model.BaseEntity;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.Table;
+
+import org.hibernate.annotations.AccessType;
+import org.hibernate.annotations.GenericGenerator;
+
+@Entity
+@Table(name="MAS_REGION")
+@GenericGenerator(name = "idStrategy", strategy = "native")
+public class Region extends BaseEntity {
+	
+	@Column(name="`NAME`")
+	private String name;
+	/**
+	 * New regions start in use until explicitly cleared.
+	 */
+	@Column(name="`ISINUSE`")
+	@AccessType("com.calbedor.idm.util.hb.SafeDirectPropertyAccessor")
+	private boolean isInUse = true;
+	
+	public boolean isInUse() {
+		return isInUse;
+	}
+	/**
+	 * Named setInUse so that it pairs with isInUse as a single property.
+	 */
+	public void setInUse(boolean isInUse) {
+		this.isInUse = isInUse;
+	}
+	
+	public String getName() {
+		return name;
+	}
+	public void setName(String name) {
+		this.name = name;
+	}
+	
+}

@@ -1,0 +1,12 @@
+package com.calbedor.mam.view.cms;
+
+import org.junit.Test;
+
+public class MASContentGeneratorTest {
+
+	@Test
+	public void testGenerateString() {
+		MASContentGenerator contentGenerator = new MASContentGenerator();
+	}
+
+}

@@ -1,0 +1,55 @@
+package com.calbedor.mam.view.servlet.clip;
+
+import com.calbedor.dev4.jdk16.dao.PagedList;
+import com.calbedor.dev4.jdk16.servlet24.RequestUtil;
+import com.calbedor.mam.bo.CharacteredFrame;
+import com.calbedor.mam.exception.MAMException;
+import com.calbedor.mam.util.JSONSerializer;
+
+import java.io.IOException;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+/**
+ * 获取分页后的原始抽样视频下的系统原始抽样帧
+ */
+public class PagedFramesAction extends BaseClipAction implements IClipAction {
+
+    /**
+     * 进行处理
+     *
+     * @param request HttpServletRequest
+     * @param response HttpServletResponse
+     * @throws MAMException 业务逻辑异常
+     * @throws IOException I/O异常
+     */
+    @Override
+    public void process(HttpServletRequest request, HttpServletResponse response) throws MAMException, IOException {
+        // The third argument, 0, is the only difference from pagedCFrames (1) and pagedRFrames
+        // (2). With no parameters this returns the first page of 100 frames. A missing
+        // sampleVideoId falls back to 100.
+        PagedList<CharacteredFrame> cFrames = sampleService.pagedCFrames(
+                RequestUtil.getParameterAsInt(request, "pageIndex", 0),
+                RequestUtil.getParameterAsInt(request, "pageSize", 100),
+                0,
+                RequestUtil.getParameterAsInt(request, "sampleVideoId", 100));
+
+        // URLs must be set before serialization, or the JSON carries none. Only the current page's
+        // items are filled.
+        for (CharacteredFrame cFrame : cFrames.getPageItems()) {
+            cFrame.setUrl(sampleService.getCFrameUrl(cFrame));
+        }
+        response.getWriter().write(JSONSerializer.toJSON(cFrames));
+    }
+
+    /**
+     * 返回接口的名字用于区分其它接口
+     *
+     * @return 名字
+     */
+    @Override
+    public String getName() {
+        return "pagedFrames";
+    }
+}
