@@ -1,0 +1,19 @@
+#!/usr/bin/env bash
+# Makes a machine ready for MAS: installs what it lacks, starts MariaDB, creates the databases.
+set -euo pipefail
+need=()
+command -v mariadbd >/dev/null 2>&1 || [ -x /usr/sbin/mariadbd ] || need+=(mariadb-server)
+command -v ffmpeg >/dev/null 2>&1 || need+=(ffmpeg)
+command -v gm >/dev/null 2>&1 || need+=(graphicsmagick)
+command -v mvn >/dev/null 2>&1 || need+=(maven)
+if [ ${#need[@]} -gt 0 ]; then
+    export DEBIAN_FRONTEND=noninteractive
+    apt-get update -qq
+    apt-get install -y -qq "${need[@]}" >/dev/null
+fi
+if ! mariadb -uroot -e 'select 1' >/dev/null 2>&1; then
+    mkdir -p /run/mysqld && chown mysql:mysql /run/mysqld 2>/dev/null || true
+    start-stop-daemon --start --oknodo --background --exec /usr/sbin/mariadbd -- --user=mysql
+    for i in $(seq 1 60); do mariadb -uroot -e 'select 1' >/dev/null 2>&1 && break; sleep 1; done
+fi
+mariadb -uroot -e "CREATE DATABASE IF NOT EXISTS mas DEFAULT CHARACTER SET utf8; CREATE DATABASE IF NOT EXISTS mas_test DEFAULT CHARACTER SET utf8;"
