@@ -121,7 +121,7 @@ public interface IAdvertiseService {
 	 * 删除素材
 	 * @param meterial
 	 */
-	void deleteAdvertiseMeterial(AdvertiseMeterial meterial);
+	void deleteAdvertiseMaterial(AdvertiseMeterial meterial);
 	/**
 	 * 在编辑广告时修改所用素材
 	 * @param context

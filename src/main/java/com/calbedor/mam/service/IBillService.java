@@ -135,6 +135,7 @@ public interface IBillService {
 	 * @param bill
 	 */
 	public List<PublishedVideo> listUserPublishedVideosByBill(Bill bill);
+	List<PublishedVideo> listVideosByBill(Bill bill);
 	/**
 	 * 根据查询状态和长度，获取发布节目列表
 	 * @param status

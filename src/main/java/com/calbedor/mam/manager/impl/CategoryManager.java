@@ -324,7 +324,7 @@ public class CategoryManager extends BaseManager<Category> implements
 	}
 
 	@Override
-	public ISerializableEntity get(int objectId) {
+	public Category get(int objectId) {
 		// Routes the base get through get_2, so ids of zero or less return null without a query.
 		return this.get_2(objectId);
 		

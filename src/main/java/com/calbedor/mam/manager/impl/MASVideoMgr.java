@@ -671,7 +671,7 @@ public class MASVideoMgr extends BaseManager<MASVideo> implements IMASVideoMgr, 
 	public MASVideo getForEdit(int videoId, RequestContext requestContext) throws MAMException {
 		MASVideo video = get_2(videoId);
 		// The video passed to the lock manager can be null when the id is not found.
-		return lockManager.lock(video, requestContext);
+		return (MASVideo) lockManager.lock(video, requestContext);
 	}
 
 	@Override
@@ -5373,7 +5373,7 @@ public class MASVideoMgr extends BaseManager<MASVideo> implements IMASVideoMgr, 
 	}
 
 	@Override
-	public ISerializableEntity get(int i) {
+	public MASVideo get(int i) {
 		return get_2(i);
 	}
 }

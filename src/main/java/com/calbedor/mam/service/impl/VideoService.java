@@ -3813,7 +3813,7 @@ public class VideoService implements IVideoService, IConfigurable,
 			LOG.trace( "clientPlayerInfo=" + clientPlayerInfo + ", fromFront=" + fromFront );
 		}
 		switch ( clientPlayerInfo.getAssetType() ) {
-		case VIDEO:
+		case VOD:
 			MASVideo video = this.retrieveVideoPlayerObject( fromFront , clientPlayerInfo);// 由前台传入的视频查询已经提取到正式发布库(我们更关心正式库中的信息)
 			// The play is recorded before the response is built, so it counts even if building the
 			// stream JSON then fails.
@@ -3919,7 +3919,7 @@ public class VideoService implements IVideoService, IConfigurable,
 			json.put("rtmpNCURL", streamUrl.getStreamingBaseUrl());
 			json.put("streamName", streamUrl.getStreamName());
 			break;
-		case H5:
+		case HTML5:
 			json.put("label", streamBitrate.getDefaultName());
 			json.put("aURL", streamUrl.getHLSm3u8Url(live));
 			break;
@@ -4017,7 +4017,7 @@ public class VideoService implements IVideoService, IConfigurable,
 			json.put("rtmpNCURL", streamUrl.getStreamingBaseUrl());
 			json.put("streamName", streamUrl.getStreamName());
 			break;
-		case H5:
+		case HTML5:
 			json.put("aURL", videoServerManager.getHttpStreamUrl(video, stream.getFileName()));
 			json.put("dURL", videoServerManager.getHttpStreamUrl(video, stream.getFileName()));
 			break;
