@@ -303,11 +303,15 @@ public class GenericBaseDAO<T> extends HibernateDaoSupport implements IAccessor<
 
 	public DBSummary retriveDBSummary() {
 		final SessionFactoryImplementor sfi = (SessionFactoryImplementor) getSessionFactory();
+		// Hibernate 3.3 keeps the factory's settings in a private field only
+		java.lang.reflect.Field f = org.springframework.util.ReflectionUtils.findField(sfi.getClass(), "properties");
+		org.springframework.util.ReflectionUtils.makeAccessible(f);
+		final java.util.Properties props = (java.util.Properties) org.springframework.util.ReflectionUtils.getField(f, sfi);
 		final DBSummary[] result = new DBSummary[1];
 		run(s -> {
 			s.doWork(c -> result[0] = new DBSummary(c.getMetaData(),
-					sfi.getProperties().getProperty("hibernate.connection.driver_class"),
-					sfi.getProperties().getProperty("hibernate.connection.password"), sfi.getDialect().getClass().getName()));
+					props.getProperty("hibernate.connection.driver_class"),
+					props.getProperty("hibernate.connection.password"), sfi.getDialect().getClass().getName()));
 			return null;
 		});
 		return result[0];
