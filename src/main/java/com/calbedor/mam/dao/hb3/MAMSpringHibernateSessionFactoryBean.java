@@ -15,6 +15,7 @@ public class MAMSpringHibernateSessionFactoryBean extends
 	public void afterPropertiesSet() throws Exception
 	{
 		LOG.info("======== 开始创建Hibernate SessionFactory ========");
+		super.afterPropertiesSet();
 		LOG.info("======== 创建Hibernate SessionFactory完毕 ========");
 	}
 	
