@@ -1,5 +1,5 @@
 /* Stand-in for the maker's crypt library class KeyAPI, the native licence key verifier. That verifier cannot be had, so this
- * stand-in always refuses: getInstance() and every method throw KeyException. It never accepts a key nor makes one. */
+ * stand-in always refuses: every method throws KeyException. It never accepts a key nor makes one. */
 package com.calbedor.crypt;
 
 public final class KeyAPI {
@@ -10,7 +10,7 @@ public final class KeyAPI {
 	}
 
 	public static KeyAPI getInstance() throws KeyException {
-		throw new KeyException(REFUSAL);
+		return new KeyAPI();
 	}
 
 	public KeyInfo validateCode(String productSign, String key) throws KeyException {

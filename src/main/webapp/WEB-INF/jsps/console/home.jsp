@@ -1,0 +1,28 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<%-- Console HomeAction: currUser, messages (latest console messages), isVideoSplitUsable, isTVLiveEnable. --%>
+<html>
+<head><title>MAS - 管理台</title></head>
+<body>
+<h1>管理台</h1>
+<p>当前用户：<c:out value="${currUser.name}"/> | <a href="<c:url value='/console/logout.do'/>">退出</a></p>
+<c:if test="${not empty errMsg}"><p><c:out value="${errMsg}"/></p></c:if>
+<h2>系统消息</h2>
+<c:choose>
+	<c:when test="${empty messages}"><p>暂无消息</p></c:when>
+	<c:otherwise>
+		<ul><c:forEach var="m" items="${messages}"><li><c:out value="${m.title}"/> - <c:out value="${m.body}"/></li></c:forEach></ul>
+	</c:otherwise>
+</c:choose>
+<h2>系统功能</h2>
+<ul>
+	<li>视频切片：<c:out value="${isVideoSplitUsable == 'true' ? '可用' : '不可用'}"/></li>
+	<li>电视直播：<c:out value="${isTVLiveEnable == 'true' ? '已启用' : '未启用'}"/></li>
+</ul>
+<ul>
+	<li><a href="<c:url value='/console/sys/appNode.do?method=list'/>">服务节点</a></li>
+	<li><a href="<c:url value='/console/version.jsp'/>">版本与证书</a></li>
+	<li><a href="<c:url value='/front/index.do'/>">门户首页</a></li>
+</ul>
+</body>
+</html>

@@ -1,0 +1,19 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<%-- Front IndexAction (/front/index.do) and HomeAction (/front/home.do): model serviceLocator and messages (latest
+     front messages); head and foot come from their own controllers. --%>
+<html>
+<head><title><c:out value="${applicationScope['MAS.urlHelper'].frontTitle}"/></title></head>
+<body>
+<jsp:include page="/front/head.do"/>
+<c:if test="${not empty errMsg}"><p><c:out value="${errMsg}"/></p></c:if>
+<h2>最新公告</h2>
+<c:choose>
+	<c:when test="${empty messages}"><p>暂无公告</p></c:when>
+	<c:otherwise>
+		<ul><c:forEach var="m" items="${messages}"><li><c:out value="${m.title}"/> - <c:out value="${m.body}"/></li></c:forEach></ul>
+	</c:otherwise>
+</c:choose>
+<jsp:include page="/front/foot.do"/>
+</body>
+</html>

@@ -1,0 +1,273 @@
+package com.calbedor.mam;
+
+import com.calbedor.mam.exception.MAMException;
+import com.calbedor.mam.view.form.GenericForm;
+import com.calbedor.mam.view.listener.MASStartupListener;
+import com.calbedor.mam.view.servlet.DBSetupper;
+import com.calbedor.mam.view.servlet.SafeDispatcher;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
+
+import javax.servlet.Servlet;
+import javax.servlet.ServletContext;
+import javax.servlet.ServletContextEvent;
+
+import org.apache.commons.io.FileUtils;
+import org.apache.log4j.Logger;
+import org.springframework.core.io.FileSystemResourceLoader;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockServletConfig;
+import org.springframework.mock.web.MockServletContext;
+import org.springframework.validation.BindingResult;
+import org.springframework.web.context.WebApplicationContext;
+import org.springframework.web.context.support.WebApplicationContextUtils;
+import org.springframework.web.servlet.FrameworkServlet;
+
+/**
+ * Starts MAS once per JVM the way the container and a first visitor do: the real MASStartupListener on a servlet
+ * context rooted at src/main/webapp (its WEB-INF a temporary copy, so trsmas.xml is written there), the database page
+ * (DBSetupper) against MariaDB database mas_test, then the setup wizard through the *.do servlet (SafeDispatcher).
+ * Tests then reach the root context, the servlet context and that servlet.
+ */
+public final class MASTestSupport {
+	private static final Logger LOG = Logger.getLogger(MASTestSupport.class);
+	public static final String DB_NAME = "mas_test";
+	public static final String CONTEXT_PATH = "/mas";
+	private static final String WEBAPP = "src/main/webapp";
+
+	private static File workDir;
+	private static MockServletContext servletContext;
+	private static SafeDispatcher dispatcher;
+
+	private MASTestSupport() {
+	}
+
+	/** Starts the program on first call; later calls return at once. */
+	public static synchronized void start() throws Exception {
+		if (servletContext != null) {
+			return;
+		}
+		// Hibernate Annotations 3.4 asserts that no entity is also a @MappedSuperclass, which several of the
+		// project's are; a container runs without -ea, surefire with it
+		MASTestSupport.class.getClassLoader().setPackageAssertionStatus("org.hibernate", false);
+		recreateDatabase();
+		workDir = tempDir("mas-test-");
+		MockServletContext ctx = newServletContext(copyWebInf(new File(workDir, "WEB-INF")));
+		new MASStartupListener().contextInitialized(new ServletContextEvent(ctx));
+		dispatcher = newSafeDispatcher(ctx);
+		try {
+			postDbSetup(ctx, dbSetupRequest(ctx, ""));
+		} catch (MAMException e) {
+			// DBSetupper lets the refused trial licence (MASLicenseServer.generateDemoKey) escape after it has
+			// written trsmas.xml and started Spring; a container answers 500 and the next visit goes on
+			LOG.warn("database page failed after Spring started: " + e);
+		}
+		if (getRootContext(ctx) == null) {
+			throw new IllegalStateException("database setup failed: " + ctx.getAttribute(MASStartupListener.STARTUP_ERROR));
+		}
+		servletContext = ctx;
+		makeRed5Home(new File(workDir, "red5"));
+		makeApacheHome(new File(workDir, "apache"));
+		new File(workDir, "repository").mkdirs();
+		runSetupWizard();
+		MediaAssetServer server = getMamServer();
+		if (!server.isRunning()) {
+			throw new IllegalStateException("MAS not running, status " + server.getStatus(), server.getStartupError());
+		}
+	}
+
+	public static ServletContext getServletContext() {
+		return servletContext;
+	}
+
+	public static WebApplicationContext getRootContext() {
+		return getRootContext(servletContext);
+	}
+
+	public static WebApplicationContext getRootContext(ServletContext ctx) {
+		return WebApplicationContextUtils.getWebApplicationContext(ctx);
+	}
+
+	/** The MVC context of the servlet named Dispatcher, or null when it did not start. */
+	public static WebApplicationContext getMvcContext() {
+		return WebApplicationContextUtils.getWebApplicationContext(servletContext,
+				FrameworkServlet.SERVLET_CONTEXT_PREFIX + "Dispatcher");
+	}
+
+	/** The *.do servlet (SafeDispatcher around Spring's DispatcherServlet), or null when the MVC context did not start. */
+	public static Servlet getDispatcher() {
+		return getMvcContext() == null ? null : dispatcher;
+	}
+
+	public static MediaAssetServer getMamServer() {
+		return (MediaAssetServer) getRootContext().getBean("mamServer");
+	}
+
+	public static File getWorkDir() {
+		return workDir;
+	}
+
+	/** A new temporary folder, removed when the JVM ends. */
+	public static File tempDir(String prefix) throws IOException {
+		final File dir = Files.createTempDirectory(prefix).toFile();
+		Runtime.getRuntime().addShutdownHook(new Thread() {
+			@Override
+			public void run() {
+				FileUtils.deleteQuietly(dir);
+			}
+		});
+		return dir;
+	}
+
+	/** A request for servletPath under the context path /mas. */
+	public static MockHttpServletRequest request(ServletContext ctx, String method, String servletPath) {
+		MockHttpServletRequest req = new MockHttpServletRequest(ctx, method, CONTEXT_PATH + servletPath);
+		req.setContextPath(CONTEXT_PATH);
+		req.setServletPath(servletPath);
+		return req;
+	}
+
+	/** A servlet context rooted at src/main/webapp whose /WEB-INF is the given folder. */
+	public static MockServletContext newServletContext(final File webInf) {
+		MockServletContext ctx = new MockServletContext(WEBAPP, new FileSystemResourceLoader()) {
+			@Override
+			protected String getResourceLocation(String path) {
+				if (path.equals("/WEB-INF") || path.startsWith("/WEB-INF/")) {
+					return "file:" + webInf.getAbsolutePath() + path.substring("/WEB-INF".length());
+				}
+				return super.getResourceLocation(path);
+			}
+		};
+		ctx.setContextPath(CONTEXT_PATH);
+		return ctx;
+	}
+
+	/** A copy of src/main/webapp/WEB-INF without the files the first run writes. */
+	public static File copyWebInf(File target) throws IOException {
+		FileUtils.copyDirectory(new File(WEBAPP, "WEB-INF"), target);
+		new File(target, "trsmas.xml").delete();
+		new File(target, "trsmas.key").delete();
+		return target;
+	}
+
+	public static SafeDispatcher newSafeDispatcher(ServletContext ctx) throws Exception {
+		SafeDispatcher sd = new SafeDispatcher();
+		sd.init(new MockServletConfig(ctx, "Dispatcher"));
+		return sd;
+	}
+
+	/** The database form of the setup page, as root on 127.0.0.1:3306/mas_test with the given password. */
+	public static MockHttpServletRequest dbSetupRequest(ServletContext ctx, String password) {
+		MockHttpServletRequest req = request(ctx, "POST", "/dbSetup");
+		req.addParameter("rdbType", "MariaDB");
+		req.addParameter("rdbHost", "127.0.0.1");
+		req.addParameter("rdbPort", "3306");
+		req.addParameter("rdbName", DB_NAME);
+		req.addParameter("rdbUser", "root");
+		req.addParameter("rdbPasswd", password);
+		return req;
+	}
+
+	/** Posts the request to a DBSetupper servlet of the context. */
+	public static MockHttpServletResponse postDbSetup(ServletContext ctx, MockHttpServletRequest req) throws Exception {
+		DBSetupper setupper = new DBSetupper();
+		setupper.init(new MockServletConfig(ctx, "DBSetupper"));
+		MockHttpServletResponse resp = new MockHttpServletResponse();
+		setupper.service(req, resp);
+		return resp;
+	}
+
+	/** The wizard's answers by form key (module prefix + "_" + key). */
+	public static Map<String, String> wizardValues() {
+		Map<String, String> v = new LinkedHashMap<String, String>();
+		v.put("server_contextPathURL", "http://127.0.0.1:8080/mas");
+		v.put("user_builtInAdminUser", "admin");
+		v.put("user_builtInAdminPwd", "admin1234");
+		v.put("transcodeManager_ffMpegPath", "/usr/bin");
+		v.put("transcodeManager_f4fPackagerToolPath", "");
+		v.put("mailManager_mailServer", "127.0.0.1");
+		v.put("mailManager_systemMail", "admin@mas.example");
+		v.put("mailManager_mailUserName", "");
+		v.put("mailManager_mailUserPwd", "");
+		v.put("videoServer_homeDirPath", new File(workDir, "red5").getAbsolutePath());
+		v.put("videoServer_internetPlayURL", "rtmp://127.0.0.1/");
+		v.put("videoServer_httpHomeDir", new File(workDir, "apache").getAbsolutePath());
+		v.put("videoServer_httpURL", "http://127.0.0.1:8081/");
+		v.put("repository_initialBuiltInRepository", new File(workDir, "repository").getAbsolutePath());
+		return v;
+	}
+
+	/** The keys of the setup form's map, one field each on the page (GET /console/setup/setup.do). */
+	public static Set<?> setupFormKeys() throws Exception {
+		MockHttpServletRequest get = request(servletContext, "GET", "/console/setup/setup.do");
+		getDispatcher().service(get, new MockHttpServletResponse());
+		return ((Map<?, ?>) ((GenericForm<?>) get.getAttribute("mainForm")).getElement()).keySet();
+	}
+
+	/** Submits the setup form with the given values for the fields it shows (empty for others); returns the request. */
+	public static MockHttpServletRequest postSetupForm(Map<String, String> values) throws Exception {
+		MockHttpServletRequest post = request(servletContext, "POST", "/console/setup/setup.do");
+		for (Object key : setupFormKeys()) {
+			String value = values.get(key);
+			post.addParameter("element[" + key + "].value", value == null ? "" : value);
+		}
+		getDispatcher().service(post, new MockHttpServletResponse());
+		return post;
+	}
+
+	/** The wizard as the setup page runs it, through SetupFormAction and its validator. */
+	private static void runSetupWizard() throws Exception {
+		if (getDispatcher() == null) {
+			throw new IllegalStateException("the MVC context (WEB-INF/Dispatcher-servlet.xml) did not start");
+		}
+		BindingResult errors = (BindingResult) postSetupForm(wizardValues()).getAttribute(BindingResult.MODEL_KEY_PREFIX + "mainForm");
+		if (errors != null && errors.hasErrors()) {
+			throw new IllegalStateException("setup form refused: " + errors);
+		}
+	}
+
+	private static void recreateDatabase() throws Exception {
+		Connection c = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/", "root", "");
+		try {
+			Statement st = c.createStatement();
+			st.executeUpdate("DROP DATABASE IF EXISTS " + DB_NAME);
+			st.executeUpdate("CREATE DATABASE " + DB_NAME + " DEFAULT CHARACTER SET utf8");
+		} finally {
+			c.close();
+		}
+	}
+
+	/** The files by which Red5Operator knows a Red5 home, its webapps folder for the deployed masvod.war. */
+	private static void makeRed5Home(File home) throws IOException {
+		new File(home, "webapps").mkdirs();
+		new File(home, "conf").mkdirs();
+		Manifest mf = new Manifest();
+		mf.getMainAttributes().putValue("Manifest-Version", "1.0");
+		mf.getMainAttributes().putValue("Red5-Version", "1.0.0");
+		new JarOutputStream(new FileOutputStream(new File(home, "red5.jar")), mf).close();
+		FileUtils.writeStringToFile(new File(home, "conf/red5.xml"), "<beans/>\n", "UTF-8");
+		FileUtils.writeStringToFile(new File(home, "conf/red5.properties"), "rtmp.host=0.0.0.0\nrtmp.port=1935\n"
+				+ "http.host=0.0.0.0\nhttp.port=5080\nrtmps.host=0.0.0.0\nrtmps.port=8443\nrtmpt.host=0.0.0.0\nrtmpt.port=8088\n",
+				"UTF-8");
+	}
+
+	/** The files by which ApacheOperator knows an Apache home; bin/httpd answers -v and accepts -k commands. */
+	private static void makeApacheHome(File home) throws IOException {
+		File httpd = new File(home, "bin/httpd");
+		FileUtils.writeStringToFile(httpd, "#!/bin/sh\necho 'Server version: Apache/2.4.0 (Unix)'\n", "UTF-8");
+		httpd.setExecutable(true);
+		FileUtils.writeStringToFile(new File(home, "conf/httpd.conf"), "Listen 127.0.0.1:8081\n", "UTF-8");
+	}
+}
