@@ -1,4 +1,4 @@
-/* Part of the stand-in for the maker's full-text search server (used by TRSConnection, TRSDataBase, the gateway stand-in and
+/* Stand-in for the maker's full-text search server (used by TRSConnection, TRSDataBase, the gateway stand-in and
  * TRSSearcher): no such server can be had, so this in-process store plays it. One store per server port (the server is on this
  * machine, so any local host name reaches it); it holds named databases of text records. A database's records come from the
  * feeds the gateway registers (copies of a relational table); each search re-reads them, so the records follow the table. */
@@ -32,14 +32,12 @@ public final class FullTextStore {
 	public static final class Database {
 		private final String name;
 		private final Map<String, Integer> columns;
-		private final Map<String, Integer> properties;
 		private final List<Feed> feeds = new ArrayList<Feed>();
 		private Map<String, Map<String, String>> records = new LinkedHashMap<String, Map<String, String>>();
 
-		Database(String name, Map<String, Integer> columns, Map<String, Integer> properties) {
+		Database(String name, Map<String, Integer> columns) {
 			this.name = name;
 			this.columns = columns;
-			this.properties = properties;
 		}
 
 		public String getName() {
@@ -48,10 +46,6 @@ public final class FullTextStore {
 
 		public synchronized Map<String, Integer> getColumns() {
 			return new LinkedHashMap<String, Integer>(columns);
-		}
-
-		public synchronized Map<String, Integer> getProperties() {
-			return new LinkedHashMap<String, Integer>(properties);
 		}
 
 		/** Adds a feed and loads its records at once; a failing feed is not added. */
@@ -145,7 +139,7 @@ public final class FullTextStore {
 	}
 
 	/** Creates an empty database; IllegalStateException when the name is taken. */
-	public synchronized Database createDatabase(String name, Map<String, Integer> columns, Map<String, Integer> properties) {
+	public synchronized Database createDatabase(String name, Map<String, Integer> columns) {
 		if (name == null || name.trim().length() == 0) {
 			throw new IllegalArgumentException("database name is empty");
 		}
@@ -155,8 +149,7 @@ public final class FullTextStore {
 		if (columns.isEmpty()) {
 			throw new IllegalArgumentException("database " + name + " has no columns");
 		}
-		Database db = new Database(name, new LinkedHashMap<String, Integer>(columns),
-				new LinkedHashMap<String, Integer>(properties));
+		Database db = new Database(name, new LinkedHashMap<String, Integer>(columns));
 		databases.put(name, db);
 		return db;
 	}

@@ -8,7 +8,6 @@ public class TRSDataBase {
 
 	private final TRSConnection connection;
 	private final String name;
-	private final Map<String, Integer> properties = new LinkedHashMap<String, Integer>();
 	private final Map<String, Integer> columns = new LinkedHashMap<String, Integer>();
 
 	public TRSDataBase(TRSConnection connection, String name) {
@@ -16,9 +15,8 @@ public class TRSDataBase {
 		this.name = name;
 	}
 
-	/** e.g. LANGUAGE. */
+	/** e.g. LANGUAGE. The in-process store has no database options, so the value is not kept. */
 	public void setIntProperty(String property, int value) {
-		properties.put(property, value);
 	}
 
 	/** Adds the columns; a column's type is its TYPE property (0 when unset). */
@@ -31,7 +29,7 @@ public class TRSDataBase {
 
 	public void create() throws TRSException {
 		try {
-			connection.store().createDatabase(name, columns, properties);
+			connection.store().createDatabase(name, columns);
 		} catch (RuntimeException e) {
 			throw new TRSException(TRSException.ERR_DATABASE, e.getMessage());
 		}

@@ -6,22 +6,16 @@ import java.util.Map;
 
 public class TRSDataBaseColumn {
 
-	private final String databaseName;
 	private final String name;
 	private final Map<String, Integer> properties = new LinkedHashMap<String, Integer>();
 
 	public TRSDataBaseColumn(String databaseName, String name) {
-		this.databaseName = databaseName;
 		this.name = name;
 	}
 
 	/** e.g. TYPE, the column's type code. */
 	public void setIntProperty(String property, int value) {
 		properties.put(property, value);
-	}
-
-	public String getDatabaseName() {
-		return databaseName;
 	}
 
 	public String getName() {

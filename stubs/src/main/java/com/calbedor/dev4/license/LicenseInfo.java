@@ -38,24 +38,12 @@ public class LicenseInfo {
 		this.invalidReason = invalidReason;
 	}
 
-	public int getMaxConnection() {
-		return maxConnection;
-	}
-
 	public void setMaxConnection(int maxConnection) {
 		this.maxConnection = maxConnection;
 	}
 
-	public String getLicenseCode() {
-		return licenseCode;
-	}
-
 	public void setLicenseCode(String licenseCode) {
 		this.licenseCode = licenseCode;
-	}
-
-	public String getMachineCode() {
-		return machineCode;
 	}
 
 	public void setMachineCode(String machineCode) {

@@ -22,28 +22,8 @@ public class ClientOptions {
 		this.swfFile = swfFile;
 	}
 
-	public String getHost() {
-		return host;
-	}
-
-	public int getPort() {
-		return port;
-	}
-
-	public String getAppName() {
-		return appName;
-	}
-
-	public String getStreamName() {
-		return streamName;
-	}
-
 	public String getSaveAs() {
 		return saveAs;
-	}
-
-	public boolean isRtmpe() {
-		return rtmpe;
 	}
 
 	public String getSwfFile() {

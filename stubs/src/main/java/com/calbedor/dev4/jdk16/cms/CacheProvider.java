@@ -1,4 +1,4 @@
-/* Part of the stand-in for the maker's dev4 CMS engine: where a generator session keeps objects looked up for tags. */
+/* Stand-in for the maker's dev4 CMS interface CacheProvider: where a generator session keeps objects looked up for tags. */
 package com.calbedor.dev4.jdk16.cms;
 
 public interface CacheProvider {

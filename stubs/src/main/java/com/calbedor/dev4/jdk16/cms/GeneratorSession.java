@@ -111,7 +111,7 @@ public class GeneratorSession {
 				continue;
 			}
 			TagAnalyser.Node tag = (TagAnalyser.Node) child;
-			TagContext context = new TagContext(this, tag.getName(), tag.getAttributes(), null, scope);
+			TagContext context = new TagContext(this, tag.getAttributes(), null, scope);
 			TagParser parser = getSettings().getTagParser(tag.getName());
 			TagAware<?> aware = getSettings().getTagAware(tag.getName());
 			if (TagAnalyser.PAGELET.equals(tag.getName()))
@@ -183,7 +183,7 @@ public class GeneratorSession {
 		}
 		List<?> items = found instanceof List ? (List<?>) found : found == null ? Collections.emptyList() : Collections.singletonList(found);
 		for (Object item : items)
-			renderChildren(tag, new TagContext(this, tag.getName(), tag.getAttributes(), new PublishObject(item, aware), scope), out, depth);
+			renderChildren(tag, new TagContext(this, tag.getAttributes(), new PublishObject(item, aware), scope), out, depth);
 	}
 
 	private static int toInt(String name, String value) {
@@ -261,14 +261,6 @@ public class GeneratorSession {
 
 	public RequestWrapper getRequestWrapper() {
 		return requestWrapper;
-	}
-
-	public Site getSite() {
-		return site;
-	}
-
-	public PageLink getPageLink() {
-		return pageLink;
 	}
 
 	public void setNeetNotCompress(boolean neetNotCompress) {

@@ -1,4 +1,4 @@
-/* Part of the stand-in for the maker's dev4 CMS engine: what GeneratorSessionFactory.getSettings() returns - the tags the engine knows and the extractors it asks. Set from Spring. */
+/* Stand-in for the maker's dev4 CMS class GeneratorSettings: what GeneratorSessionFactory.getSettings() returns - the tags the engine knows and the extractors it asks. Set from Spring. */
 package com.calbedor.dev4.jdk16.cms;
 
 import java.util.Map;

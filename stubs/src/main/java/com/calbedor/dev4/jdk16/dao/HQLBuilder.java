@@ -86,9 +86,4 @@ public class HQLBuilder {
 		}, params);
 		return hql + " " + params;
 	}
-
-	@Override
-	public String toString() {
-		return getPreparedHQL();
-	}
 }

@@ -216,10 +216,6 @@ public class SearchFilter implements Serializable {
 		return orderBy == null || orderBy.trim().length() == 0;
 	}
 
-	public String getGroupBy() {
-		return groupBy;
-	}
-
 	public void setGroupBy(String groupBy) {
 		this.groupBy = groupBy;
 	}

@@ -4,15 +4,8 @@ package com.calbedor.dev4.jdk16.exception;
 public class BussinessException extends RootException {
 	private static final long serialVersionUID = 1L;
 
-	public BussinessException() {
-	}
-
 	public BussinessException(String message) {
 		super(message);
-	}
-
-	public BussinessException(Throwable cause) {
-		super(cause == null ? null : cause.toString(), cause);
 	}
 
 	public BussinessException(String message, Throwable cause) {

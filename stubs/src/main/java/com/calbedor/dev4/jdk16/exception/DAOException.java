@@ -4,15 +4,8 @@ package com.calbedor.dev4.jdk16.exception;
 public class DAOException extends RootException {
 	private static final long serialVersionUID = 1L;
 
-	public DAOException() {
-	}
-
 	public DAOException(String message) {
 		super(message);
-	}
-
-	public DAOException(Throwable cause) {
-		super(cause == null ? null : cause.toString(), cause);
 	}
 
 	public DAOException(String message, Throwable cause) {

@@ -59,11 +59,6 @@ public class ExceptionUtil {
 		return sb.toString();
 	}
 
-	/** Throws a BussinessException telling that property prop with the given value is rejected for reason. */
-	public static BussinessException getPropertyException(String prop, Object value, String reason) {
-		throw new BussinessException(prop + " [" + value + "] " + reason);
-	}
-
 	private static boolean isOf(StackTraceElement e, Class<?>[] classes) {
 		if (e.getClassName().equals(ExceptionUtil.class.getName())) {
 			return true;

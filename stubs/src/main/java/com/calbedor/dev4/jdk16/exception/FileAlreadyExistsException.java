@@ -4,15 +4,8 @@ package com.calbedor.dev4.jdk16.exception;
 public class FileAlreadyExistsException extends RootException {
 	private static final long serialVersionUID = 1L;
 
-	public FileAlreadyExistsException() {
-	}
-
 	public FileAlreadyExistsException(String message) {
 		super(message);
-	}
-
-	public FileAlreadyExistsException(Throwable cause) {
-		super(cause == null ? null : cause.toString(), cause);
 	}
 
 	public FileAlreadyExistsException(String message, Throwable cause) {

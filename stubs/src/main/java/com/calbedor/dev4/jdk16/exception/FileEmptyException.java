@@ -4,15 +4,8 @@ package com.calbedor.dev4.jdk16.exception;
 public class FileEmptyException extends RootException {
 	private static final long serialVersionUID = 1L;
 
-	public FileEmptyException() {
-	}
-
 	public FileEmptyException(String message) {
 		super(message);
-	}
-
-	public FileEmptyException(Throwable cause) {
-		super(cause == null ? null : cause.toString(), cause);
 	}
 
 	public FileEmptyException(String message, Throwable cause) {

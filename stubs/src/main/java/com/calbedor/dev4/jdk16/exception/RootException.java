@@ -4,15 +4,8 @@ package com.calbedor.dev4.jdk16.exception;
 public class RootException extends RuntimeException {
 	private static final long serialVersionUID = 1L;
 
-	public RootException() {
-	}
-
 	public RootException(String message) {
 		super(message);
-	}
-
-	public RootException(Throwable cause) {
-		super(cause);
 	}
 
 	public RootException(String message, Throwable cause) {

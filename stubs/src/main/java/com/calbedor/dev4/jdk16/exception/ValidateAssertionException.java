@@ -6,14 +6,7 @@ import com.calbedor.dev4.jdk16.model.ValidationErrors;
 public class ValidateAssertionException extends RootException {
 	private static final long serialVersionUID = 1L;
 
-	private final ValidationErrors errors;
-
 	public ValidateAssertionException(ValidationErrors errors) {
 		super("validation failed: " + errors);
-		this.errors = errors;
-	}
-
-	public ValidationErrors getErrors() {
-		return errors;
 	}
 }

@@ -4,15 +4,8 @@ package com.calbedor.dev4.jdk16.exception;
 public class WrappedException extends RootException {
 	private static final long serialVersionUID = 1L;
 
-	public WrappedException() {
-	}
-
 	public WrappedException(String message) {
 		super(message);
-	}
-
-	public WrappedException(Throwable cause) {
-		super(cause == null ? null : cause.toString(), cause);
 	}
 
 	public WrappedException(String message, Throwable cause) {

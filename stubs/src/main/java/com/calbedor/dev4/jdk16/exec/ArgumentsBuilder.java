@@ -61,9 +61,4 @@ public class ArgumentsBuilder {
 		}
 		return false;
 	}
-
-	@Override
-	public String toString() {
-		return toArgumentWithoutAddQuote();
-	}
 }

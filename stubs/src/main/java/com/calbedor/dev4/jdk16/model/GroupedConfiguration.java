@@ -8,27 +8,11 @@ public class GroupedConfiguration {
 	private String prefix;
 	private Map<String, Configuration> configs = new LinkedHashMap<String, Configuration>();
 
-	public GroupedConfiguration() {
-	}
-
-	public GroupedConfiguration(String prefix, Map<String, Configuration> configs) {
-		this.prefix = prefix;
-		this.configs = configs;
-	}
-
 	public String getPrefix() {
 		return prefix;
 	}
 
-	public void setPrefix(String prefix) {
-		this.prefix = prefix;
-	}
-
 	public Map<String, Configuration> getConfigs() {
 		return configs;
-	}
-
-	public void setConfigs(Map<String, Configuration> configs) {
-		this.configs = configs;
 	}
 }

@@ -42,8 +42,6 @@ public interface IBaseManager<T> extends IModuleLifecycle {
 
 	int batchUpdate(HQLBuilder builder);
 
-	int batchDelete(HQLBuilder builder);
-
 	/** Sets field to newValue where it is oldValue; returns the rows changed. */
 	int bulkUpdate(String field, Object oldValue, Object newValue);
 
@@ -56,8 +54,6 @@ public interface IBaseManager<T> extends IModuleLifecycle {
 
 	/** The object with this id; null for ids of 0 or less. */
 	T get_2(int id);
-
-	T getById(int id);
 
 	T find(int id);
 
@@ -88,8 +84,6 @@ public interface IBaseManager<T> extends IModuleLifecycle {
 	PagedList<T> pagedAll();
 
 	PagedList<T> pagedObjects(SearchFilter filter);
-
-	PagedList<Integer> pagedObjectIds(SearchFilter filter);
 
 	int total();
 

@@ -11,18 +11,16 @@ public class ValidationError implements Serializable {
 	private final String code;
 	private final String defaultMessage;
 	private final Object[] args;
-	private final boolean i18n;
 
 	/**
 	 * field is the bound property path ("element.name", "*" for the whole object); code is a message
-	 * code; i18n tells that code is a key of the message bundles and defaultMessage may be null.
+	 * code; defaultMessage may be null when code is a key of the message bundles.
 	 */
-	public ValidationError(String field, String code, String defaultMessage, Object[] args, boolean i18n) {
+	public ValidationError(String field, String code, String defaultMessage, Object[] args) {
 		this.field = field;
 		this.code = code;
 		this.defaultMessage = defaultMessage;
 		this.args = args;
-		this.i18n = i18n;
 	}
 
 	public String getField() {
@@ -39,10 +37,6 @@ public class ValidationError implements Serializable {
 
 	public Object[] getArgs() {
 		return args;
-	}
-
-	public boolean isI18n() {
-		return i18n;
 	}
 
 	@Override

@@ -13,16 +13,16 @@ public class ValidationErrors implements Serializable {
 
 	/** An error with a plain message (code kept for message lookup). */
 	public void error(String field, String code, String message) {
-		errors.add(new ValidationError(field, code, message, null, false));
+		errors.add(new ValidationError(field, code, message, null));
 	}
 
 	/** An error whose message is the i18n bundle entry named by code. */
 	public void errorWithI18N(String field, String code) {
-		errors.add(new ValidationError(field, code, null, null, true));
+		errors.add(new ValidationError(field, code, null, null));
 	}
 
 	public void errorWithI18N(String field, String code, Object[] args) {
-		errors.add(new ValidationError(field, code, null, args, true));
+		errors.add(new ValidationError(field, code, null, args));
 	}
 
 	/** Adds all errors of others (null adds nothing). */

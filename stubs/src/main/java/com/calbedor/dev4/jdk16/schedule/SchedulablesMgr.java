@@ -67,11 +67,8 @@ public class SchedulablesMgr {
 	public static class Runner implements Runnable {
 		private final ISchedulable schedulable;
 		private final RunCondition condition;
-		private final long scheduledTime = System.currentTimeMillis();
 		private ScheduledExecutorService executor;
-		private volatile boolean running;
-		private volatile long runCount, lastStartTime, lastEndTime;
-		private volatile Throwable lastError;
+		private volatile long runCount;
 
 		Runner(ISchedulable schedulable, RunCondition condition) {
 			this.schedulable = schedulable;
@@ -99,18 +96,12 @@ public class SchedulablesMgr {
 		}
 
 		public void run() {
-			running = true;
-			lastStartTime = System.currentTimeMillis();
 			try {
 				schedulable.runOnce();
-				lastError = null;
 			} catch (Throwable e) {
-				lastError = e;
 				LOG.error("run failed: " + getDisplayName(), e);
 			} finally {
 				runCount++;
-				lastEndTime = System.currentTimeMillis();
-				running = false;
 			}
 		}
 
@@ -125,34 +116,6 @@ public class SchedulablesMgr {
 
 		public String getSchedulableClassName() {
 			return schedulable.getClass().getName();
-		}
-
-		public RunCondition getRunCondition() {
-			return condition;
-		}
-
-		public long getScheduledTime() {
-			return scheduledTime;
-		}
-
-		public long getRunCount() {
-			return runCount;
-		}
-
-		public long getLastStartTime() {
-			return lastStartTime;
-		}
-
-		public long getLastEndTime() {
-			return lastEndTime;
-		}
-
-		public Throwable getLastError() {
-			return lastError;
-		}
-
-		public boolean isRunning() {
-			return running;
 		}
 
 		@Override

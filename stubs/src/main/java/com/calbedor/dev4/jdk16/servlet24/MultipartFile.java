@@ -21,9 +21,4 @@ public class MultipartFile {
 	public String getOriginalFileName() {
 		return originalFileName;
 	}
-
-	@Override
-	public String toString() {
-		return "MultipartFile [file=" + file + ", originalFileName=" + originalFileName + "]";
-	}
 }

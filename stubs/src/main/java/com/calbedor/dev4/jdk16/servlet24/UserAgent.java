@@ -97,9 +97,4 @@ public class UserAgent {
 	public Device getDevice() {
 		return device;
 	}
-
-	@Override
-	public String toString() {
-		return "UserAgent [" + browserWithVersion + ", " + operatingSystem + ", " + device + "]";
-	}
 }

@@ -97,16 +97,8 @@ public class RequestContext {
 		return proxyIPs;
 	}
 
-	public void setProxyIPs(String proxyIPs) {
-		this.proxyIPs = proxyIPs;
-	}
-
 	public String getUserAgent() {
 		return userAgent;
-	}
-
-	public void setUserAgent(String userAgent) {
-		this.userAgent = userAgent;
 	}
 
 	public String getHttpMethod() {

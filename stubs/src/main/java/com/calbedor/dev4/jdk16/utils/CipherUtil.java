@@ -1,5 +1,4 @@
-/*
- * Stand-in for the maker's dev4 library class CipherUtil: reversible encryption of stored passwords
+/* Stand-in for the maker's dev4 library class CipherUtil: reversible encryption of stored passwords
  * (AES/CBC with a random IV, Base64 text), written from its callers.
  */
 package com.calbedor.dev4.jdk16.utils;

@@ -1,5 +1,4 @@
-/*
- * Stand-in for the maker's dev4 library class DateUtil: date and time formatting, parsing and
+/* Stand-in for the maker's dev4 library class DateUtil: date and time formatting, parsing and
  * calendar arithmetic in the JVM's default time zone, written from its callers.
  */
 package com.calbedor.dev4.jdk16.utils;

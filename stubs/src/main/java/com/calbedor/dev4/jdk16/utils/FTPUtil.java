@@ -1,5 +1,4 @@
-/*
- * Stand-in for the maker's dev4 library class FTPUtil: listing, download, upload and connection
+/* Stand-in for the maker's dev4 library class FTPUtil: listing, download, upload and connection
  * tests over FTP through the served FTP client library (passive mode, binary transfers), written
  * from its callers.
  */

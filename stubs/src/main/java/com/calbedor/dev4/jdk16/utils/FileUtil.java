@@ -1,5 +1,4 @@
-/*
- * Stand-in for the maker's dev4 library class FileUtil: file and folder operations, path helpers and
+/* Stand-in for the maker's dev4 library class FileUtil: file and folder operations, path helpers and
  * local or FTP ("ftp://user:password@host:port/dir") listings, written from its callers. The served
  * file library does the copying, reading and writing. I/O failures of methods without
  * "throws IOException" are rethrown as UncheckedIOException, failed assertions as

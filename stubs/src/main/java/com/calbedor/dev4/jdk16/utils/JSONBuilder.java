@@ -28,9 +28,4 @@ public class JSONBuilder {
 	public String toJSONObjString() {
 		return JSONUtil.render(values);
 	}
-
-	@Override
-	public String toString() {
-		return toJSONObjString();
-	}
 }

@@ -36,9 +36,4 @@ public class Moment {
 		}
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(millis));
 	}
-
-	@Override
-	public String toString() {
-		return toRelativeForm();
-	}
 }

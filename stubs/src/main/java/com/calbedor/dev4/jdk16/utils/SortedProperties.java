@@ -1,26 +1,18 @@
 /* Stand-in for the maker's dev4 library class SortedProperties: Properties listed in key order, written from its callers. */
 package com.calbedor.dev4.jdk16.utils;
 
-import java.util.Collections;
-import java.util.Enumeration;
 import java.util.Properties;
 import java.util.TreeMap;
-import java.util.Vector;
 
 public class SortedProperties extends Properties {
 
 	private static final long serialVersionUID = 1L;
 
-	/** A copy of props whose keys are enumerated and printed in sorted order. */
+	/** A copy of props that prints in key order. */
 	public SortedProperties(Properties props) {
 		if (props != null) {
 			putAll(props);
 		}
-	}
-
-	@Override
-	public synchronized Enumeration<Object> keys() {
-		return Collections.enumeration(new Vector<Object>(sortedCopy().keySet()));
 	}
 
 	@Override

@@ -22,9 +22,4 @@ public class MatchResult {
 	public List<Word> getMatchedFilterWords() {
 		return matchedFilterWords;
 	}
-
-	@Override
-	public String toString() {
-		return "MatchResult" + matchedFilterWords;
-	}
 }

@@ -34,24 +34,11 @@ public class Word {
 		this.color = color;
 	}
 
-	public String getReplacement() {
-		return replacement;
-	}
-
 	public void setReplacement(String replacement) {
 		this.replacement = replacement;
 	}
 
-	public boolean isReplacement() {
-		return isReplacement;
-	}
-
 	public void setReplacement(boolean isReplacement) {
 		this.isReplacement = isReplacement;
-	}
-
-	@Override
-	public String toString() {
-		return word;
 	}
 }

@@ -4,12 +4,4 @@ package com.calbedor.idm.client.actor;
 public class ActorException extends RuntimeException {
 
 	private static final long serialVersionUID = 1L;
-
-	public ActorException(String message) {
-		super(message);
-	}
-
-	public ActorException(String message, Throwable cause) {
-		super(message, cause);
-	}
 }

@@ -15,16 +15,8 @@ public class SSOUser {
 
 	private final Map<String, String> properties = new TreeMap<String, String>();
 
-	public SSOUser(String userName) {
-		setProperty(USER_NAME, userName);
-	}
-
 	public String getProperty(String name) {
 		return properties.get(name);
-	}
-
-	public void setProperty(String name, String value) {
-		properties.put(name, value);
 	}
 
 	public Set<String> propertyNames() {

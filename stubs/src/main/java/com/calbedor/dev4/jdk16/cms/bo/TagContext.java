@@ -11,16 +11,14 @@ import com.calbedor.dev4.jdk16.cms.GeneratorSettings;
 
 public class TagContext {
 	private final GeneratorSession generatorSession;
-	private final String tagName;
 	private final Map<String, String> attributes;
 	private final PublishObject entity;
 	private final TagContext parent;
 
 	/** attributes should ignore case of names; entity is the object this context stands for (null for plain tags). */
-	public TagContext(GeneratorSession generatorSession, String tagName, Map<String, String> attributes,
+	public TagContext(GeneratorSession generatorSession, Map<String, String> attributes,
 			PublishObject entity, TagContext parent) {
 		this.generatorSession = generatorSession;
-		this.tagName = tagName;
 		this.attributes = attributes;
 		this.entity = entity;
 		this.parent = parent;
@@ -32,10 +30,6 @@ public class TagContext {
 
 	public GeneratorSettings getSettings() {
 		return generatorSession.getSettings();
-	}
-
-	public String getTagName() {
-		return tagName;
 	}
 
 	/** The context of the enclosing object tag, or null at page level. */

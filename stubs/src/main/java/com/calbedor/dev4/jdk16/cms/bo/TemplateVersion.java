@@ -65,8 +65,4 @@ public class TemplateVersion extends BaseEntity {
 	public boolean getIsDeleted() {
 		return isDeleted;
 	}
-
-	public void setIsDeleted(boolean isDeleted) {
-		this.isDeleted = isDeleted;
-	}
 }

@@ -52,11 +52,6 @@ public class TagAnalyser {
 		public List<Object> getChildren() {
 			return children;
 		}
-
-		/** False for a tag without closing tag: its following content then belongs to its parent. */
-		public boolean isClosed() {
-			return closed;
-		}
 	}
 
 	/** Parses the content; problems are added to errors when it is not null. */

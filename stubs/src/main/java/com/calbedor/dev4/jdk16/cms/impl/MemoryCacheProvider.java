@@ -1,4 +1,4 @@
-/* Part of the stand-in for the maker's dev4 CMS engine: default cache of tag objects, kept in memory for the TagAware's objectCachedTime() seconds. */
+/* Stand-in for the maker's dev4 CMS engine's default cache (internal to this stand-in): tag objects, kept in memory for the TagAware's objectCachedTime() seconds. */
 package com.calbedor.dev4.jdk16.cms.impl;
 
 import java.util.Map;

@@ -1,4 +1,4 @@
-/* Part of the stand-in for the maker's dev4 CMS engine: the ITemplateManager Spring instantiates (properties "accessor" for Template, "versionAccessor" for TemplateVersion). Every save of a template also stores a version. */
+/* Stand-in for the maker's dev4 CMS class TemplateManagerImpl: the ITemplateManager Spring instantiates (properties "accessor" for Template, "versionAccessor" for TemplateVersion). Every save of a template also stores a version. */
 package com.calbedor.dev4.jdk16.cms.impl;
 
 import com.calbedor.dev4.jdk16.cms.ITemplateManager;
@@ -78,10 +78,6 @@ public class TemplateManagerImpl extends BaseManager<Template> implements ITempl
 
 	public void batchUpdateVersion(HQLBuilder builder) {
 		versionAccessor.batchUpdate(builder);
-	}
-
-	public IAccessor<TemplateVersion> getVersionAccessor() {
-		return versionAccessor;
 	}
 
 	public void setVersionAccessor(IAccessor<TemplateVersion> versionAccessor) {

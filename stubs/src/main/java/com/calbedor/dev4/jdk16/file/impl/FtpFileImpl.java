@@ -29,9 +29,4 @@ public class FtpFileImpl implements IFile {
 	public long length() {
 		return size;
 	}
-
-	@Override
-	public String toString() {
-		return "ftp:" + getAbsolutePath() + " (" + size + " bytes)";
-	}
 }

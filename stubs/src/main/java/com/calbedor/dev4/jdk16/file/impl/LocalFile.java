@@ -28,9 +28,4 @@ public class LocalFile implements IFile {
 	public long length() {
 		return file.length();
 	}
-
-	@Override
-	public String toString() {
-		return file.getAbsolutePath();
-	}
 }

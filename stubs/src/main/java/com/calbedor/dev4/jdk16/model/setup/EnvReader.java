@@ -4,12 +4,10 @@ package com.calbedor.dev4.jdk16.model.setup;
 public class EnvReader {
 	private final String nodeKey;
 	private final String installHomeDir;
-	private final String webInfDir;
 
 	public EnvReader(String nodeKey, String installHomeDir, String webInfDir) {
 		this.nodeKey = nodeKey;
 		this.installHomeDir = installHomeDir;
-		this.webInfDir = webInfDir;
 	}
 
 	public String getNodeKey() {
@@ -19,14 +17,5 @@ public class EnvReader {
 	/** The installer's home directory, or null when it is unknown. */
 	public String getInstallHomeDir() {
 		return installHomeDir;
-	}
-
-	public String getWebInfDir() {
-		return webInfDir;
-	}
-
-	@Override
-	public String toString() {
-		return "EnvReader[node=" + nodeKey + ", installHome=" + installHomeDir + ", webInf=" + webInfDir + "]";
 	}
 }
