@@ -24,10 +24,12 @@ import javax.servlet.ServletContext;
 import javax.servlet.ServletContextEvent;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.apache.log4j.Logger;
 import org.springframework.core.io.FileSystemResourceLoader;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockHttpSession;
 import org.springframework.mock.web.MockServletConfig;
 import org.springframework.mock.web.MockServletContext;
 import org.springframework.validation.BindingResult;
@@ -43,13 +45,15 @@ import org.springframework.web.servlet.FrameworkServlet;
  */
 public final class MASTestSupport {
 	private static final Logger LOG = Logger.getLogger(MASTestSupport.class);
-	public static final String DB_NAME = "mas_test";
+	/** The test database; -Dmas.testDb=<name> gives a checkout its own. */
+	public static final String DB_NAME = System.getProperty("mas.testDb", "mas_test");
 	public static final String CONTEXT_PATH = "/mas";
 	private static final String WEBAPP = "src/main/webapp";
 
 	private static File workDir;
 	private static MockServletContext servletContext;
 	private static SafeDispatcher dispatcher;
+	private static MockHttpSession adminSession;
 
 	private MASTestSupport() {
 	}
@@ -137,6 +141,63 @@ public final class MASTestSupport {
 		req.setContextPath(CONTEXT_PATH);
 		req.setServletPath(servletPath);
 		return req;
+	}
+
+	/** A session in which the built-in administrator has logged in through /console/login.do. */
+	public static synchronized MockHttpSession adminSession() throws Exception {
+		if (adminSession == null) {
+			MockHttpServletRequest req = request(servletContext, "POST", "/console/login.do");
+			req.addParameter("userName", "admin");
+			req.addParameter("password", "admin1234");
+			req.addParameter("consoleLogin", "yes");
+			dispatcher.service(req, new MockHttpServletResponse());
+			adminSession = (MockHttpSession) req.getSession();
+		}
+		return adminSession;
+	}
+
+	/** A request for servletPath in the administrator's session, with parameters given as name, value, name, value... */
+	public static MockHttpServletRequest adminRequest(String method, String servletPath, String... params) throws Exception {
+		MockHttpServletRequest req = request(servletContext, method, servletPath);
+		req.setSession(adminSession());
+		for (int i = 0; i + 1 < params.length; i += 2) {
+			req.addParameter(params[i], params[i + 1]);
+		}
+		return req;
+	}
+
+	/** Dispatches the request through the *.do servlet; a JSP it forwards to must exist. */
+	public static MockHttpServletResponse dispatch(MockHttpServletRequest req) throws Exception {
+		MockHttpServletResponse resp = new MockHttpServletResponse();
+		dispatcher.service(req, resp);
+		String view = resp.getForwardedUrl();
+		if (view != null && view.endsWith(".jsp") && !new File(servletContext.getRealPath(view)).isFile()) {
+			throw new AssertionError("missing view " + view);
+		}
+		return resp;
+	}
+
+	/** A short video (2 s, 160x120, a tone) that ffmpeg makes in dir. */
+	public static File testVideo(File dir, String name) throws Exception {
+		File f = new File(dir, name);
+		run("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=duration=2:size=160x120:rate=10", "-f",
+				"lavfi", "-i", "sine=frequency=440:duration=2", "-shortest", "-pix_fmt", "yuv420p", f.getAbsolutePath());
+		return f;
+	}
+
+	/** A 320x240 image that GraphicsMagick makes in dir. */
+	public static File testImage(File dir, String name) throws Exception {
+		File f = new File(dir, name);
+		run("gm", "convert", "-size", "320x240", "xc:steelblue", f.getAbsolutePath());
+		return f;
+	}
+
+	private static void run(String... command) throws Exception {
+		Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
+		String out = IOUtils.toString(p.getInputStream(), "UTF-8");
+		if (p.waitFor() != 0) {
+			throw new IllegalStateException(command[0] + " failed: " + out);
+		}
 	}
 
 	/** A servlet context rooted at src/main/webapp whose /WEB-INF is the given folder. */
