@@ -21,6 +21,9 @@
 </ul>
 <ul>
 	<li><a href="<c:url value='/console/sys/appNode.do?method=list'/>">服务节点</a></li>
+	<%-- users --%>
+	<li><a href="<c:url value='/console/user/main.do?method=list'/>">用户</a></li>
+	<li><a href="<c:url value='/console/role/main.do?method=list'/>">角色</a></li>
 	<li><a href="<c:url value='/console/version.jsp'/>">版本与证书</a></li>
 	<li><a href="<c:url value='/front/index.do'/>">门户首页</a></li>
 </ul>

@@ -14,6 +14,8 @@
 		<ul><c:forEach var="m" items="${messages}"><li><c:out value="${m.title}"/> - <c:out value="${m.body}"/></li></c:forEach></ul>
 	</c:otherwise>
 </c:choose>
+<%-- users --%>
+<p><a href="<c:url value='/front/register.do'/>">注册</a> | <a href="<c:url value='/front/password.do?method=toFindPassword'/>">找回密码</a></p>
 <jsp:include page="/front/foot.do"/>
 </body>
 </html>

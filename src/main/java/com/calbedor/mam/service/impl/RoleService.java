@@ -76,9 +76,9 @@ public class RoleService implements IRoleService {
 
 	@Override
 	public List<Right> listRights(Role role) {
-		// The role is reloaded by id, so its rights come from the stored role, not from the object
-		// passed in.
-		Role userRole = roleManager.getRole(role.getId());
+		// The role is reloaded by insideId (the key of the role cache), so its rights come from the
+		// stored role, not from the object passed in.
+		Role userRole = roleManager.getRole(role.getInsideId());
 		return userRole.listRights();
 	}
 

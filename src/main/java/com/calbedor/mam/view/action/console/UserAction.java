@@ -4,7 +4,6 @@ import com.calbedor.dev4.jdk16.dao.PagedList;
 import com.calbedor.dev4.jdk16.dao.SearchFilter;
 import com.calbedor.dev4.jdk16.servlet24.RequestUtil;
 import com.calbedor.dev4.jdk16.session.RequestContext;
-import com.calbedor.dev4.jdk16.utils.CipherUtil;
 import com.calbedor.dev4.jdk16.utils.StringHelper;
 import com.calbedor.mam.bo.PublishedBill;
 import com.calbedor.mam.bo.Right;
@@ -188,9 +187,7 @@ public class UserAction extends MultiActionBase {
 		String oldPassword = request.getParameter("oldPassword");
 		String newPassword = request.getParameter("newPassword");
 		try {
-			String realPwd = getSessionService().getCurrentUser(request).getPassword();
-			String deCodePwd = new CipherUtil().doEnCode(oldPassword);
-			if(!deCodePwd.equals(realPwd)){
+			if(!getSessionService().getCurrentUser(request).authenticate(oldPassword)){
 				return ModelAndViewUtil.MODEL(request, getChangePasswordView())
 				.add("method", "detail4ConsoleUser")
 				.addMessage("输入的旧密码不正确")

@@ -2,6 +2,7 @@
  * written from the project's one subclass. */
 package com.calbedor.idm.client.actor;
 
+import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -32,4 +33,12 @@ public abstract class AbstractServletAppActor {
 	public abstract boolean userExist(SSOUser ssoUser) throws ActorException;
 
 	public abstract boolean useStandardHttpSession();
+
+	/** Called by the agent when the application starts (SSOAgentFilter.init). */
+	public void start(ServletContext application) {
+	}
+
+	/** Called by the agent when the application stops (SSOAgentFilter.destroy). */
+	public void stop(ServletContext application) {
+	}
 }

@@ -19,6 +19,10 @@ public class SSOUser {
 		return properties.get(name);
 	}
 
+	public void setProperty(String name, String value) {
+		properties.put(name, value);
+	}
+
 	public Set<String> propertyNames() {
 		return properties.keySet();
 	}
