@@ -47,6 +47,8 @@ public final class MASTestSupport {
 	private static final Logger LOG = Logger.getLogger(MASTestSupport.class);
 	/** The test database; -Dmas.testDb=<name> gives a checkout its own. */
 	public static final String DB_NAME = System.getProperty("mas.testDb", "mas_test");
+	/** The mail server the setup stores, on the standard SMTP port; -Dmas.testMailHost=127.0.0.N gives a checkout its own. */
+	public static final String MAIL_HOST = System.getProperty("mas.testMailHost", "127.0.0.1");
 	public static final String CONTEXT_PATH = "/mas";
 	private static final String WEBAPP = "src/main/webapp";
 
@@ -258,7 +260,7 @@ public final class MASTestSupport {
 		v.put("user_builtInAdminPwd", "admin1234");
 		v.put("transcodeManager_ffMpegPath", "/usr/bin");
 		v.put("transcodeManager_f4fPackagerToolPath", "");
-		v.put("mailManager_mailServer", "127.0.0.1");
+		v.put("mailManager_mailServer", MAIL_HOST);
 		v.put("mailManager_systemMail", "admin@mas.example");
 		v.put("mailManager_mailUserName", "");
 		v.put("mailManager_mailUserPwd", "");

@@ -45,7 +45,7 @@ public class UsersJobsTest {
 	public static void startMAS() throws Exception {
 		MASTestSupport.start();
 		// the setup wizard stored mail server 127.0.0.1; MailUtil sends to its standard SMTP port
-		smtp = new GreenMail(new ServerSetup(25, "127.0.0.1", "smtp"));
+		smtp = new GreenMail(new ServerSetup(25, MASTestSupport.MAIL_HOST, "smtp"));
 		smtp.start();
 	}
 
