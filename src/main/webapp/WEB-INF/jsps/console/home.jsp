@@ -21,6 +21,13 @@
 </ul>
 <ul>
 	<li><a href="<c:url value='/console/sys/appNode.do?method=list'/>">服务节点</a></li>
+	<%-- [ingest] --%>
+	<li><a href="<c:url value='/console/video/sourceVideo.do?method=list'/>">源视频（上传）</a></li>
+	<li><a href="<c:url value='/console/video/main.do?method=listUploading'/>">未完成的上传</a></li>
+	<li><a href="<c:url value='/console/importJob/main.do?method=list'/>">导入任务</a></li>
+	<li><a href="<c:url value='/console/importJob/main.do?method=pagedImportRecords'/>">导入位置</a></li>
+	<li><a href="<c:url value='/sysapi/migrate/main.do?method=list'/>">第三方视频迁移</a></li>
+	<li><a href="<c:url value='/console/sourceImage/main.do?method=list'/>">源图片</a></li>
 	<li><a href="<c:url value='/console/version.jsp'/>">版本与证书</a></li>
 	<li><a href="<c:url value='/front/index.do'/>">门户首页</a></li>
 </ul>

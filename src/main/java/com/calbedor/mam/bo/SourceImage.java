@@ -15,14 +15,20 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.persistence.Column;
+import javax.persistence.Entity;
 import javax.persistence.EnumType;
 import javax.persistence.Enumerated;
+import javax.persistence.Table;
 
 import org.hibernate.annotations.AccessType;
+import org.hibernate.annotations.GenericGenerator;
 
 /**
  * 素材、源图片 {@code SourceImage}
  */
+@Entity
+@Table(name = "MAS_SOURCEIMAGE")
+@GenericGenerator(name = "idStrategy", strategy = "native")
 public class SourceImage extends BaseMediaEntity implements IFileable, IJsonable{
 
 	/** 文件名：存在服务器上（可能被改名） */

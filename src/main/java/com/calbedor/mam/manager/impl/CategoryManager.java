@@ -98,6 +98,9 @@ public class CategoryManager extends BaseManager<Category> implements
 			category.setCreatedUser("system");
 			try {
 				this.addNew(category);
+				// a top-level category is its own root, as CategoryService.addNew makes it
+				category.setRootId(category.getId());
+				this.update(category);
 			} catch (Exception e) {
 				// An insert failure is logged at info level and not rethrown.
 				LOG.info("this err can be ignored. (" + e + ")");

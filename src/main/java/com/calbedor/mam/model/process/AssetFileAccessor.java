@@ -1500,6 +1500,8 @@ public class AssetFileAccessor implements IAssetFileAccessor {
 				"虚拟直播转流命令音视频编码部分参数", "");
 		configurationManager.addConfigKey(this, CFK_HLS_FFMPEG_DIR,
 				"HLS直播专用的ffmpeg", "如本项为空，则用系统默认的ffmpeg", "");
+		configurationManager.addConfigKey(this, CFK_GRAPHICSMAGICK_DIR,
+				"GraphicsMagick(gm)所在目录", "用于缩放图片", "/usr/bin/");
 
 		configurationManager.addConfigKey(this, TRANSCODE_OR_NOT, "服务端是否进行转码",
 				null, String.valueOf(true));

@@ -1,7 +1,7 @@
 /* Stand-in for the maker's dev4 library class ExecuteResult: exit value, output and time of a finished process, written from its callers. */
 package com.calbedor.dev4.jdk16.exec;
 
-import java.util.Collections;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
@@ -18,8 +18,8 @@ public class ExecuteResult {
 		this.command = processHelper.getCmd();
 		this.exitValue = processHelper.getExitValue();
 		this.estimatedTimeMillis = processHelper.getEstimatedTimeMillis();
-		this.output = Collections.unmodifiableList(processHelper.getStdoutLines());
-		this.errorOutput = Collections.unmodifiableList(processHelper.getStderrLines());
+		this.output = new ArrayList<String>(processHelper.getStdoutLines());
+		this.errorOutput = new ArrayList<String>(processHelper.getStderrLines());
 	}
 
 	public String getCommand() {
@@ -34,7 +34,7 @@ public class ExecuteResult {
 		return estimatedTimeMillis;
 	}
 
-	/** The stdout lines. */
+	/** The stdout lines, a copy the caller may consume (FFProbeParser pops its sections off it). */
 	public List<String> getOutput() {
 		return output;
 	}

@@ -95,7 +95,8 @@ public class SchedulablesMgr {
 			executor.shutdownNow();
 		}
 
-		public void run() {
+		/** One run of the schedulable; a run called from outside waits for a scheduled one, they never overlap. */
+		public synchronized void run() {
 			try {
 				schedulable.runOnce();
 			} catch (Throwable e) {
