@@ -135,6 +135,13 @@ public class IngestJobsTest {
 		assertEquals(120, src.getHeight());
 		assertTrue(src.getBitrate() > 0);
 		assertTrue(videoService.getFile(src).isFile());
+		MockHttpServletRequest list = MASTestSupport.adminRequest("GET", SOURCE_VIDEO, "method", "list", "pageSize", "1000");
+		MASTestSupport.dispatch(list);
+		boolean listed = false;
+		for (Object listedVideo : ((PagedList<?>) list.getAttribute("videoObjects")).getPageItems()) {
+			listed |= ((SourceVideo) listedVideo).getId() == src.getId();
+		}
+		assertTrue("the list leaves out the upload", listed);
 
 		MockHttpServletResponse resp = MASTestSupport.dispatch(MASTestSupport.adminRequest("POST", "/console/video/addNew.do",
 				"element.id", String.valueOf(src.getId()), "element.title", "上传的视频", "element.tagsOnCreated", "",

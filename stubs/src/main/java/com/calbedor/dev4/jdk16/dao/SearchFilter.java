@@ -62,9 +62,7 @@ public class SearchFilter implements Serializable {
 		/** Appends "prop op :pN" to hql and the values to params. */
 		void appendTo(StringBuilder hql, Names names, Map<String, Object> params) {
 			String p = names.prop(field);
-			if (value == null && ("=".equals(operator) || "<>".equals(operator))) {
-				hql.append(p).append("=".equals(operator) ? " is null" : " is not null");
-			} else if (operator.startsWith("is ")) {
+			if (operator.startsWith("is ")) {
 				hql.append(p).append(' ').append(operator);
 			} else if (operator.endsWith("in") && toList(value).isEmpty()) {
 				hql.append("in".equals(operator) ? "1=0" : "1=1");
@@ -112,12 +110,21 @@ public class SearchFilter implements Serializable {
 		return sf;
 	}
 
+	/**
+	 * A null value adds no condition: the callers pass optional request filters this way
+	 * (SourceVideoAction.list, VODAction.list, ...) and ask for null columns with addIsNullCondition.
+	 */
 	public void addEqCondition(String field, Object value) {
-		add(field, "=", value, null);
+		if (value != null) {
+			add(field, "=", value, null);
+		}
 	}
 
+	/** A null value adds no condition (see addEqCondition). */
 	public void addNotEqCondition(String field, Object value) {
-		add(field, "<>", value, null);
+		if (value != null) {
+			add(field, "<>", value, null);
+		}
 	}
 
 	public void addGreaterThan(String field, Object value) {

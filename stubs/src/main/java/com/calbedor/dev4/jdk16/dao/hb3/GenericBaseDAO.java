@@ -178,14 +178,11 @@ public class GenericBaseDAO<T> extends HibernateDaoSupport implements IAccessor<
 	// ---- queries
 
 	public boolean exists(String field, Object value) {
-		SearchFilter sf = SearchFilter.getNoPagedFilter();
-		sf.addEqCondition(field, value);
-		return total(sf) > 0;
+		return total(eq(field, value)) > 0;
 	}
 
 	public boolean exists(String field, Object value, int excludeId) {
-		SearchFilter sf = SearchFilter.getNoPagedFilter();
-		sf.addEqCondition(field, value);
+		SearchFilter sf = eq(field, value);
 		sf.addNotEqCondition("id", excludeId);
 		return total(sf) > 0;
 	}
@@ -319,9 +316,14 @@ public class GenericBaseDAO<T> extends HibernateDaoSupport implements IAccessor<
 
 	// ---- helpers
 
+	/** The rows whose field equals value; for a null value, the rows whose field is null. */
 	private static SearchFilter eq(String field, Object value) {
 		SearchFilter sf = SearchFilter.getNoPagedFilter();
-		sf.addEqCondition(field, value);
+		if (value == null) {
+			sf.addIsNullCondition(field);
+		} else {
+			sf.addEqCondition(field, value);
+		}
 		return sf;
 	}
 
