@@ -24,6 +24,13 @@
 	<%-- users --%>
 	<li><a href="<c:url value='/console/user/main.do?method=list'/>">用户</a></li>
 	<li><a href="<c:url value='/console/role/main.do?method=list'/>">角色</a></li>
+	<%-- [ingest] --%>
+	<li><a href="<c:url value='/console/video/sourceVideo.do?method=list'/>">源视频（上传）</a></li>
+	<li><a href="<c:url value='/console/video/main.do?method=listUploading'/>">未完成的上传</a></li>
+	<li><a href="<c:url value='/console/importJob/main.do?method=list'/>">导入任务</a></li>
+	<li><a href="<c:url value='/console/importJob/main.do?method=pagedImportRecords'/>">导入位置</a></li>
+	<li><a href="<c:url value='/sysapi/migrate/main.do?method=list'/>">第三方视频迁移</a></li>
+	<li><a href="<c:url value='/console/sourceImage/main.do?method=list'/>">源图片</a></li>
 	<li><a href="<c:url value='/console/version.jsp'/>">版本与证书</a></li>
 	<li><a href="<c:url value='/front/index.do'/>">门户首页</a></li>
 </ul>
