@@ -31,6 +31,17 @@
 	<li><a href="<c:url value='/console/importJob/main.do?method=pagedImportRecords'/>">导入位置</a></li>
 	<li><a href="<c:url value='/sysapi/migrate/main.do?method=list'/>">第三方视频迁移</a></li>
 	<li><a href="<c:url value='/console/sourceImage/main.do?method=list'/>">源图片</a></li>
+	<%-- [processing] --%>
+	<li><a href="<c:url value='/console/process/main.do?method=listJobs'/>">加工任务</a></li>
+	<li><a href="<c:url value='/console/process/main.do?method=listConfigs'/>">加工配置</a></li>
+	<li><a href="<c:url value='/console/video/main.do?method=pagedProblemVideos'/>">出错视频</a></li>
+	<li><a href="<c:url value='/console/video/main.do?method=pagedReAvailableVideos'/>">重新入库的视频</a></li>
+	<li><a href="<c:url value='/console/video/main.do?method=listAllStreams'/>">码流</a></li>
+	<li><a href="<c:url value='/console/thumb/main.do?method=list'/>">缩略图</a></li>
+	<li><a href="<c:url value='/console/frame/main.do?method=list'/>">视频帧</a></li>
+	<li><a href="<c:url value='/console/video/main.do?method=listVideoClip'/>">视频剪辑</a></li>
+	<li><a href="<c:url value='/console/segment/main.do?method=list'/>">片段</a></li>
+	<li><a href="<c:url value='/console/sample/main.do?method=list'/>">样本库</a></li>
 	<li><a href="<c:url value='/console/version.jsp'/>">版本与证书</a></li>
 	<li><a href="<c:url value='/front/index.do'/>">门户首页</a></li>
 </ul>

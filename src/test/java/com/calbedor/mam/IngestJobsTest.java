@@ -9,7 +9,6 @@ import com.calbedor.dev4.jdk16.dao.PagedList;
 import com.calbedor.dev4.jdk16.dao.SearchFilter;
 import com.calbedor.dev4.jdk16.model.IConfigurable;
 import com.calbedor.dev4.jdk16.model.IConfigurationManager;
-import com.calbedor.dev4.jdk16.schedule.SchedulablesMgr;
 import com.calbedor.mam.bo.ImportRecord;
 import com.calbedor.mam.bo.MASVideo;
 import com.calbedor.mam.bo.SourceImage;
@@ -20,7 +19,6 @@ import com.calbedor.mam.service.IImageService;
 import com.calbedor.mam.service.IVideoImportService;
 import com.calbedor.mam.service.IVideoService;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Arrays;
 
@@ -55,39 +53,13 @@ public class IngestJobsTest {
 		media = MASTestSupport.tempDir("ingest-");
 	}
 
-	/** Sets the body of req to one multipart field holding the bytes as a file of the given name. */
-	private static MockHttpServletRequest multipart(MockHttpServletRequest req, String field, String fileName, byte[] bytes)
-			throws Exception {
-		String boundary = "----mas-test-boundary";
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + field + "\"; filename=\"" + fileName
-				+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
-		body.write(bytes);
-		body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
-		req.setContentType("multipart/form-data; boundary=" + boundary);
-		req.setContent(body.toByteArray());
-		return req;
-	}
-
 	private static JSONObject json(MockHttpServletRequest req) throws Exception {
 		return new JSONObject(MASTestSupport.dispatch(req).getContentAsString());
 	}
 
 	private static JSONObject upload(File video) throws Exception {
-		return json(multipart(MASTestSupport.adminRequest("POST", SOURCE_VIDEO, "method", "upload"), "uf", video.getName(),
+		return json(MASTestSupport.multipart(MASTestSupport.adminRequest("POST", SOURCE_VIDEO, "method", "upload"), "uf", video.getName(),
 				FileUtils.readFileToByteArray(video)));
-	}
-
-	/** Runs the scheduled task of that name once, as its next turn would. */
-	private static void runScheduled(String displayName) {
-		SchedulablesMgr mgr = (SchedulablesMgr) MASTestSupport.getRootContext().getBean("scheduleMgr");
-		for (SchedulablesMgr.Runner runner : mgr.listRunners()) {
-			if (displayName.equals(runner.getDisplayName())) {
-				runner.run();
-				return;
-			}
-		}
-		throw new AssertionError("not scheduled: " + displayName);
 	}
 
 	/** The source video imported from a file of that name, with its file in the repository and its MAS video. */
@@ -123,7 +95,7 @@ public class IngestJobsTest {
 		resp = MASTestSupport.dispatch(MASTestSupport.adminRequest("POST", "/console/importJob/edit.do", "element.importRecordId",
 				String.valueOf(location.getId()), "element.fresh", "true"));
 		assertNotNull("job refused", resp.getRedirectedUrl());
-		runScheduled("视频导入");
+		MASTestSupport.runScheduled("视频导入");
 	}
 
 	@Test
@@ -164,7 +136,7 @@ public class IngestJobsTest {
 			MockHttpServletRequest req = MASTestSupport.adminRequest("POST", SOURCE_VIDEO, "method", "uploadV2", "uploadingId",
 					init.getString("id"));
 			req.addHeader("Content-Range", "bytes " + range[0] + "-" + (range[1] - 1) + "/" + whole.length);
-			answer = json(multipart(req, "files[]", "chunked.mkv", Arrays.copyOfRange(whole, range[0], range[1])));
+			answer = json(MASTestSupport.multipart(req, "files[]", "chunked.mkv", Arrays.copyOfRange(whole, range[0], range[1])));
 		}
 		assertEquals("upload finish", answer.getString("state"));
 		SourceVideo src = videoService.getSourceVideo(answer.getInt("sourceVideoId"));
@@ -222,7 +194,7 @@ public class IngestJobsTest {
 		JSONObject answer = json(MASTestSupport.adminRequest("GET", "/sysapi/migrate/main.do", "dirId", String.valueOf(dirId),
 				"filePath", "old.mov", "categoryId", "2"));
 		assertTrue(answer.toString(), answer.getInt("masId") > 0);
-		runScheduled("第三方历史视频迁入");
+		MASTestSupport.runScheduled("第三方历史视频迁入");
 		SearchFilter sf = SearchFilter.getDefault();
 		sf.addEqCondition("id", answer.getInt("masId"));
 		MigratingVideo migrated = importService.pagedMigratingVideos(null, sf).getPageItems().get(0);
@@ -236,7 +208,7 @@ public class IngestJobsTest {
 	public void imageUploadKeepsImageAndGraphicsMagickZoomsIt() throws Exception {
 		File image = MASTestSupport.testImage(media, "picture.png");
 		byte[] bytes = FileUtils.readFileToByteArray(image);
-		JSONObject answer = json(multipart(MASTestSupport.adminRequest("POST", "/console/sourceImage/main.do", "method", "upload"), "uf",
+		JSONObject answer = json(MASTestSupport.multipart(MASTestSupport.adminRequest("POST", "/console/sourceImage/main.do", "method", "upload"), "uf",
 				"picture.png", bytes));
 		IImageService imageService = (IImageService) MASTestSupport.getRootContext().getBean("imageService");
 		SourceImage stored = imageService.getSourceImage(answer.getInt("id"));

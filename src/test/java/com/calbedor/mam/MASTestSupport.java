@@ -1,11 +1,13 @@
 package com.calbedor.mam;
 
+import com.calbedor.dev4.jdk16.schedule.SchedulablesMgr;
 import com.calbedor.mam.exception.MAMException;
 import com.calbedor.mam.view.form.GenericForm;
 import com.calbedor.mam.view.listener.MASStartupListener;
 import com.calbedor.mam.view.servlet.DBSetupper;
 import com.calbedor.mam.view.servlet.SafeDispatcher;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -50,6 +52,8 @@ public final class MASTestSupport {
 	/** The mail server the setup stores, on the standard SMTP port; -Dmas.testMailHost=127.0.0.N gives a checkout its own. */
 	public static final String MAIL_HOST = System.getProperty("mas.testMailHost", "127.0.0.1");
 	public static final String CONTEXT_PATH = "/mas";
+	/** The folder of the stand-in programs: ffmpeg and ffprobe (this machine's), f4fpackager, VideoSplit. */
+	public static final String STUB_BIN = new File("stubs/bin").getAbsolutePath();
 	private static final String WEBAPP = "src/main/webapp";
 
 	private static File workDir;
@@ -179,6 +183,32 @@ public final class MASTestSupport {
 		return resp;
 	}
 
+	/** Sets the body of req to one multipart field holding the bytes as a file of the given name. */
+	public static MockHttpServletRequest multipart(MockHttpServletRequest req, String field, String fileName, byte[] bytes)
+			throws Exception {
+		String boundary = "----mas-test-boundary";
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + field + "\"; filename=\"" + fileName
+				+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+		body.write(bytes);
+		body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+		req.setContentType("multipart/form-data; boundary=" + boundary);
+		req.setContent(body.toByteArray());
+		return req;
+	}
+
+	/** Runs the scheduled task of that name once, as its next turn would. */
+	public static void runScheduled(String displayName) {
+		SchedulablesMgr mgr = (SchedulablesMgr) MASTestSupport.getRootContext().getBean("scheduleMgr");
+		for (SchedulablesMgr.Runner runner : mgr.listRunners()) {
+			if (displayName.equals(runner.getDisplayName())) {
+				runner.run();
+				return;
+			}
+		}
+		throw new AssertionError("not scheduled: " + displayName);
+	}
+
 	/** A short video (2 s, 160x120, a tone) that ffmpeg makes in dir. */
 	public static File testVideo(File dir, String name) throws Exception {
 		File f = new File(dir, name);
@@ -194,7 +224,7 @@ public final class MASTestSupport {
 		return f;
 	}
 
-	private static void run(String... command) throws Exception {
+	public static void run(String... command) throws Exception {
 		Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
 		String out = IOUtils.toString(p.getInputStream(), "UTF-8");
 		if (p.waitFor() != 0) {
@@ -258,8 +288,8 @@ public final class MASTestSupport {
 		v.put("server_contextPathURL", "http://127.0.0.1:8080/mas");
 		v.put("user_builtInAdminUser", "admin");
 		v.put("user_builtInAdminPwd", "admin1234");
-		v.put("transcodeManager_ffMpegPath", "/usr/bin");
-		v.put("transcodeManager_f4fPackagerToolPath", "");
+		v.put("transcodeManager_ffMpegPath", STUB_BIN);
+		v.put("transcodeManager_f4fPackagerToolPath", STUB_BIN);
 		v.put("mailManager_mailServer", MAIL_HOST);
 		v.put("mailManager_systemMail", "admin@mas.example");
 		v.put("mailManager_mailUserName", "");

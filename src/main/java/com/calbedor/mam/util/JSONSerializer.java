@@ -391,6 +391,8 @@ public class JSONSerializer {
 			unSerializedJSON = helper.toJSONObjString();
 		}else if(obj instanceof IJsonable){
 			unSerializedJSON = ((IJsonable)obj).toJSON();
+		}else if(obj instanceof PagedList){
+			return pagedListToJSON((PagedList<? extends IJsonable>) obj);
 		}else{
 			unSerializedJSON = ORGJSONUtil.toJSON(obj);
 		}

@@ -1212,10 +1212,12 @@ public class AssetFileAccessor implements IAssetFileAccessor {
 		if (frames.size() == 0) {
 			LOG.error("extract all frame failed! see above for errors.");
 			// Only automatic extraction (appointDuration 0) gets a second attempt, with timepoints
-			// spread over the first 5% of the video. Example: a 600 s video retries over 30 s.
-			if (appointDuration == 0) {
+			// spread over the first 5% of the video. Example: a 600 s video retries over 30 s. A video
+			// under 20 s has no whole second there: asking again with 0 would repeat this call
+			// without end, so it fails at once.
+			int duration = (int) (video.getDuration() * 0.05);
+			if (appointDuration == 0 && duration > 0) {
 				// 如果自动抽帧失败，就设置抽帧时间点，即从5%处抽帧
-				int duration = (int) (video.getDuration() * 0.05);
 				
 				LOG.info(new StringBuilder("set time to extract frames. set duration:")
 						.append(duration).toString());
@@ -1502,6 +1504,8 @@ public class AssetFileAccessor implements IAssetFileAccessor {
 				"HLS直播专用的ffmpeg", "如本项为空，则用系统默认的ffmpeg", "");
 		configurationManager.addConfigKey(this, CFK_GRAPHICSMAGICK_DIR,
 				"GraphicsMagick(gm)所在目录", "用于缩放图片", "/usr/bin/");
+		configurationManager.addConfigKey(this, CFK_VIDEOSPLIT_DIR,
+				"VideoSplit所在目录", "用于自动标引；如本项为空，则不能自动标引", null);
 
 		configurationManager.addConfigKey(this, TRANSCODE_OR_NOT, "服务端是否进行转码",
 				null, String.valueOf(true));

@@ -17,15 +17,16 @@ import com.calbedor.mam.manager.IMASVideoMgr;
 import com.calbedor.mam.manager.ISampleManager;
 import com.calbedor.mam.manager.ISampleVideoManager;
 import com.calbedor.mam.manager.ISegmentGroupManager;
+import com.calbedor.mam.manager.ISegmentManager;
 import com.calbedor.mam.manager.IVideoServerManager;
 import com.calbedor.mam.service.ISampleService;
 
 import java.util.List;
 
 /**
- * Service for sample libraries, their sample videos and their charactered frames. Every manager
- * arrives through a setter and must be set before use. The interface setters near the end of the
- * class store nothing.
+ * Service for sample libraries, their sample videos and their charactered frames, and for the segments
+ * and segment groups ("mark sets") of videos. Every manager arrives through a setter and must be set
+ * before use. The other interface setters near the end of the class store nothing.
  */
 public class SampleService implements ISampleService {
     public static final char GLOBAL_PATH_SEPERATOR = '/';
@@ -34,6 +35,8 @@ public class SampleService implements ISampleService {
     private ISampleManager sampleMgr;
     private IMASVideoMgr videoMgr;
     private IVideoServerManager videoServerMgr;
+    private ISegmentManager segmentManager;
+    private ISegmentGroupManager segmentGroupManager;
 
     public ISampleManager getSampleMgr() {
         return sampleMgr;
@@ -322,7 +325,11 @@ public class SampleService implements ISampleService {
 
     @Override
     public void setSegmentGroupManager(ISegmentGroupManager segmentGroupManager) {
+        this.segmentGroupManager = segmentGroupManager;
+    }
 
+    public void setSegmentManager(ISegmentManager segmentManager) {
+        this.segmentManager = segmentManager;
     }
 
     @Override
@@ -334,22 +341,26 @@ public class SampleService implements ISampleService {
 
     @Override
     public PagedList<Segment> pagedSegments(int pageIndex, int pageSize, int markSetId) {
-        return null;
+        SearchFilter sf = SearchFilter.getSearchFilter(pageIndex, pageSize);
+        sf.addEqCondition("groupId", markSetId);
+        return segmentManager.pagedObjects(sf);
     }
 
     @Override
     public void updateSegment(Segment segment) {
-
+        segmentManager.updateSegment(segment);
     }
 
     @Override
     public Segment getSegment(int segmentId) {
-        return null;
+        return segmentManager.get(segmentId);
     }
 
     @Override
     public void deleteSegments(List<Segment> lst) {
-
+        for (Segment segment : lst) {
+            segmentManager.delete(segment);
+        }
     }
 
     @Override
@@ -369,7 +380,9 @@ public class SampleService implements ISampleService {
 
     @Override
     public PagedList<SegmentGroup> pagedMarkSets(int pageIndex, int pageSize, int videoId) {
-        return null;
+        SearchFilter sf = SearchFilter.getSearchFilter(pageIndex, pageSize);
+        sf.addEqCondition("parentVideoId", videoId);
+        return segmentGroupManager.pagedObjects(sf);
     }
 
     @Override

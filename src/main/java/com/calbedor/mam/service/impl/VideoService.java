@@ -70,6 +70,7 @@ import com.calbedor.mam.bo.Tag;
 import com.calbedor.mam.bo.ThirdAppAsset;
 import com.calbedor.mam.bo.ThirdAppAssetPK;
 import com.calbedor.mam.bo.Thumb;
+import com.calbedor.mam.bo.TranscodeParameter;
 import com.calbedor.mam.bo.TranscodeLog;
 import com.calbedor.mam.bo.Uploading;
 import com.calbedor.mam.bo.User;
@@ -138,6 +139,7 @@ import com.calbedor.mam.service.dashboard.Snapshot;
 import com.calbedor.mam.statistics.IStatDynamicRecordable;
 import com.calbedor.mam.sys.Version;
 import com.calbedor.mam.transcode.VideoMetadata;
+import com.calbedor.mam.transcode.impl.AutoClipProcessor;
 import com.calbedor.mam.transcode.impl.VideoProcessResult;
 import com.calbedor.mam.transcode.impl.ffmpeg.FFMpegTool;
 import com.calbedor.mam.transcode.impl.ffmpeg.FFProbe;
@@ -1318,6 +1320,8 @@ public class VideoService implements IVideoService, IConfigurable,
 		scheduleInfraMgr.start( recommandVideosProcessor , 600 );
 		CutVideoProcessor cmd = new CutVideoProcessor(this);
 		scheduleInfraMgr.start(cmd, 30);
+		// 自动标引: frames of new sample videos, then the split of videos bound to a sample
+		scheduleInfraMgr.start(new AutoClipProcessor(sampleVideoManager, sampleManager, videoMgr), 30);
 		//加载第三方系统的任务
 		scheduleInfraMgr.start(new ThirdAppUpdateProcessor(), 60);
 	}
@@ -1419,8 +1423,9 @@ public class VideoService implements IVideoService, IConfigurable,
 	public String generateNewStreamFileName(SourceVideo sourceVideo, int streamId, String bitrate, String format){
 		File sourceFile = getFile(sourceVideo);
 		// With a source base name of news, stream 3, bitrate 800k and format mp4, the result is
-		// news_s3_800k.mp4.
-		String fileName = FileUtil.getFileNameWithoutExt(sourceFile)+"_s"+streamId+"_"+bitrate+"."+format;
+		// news_s3_800k.mp4; an H264 stream is an MP4 file, as the transcoder names its own streams.
+		String ext = TranscodeParameter.FORMAT_H264.equals(format) ? "mp4" : format;
+		String fileName = FileUtil.getFileNameWithoutExt(sourceFile)+"_s"+streamId+"_"+bitrate+"."+ext;
 		return fileName;
 	}
 
@@ -2058,6 +2063,10 @@ public class VideoService implements IVideoService, IConfigurable,
 		List<VideoClip> clips = new ArrayList<VideoClip>();
 		FFMpegTool ffmpegTool = assetFileAccessor.getGeneralFFMpeg();
 		MASVideo mv = new MASVideo();
+		if (vc == null) {
+			// the clip the editor posts (JSON of a paged list of clips)
+			vc = getVideoClip(jsons.pagedList4JSON(json).get(0).getId());
+		}
 		{
 			// The clip is marked -3 with its start time saved before any cutting begins. The same
 			// state is written again once the new video id is set.

@@ -1,6 +1,8 @@
 package com.calbedor.mam.view.servlet.clip;
 
 import com.calbedor.dev4.jdk16.servlet24.RequestUtil;
+import com.calbedor.dev4.jdk16.session.RequestContext;
+import com.calbedor.mam.MASContextUtil;
 import com.calbedor.mam.bo.Sample;
 import com.calbedor.mam.util.JSONSerializer;
 
@@ -19,7 +21,8 @@ public class AddSampleAction extends BaseClipAction implements IClipAction {
 		// 消除汉字乱码
 		strSample = new String(strSample.getBytes("ISO-8859-1"), "UTF-8");
 		Sample sample = (Sample) JSONSerializer.fromJSON(strSample);
-		int result = sampleService.addNewSample(null, sample);
+		RequestContext requestContext = MASContextUtil.getSessionService(req.getSession().getServletContext()).getRequestContext(req);
+		int result = sampleService.addNewSample(requestContext, sample);
 		// The int returned by addNewSample is passed to getSample, so the reply is the sample as
 		// re-read and not the posted object.
 		sample = sampleService.getSample(result);

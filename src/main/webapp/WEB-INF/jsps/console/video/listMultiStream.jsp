@@ -1,0 +1,22 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<%-- VideoAction.listMultiStream: list = the streams of multi-bitrate transcodes, repository = the current repository. --%>
+<html>
+<head><title>MAS - 多码率码流</title></head>
+<body>
+<h1>多码率码流</h1>
+<c:if test="${not empty errMsg}"><p><c:out value="${errMsg}"/></p></c:if>
+<p>仓库：<c:out value="${repository.physicalPath}"/></p>
+<table border="1">
+	<tr><th>ID</th><th>文件</th><th>码率</th><th>分辨率</th><th>时长</th><th>渐进下载</th><th>发布</th><th></th></tr>
+	<c:forEach var="s" items="${list}">
+		<tr><td><c:out value="${s.id}"/></td><td><c:out value="${s.fileName}"/></td><td><c:out value="${s.bitrateName}"/></td>
+			<td><c:out value="${s.width}"/>x<c:out value="${s.height}"/></td><td><c:out value="${s.duration}"/></td>
+			<td><c:out value="${s.progressiveStatus}"/></td><td><c:out value="${s.consoleOnly ? '仅控制台' : '已发布'}"/></td>
+			<td><a href="<c:url value='/console/video/main.do?method=detailStream&id=${s.id}'/>">详情</a></td>
+		</tr>
+	</c:forEach>
+</table>
+<p><a href="<c:url value='/console/video/main.do?method=listAllStreams'/>">全部码流</a></p>
+</body>
+</html>
