@@ -5,6 +5,7 @@ need=()
 command -v mariadbd >/dev/null 2>&1 || [ -x /usr/sbin/mariadbd ] || need+=(mariadb-server)
 command -v ffmpeg >/dev/null 2>&1 || need+=(ffmpeg)
 command -v gm >/dev/null 2>&1 || need+=(graphicsmagick)
+command -v python3 >/dev/null 2>&1 || need+=(python3)
 command -v mvn >/dev/null 2>&1 || need+=(maven)
 if [ ${#need[@]} -gt 0 ]; then
     export DEBIAN_FRONTEND=noninteractive
