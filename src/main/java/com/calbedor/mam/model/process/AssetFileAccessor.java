@@ -1079,8 +1079,9 @@ public class AssetFileAccessor implements IAssetFileAccessor {
 			return false;
 		}
 
-		F4FPackager packager = new F4FPackager(f4fPackagerDir);
 		try {
+			// a directory that does not exist throws here as well
+			F4FPackager packager = new F4FPackager(f4fPackagerDir);
 			return packager.isF4fPackagerValid();
 		} catch (Exception e) {
 			LOG.error(new StringBuilder("fail to check F4FPackager, dir: [")
