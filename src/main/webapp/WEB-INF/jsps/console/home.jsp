@@ -31,6 +31,16 @@
 	<li><a href="<c:url value='/console/importJob/main.do?method=pagedImportRecords'/>">导入位置</a></li>
 	<li><a href="<c:url value='/sysapi/migrate/main.do?method=list'/>">第三方视频迁移</a></li>
 	<li><a href="<c:url value='/console/sourceImage/main.do?method=list'/>">源图片</a></li>
+	<%-- [catalogue] --%>
+	<li><a href="<c:url value='/console/video/main.do?method=list'/>">视频</a></li>
+	<li><a href="<c:url value='/console/video/main.do?method=pagedRecycles'/>">回收站</a></li>
+	<li><a href="<c:url value='/console/category/main.do?method=list'/>">分类</a></li>
+	<li><a href="<c:url value='/console/tag/main.do?method=list'/>">标签</a></li>
+	<li><a href="<c:url value='/console/catalog/main.do?method=list'/>">编目</a></li>
+	<li><a href="<c:url value='/console/catalog/metadata.do?method=listMetadatas'/>">编目字段</a></li>
+	<li><a href="<c:url value='/console/video/main.do?method=listRegion'/>">地区</a></li>
+	<li><a href="<c:url value='/console/video/main.do?method=listLanguage'/>">语言</a></li>
+	<li><a href="<c:url value='/console/search/main.do?method=list'/>">全文检索</a></li>
 	<li><a href="<c:url value='/console/version.jsp'/>">版本与证书</a></li>
 	<li><a href="<c:url value='/front/index.do'/>">门户首页</a></li>
 </ul>

@@ -20,7 +20,6 @@ import com.calbedor.mam.service.IImageService;
 import com.calbedor.mam.service.IVideoImportService;
 import com.calbedor.mam.service.IVideoService;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Arrays;
 
@@ -55,26 +54,12 @@ public class IngestJobsTest {
 		media = MASTestSupport.tempDir("ingest-");
 	}
 
-	/** Sets the body of req to one multipart field holding the bytes as a file of the given name. */
-	private static MockHttpServletRequest multipart(MockHttpServletRequest req, String field, String fileName, byte[] bytes)
-			throws Exception {
-		String boundary = "----mas-test-boundary";
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + field + "\"; filename=\"" + fileName
-				+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
-		body.write(bytes);
-		body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
-		req.setContentType("multipart/form-data; boundary=" + boundary);
-		req.setContent(body.toByteArray());
-		return req;
-	}
-
 	private static JSONObject json(MockHttpServletRequest req) throws Exception {
 		return new JSONObject(MASTestSupport.dispatch(req).getContentAsString());
 	}
 
 	private static JSONObject upload(File video) throws Exception {
-		return json(multipart(MASTestSupport.adminRequest("POST", SOURCE_VIDEO, "method", "upload"), "uf", video.getName(),
+		return json(MASTestSupport.multipart(MASTestSupport.adminRequest("POST", SOURCE_VIDEO, "method", "upload"), "uf", video.getName(),
 				FileUtils.readFileToByteArray(video)));
 	}
 
@@ -164,7 +149,7 @@ public class IngestJobsTest {
 			MockHttpServletRequest req = MASTestSupport.adminRequest("POST", SOURCE_VIDEO, "method", "uploadV2", "uploadingId",
 					init.getString("id"));
 			req.addHeader("Content-Range", "bytes " + range[0] + "-" + (range[1] - 1) + "/" + whole.length);
-			answer = json(multipart(req, "files[]", "chunked.mkv", Arrays.copyOfRange(whole, range[0], range[1])));
+			answer = json(MASTestSupport.multipart(req, "files[]", "chunked.mkv", Arrays.copyOfRange(whole, range[0], range[1])));
 		}
 		assertEquals("upload finish", answer.getString("state"));
 		SourceVideo src = videoService.getSourceVideo(answer.getInt("sourceVideoId"));
@@ -236,7 +221,7 @@ public class IngestJobsTest {
 	public void imageUploadKeepsImageAndGraphicsMagickZoomsIt() throws Exception {
 		File image = MASTestSupport.testImage(media, "picture.png");
 		byte[] bytes = FileUtils.readFileToByteArray(image);
-		JSONObject answer = json(multipart(MASTestSupport.adminRequest("POST", "/console/sourceImage/main.do", "method", "upload"), "uf",
+		JSONObject answer = json(MASTestSupport.multipart(MASTestSupport.adminRequest("POST", "/console/sourceImage/main.do", "method", "upload"), "uf",
 				"picture.png", bytes));
 		IImageService imageService = (IImageService) MASTestSupport.getRootContext().getBean("imageService");
 		SourceImage stored = imageService.getSourceImage(answer.getInt("id"));

@@ -6,6 +6,7 @@ import com.calbedor.mam.view.listener.MASStartupListener;
 import com.calbedor.mam.view.servlet.DBSetupper;
 import com.calbedor.mam.view.servlet.SafeDispatcher;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -70,6 +71,8 @@ public final class MASTestSupport {
 		MASTestSupport.class.getClassLoader().setPackageAssertionStatus("org.hibernate", false);
 		recreateDatabase();
 		workDir = tempDir("mas-test-");
+		// the full-text search stand-in keeps its databases here, so each run starts with none
+		System.setProperty("mas.fullTextDir", new File(workDir, "fulltext").getPath());
 		MockServletContext ctx = newServletContext(copyWebInf(new File(workDir, "WEB-INF")));
 		new MASStartupListener().contextInitialized(new ServletContextEvent(ctx));
 		dispatcher = newSafeDispatcher(ctx);
@@ -171,12 +174,27 @@ public final class MASTestSupport {
 	/** Dispatches the request through the *.do servlet; a JSP it forwards to must exist. */
 	public static MockHttpServletResponse dispatch(MockHttpServletRequest req) throws Exception {
 		MockHttpServletResponse resp = new MockHttpServletResponse();
+		resp.setCharacterEncoding("UTF-8"); // as web.xml's encoding filter sets it
 		dispatcher.service(req, resp);
 		String view = resp.getForwardedUrl();
 		if (view != null && view.endsWith(".jsp") && !new File(servletContext.getRealPath(view)).isFile()) {
 			throw new AssertionError("missing view " + view);
 		}
 		return resp;
+	}
+
+	/** Sets the body of req to one multipart field holding the bytes as a file of the given name. */
+	public static MockHttpServletRequest multipart(MockHttpServletRequest req, String field, String fileName, byte[] bytes)
+			throws IOException {
+		String boundary = "----mas-test-boundary";
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + field + "\"; filename=\"" + fileName
+				+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+		body.write(bytes);
+		body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+		req.setContentType("multipart/form-data; boundary=" + boundary);
+		req.setContent(body.toByteArray());
+		return req;
 	}
 
 	/** A short video (2 s, 160x120, a tone) that ffmpeg makes in dir. */

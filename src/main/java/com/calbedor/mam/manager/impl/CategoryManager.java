@@ -98,8 +98,10 @@ public class CategoryManager extends BaseManager<Category> implements
 			category.setCreatedUser("system");
 			try {
 				this.addNew(category);
-				// a top-level category is its own root, as CategoryService.addNew makes it
+				// a top-level category is its own root and DN (level 1), as CategoryService.addNewCategory makes it
 				category.setRootId(category.getId());
+				category.setDn(this.buildCategoryDN(category));
+				category.computeAndSetLevel(category.getDn());
 				this.update(category);
 			} catch (Exception e) {
 				// An insert failure is logged at info level and not rethrown.

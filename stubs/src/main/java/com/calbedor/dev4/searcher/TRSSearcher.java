@@ -1,7 +1,7 @@
 /* Stand-in for the maker's dev4 library class TRSSearcher: full-text search on the search server (here the in-process
  * FullTextStore of the full-text client stand-in), written from its callers. A filter condition on a keyword column is the
- * full-text query: its words (SQL % wildcards dropped, split at spaces) must all occur in a keyword column, letters compared
- * without case. Conditions on other columns of the database filter as in SQL (=, <>, <, <=, >, >=, like, in, not in,
+ * full-text query: its words (SQL % wildcards dropped, split at spaces) must all occur in the record's text (any of its
+ * columns, as the server indexes the whole record), letters compared without case. Conditions on other columns of the database filter as in SQL (=, <>, <, <=, >, >=, like, in, not in,
  * is null, is not null); conditions on fields the database does not have, and between, are left out. Hits are ordered by the filter's
  * order (on database columns; numbers as numbers), paged by it, and their keyword words marked with the hit colour. */
 package com.calbedor.dev4.searcher;
@@ -146,16 +146,11 @@ public class TRSSearcher implements ISearcher {
 		return words;
 	}
 
-	private boolean containsAll(Map<String, String> record, List<String> words) {
+	private static boolean containsAll(Map<String, String> record, List<String> words) {
 		for (String w : words) {
 			boolean found = false;
-			for (String f : keywordFields) {
-				for (Map.Entry<String, String> e : record.entrySet()) {
-					if (e.getKey().equalsIgnoreCase(f) && e.getValue() != null
-							&& e.getValue().toLowerCase(Locale.ROOT).contains(w.toLowerCase(Locale.ROOT))) {
-						found = true;
-					}
-				}
+			for (String value : record.values()) {
+				found |= value != null && value.toLowerCase(Locale.ROOT).contains(w.toLowerCase(Locale.ROOT));
 			}
 			if (!found) {
 				return false;

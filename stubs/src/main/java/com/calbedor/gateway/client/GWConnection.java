@@ -1,15 +1,9 @@
 /* Stand-in for the maker's gateway client library class GWConnection: creates copy tasks. A task reads a relational table over
  * JDBC and feeds its rows, with the mapped columns, into a database of the search server (the in-process FullTextStore); the
- * rows are copied at once and read again on every search, so the search follows the table. */
+ * rows are copied at once and read again on every search, so the search follows the table; the server keeps the task. */
 package com.calbedor.gateway.client;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.sql.Statement;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -72,12 +66,7 @@ public class GWConnection {
 		final String sql = "SELECT " + StringUtils.join(fields.keySet(), ", ") + (fields.containsKey(key) ? "" : ", " + key)
 				+ " FROM " + table + (where.length() == 0 ? "" : " WHERE " + where);
 		try {
-			db.addFeed(new FullTextStore.Feed() {
-				@Override
-				public Map<String, Map<String, String>> fetch() throws Exception {
-					return copy(url, rdbUser, rdbPassword, sql, key, fields);
-				}
-			});
+			db.addFeed(new FullTextStore.TableFeed(url, rdbUser, rdbPassword, sql, key, fields));
 		} catch (Exception e) {
 			throw new GWException("cannot read table " + table + ": " + e.getMessage(), e);
 		}
@@ -85,29 +74,6 @@ public class GWConnection {
 				+ TASK_COUNT.incrementAndGet();
 		LOG.info("task " + taskName + " by " + user + ": " + table + " -> " + db.getName() + " " + fields);
 		return taskName;
-	}
-
-	static Map<String, Map<String, String>> copy(String url, String user, String password, String sql, String key,
-			Map<String, String> fields) throws Exception {
-		Map<String, Map<String, String>> rows = new LinkedHashMap<String, Map<String, String>>();
-		Connection conn = DriverManager.getConnection(url, user, password);
-		try {
-			Statement st = conn.createStatement();
-			ResultSet rs = st.executeQuery(sql);
-			List<String> columns = new ArrayList<String>(fields.keySet());
-			while (rs.next()) {
-				Map<String, String> row = new LinkedHashMap<String, String>();
-				for (String c : columns) {
-					row.put(fields.get(c), rs.getString(c));
-				}
-				rows.put(rs.getString(key), row);
-			}
-			rs.close();
-			st.close();
-		} finally {
-			conn.close();
-		}
-		return rows;
 	}
 
 	private static String required(Properties task, String name) throws GWException {

@@ -1982,7 +1982,7 @@ public class VideoAction extends MultiActionBase {
 	public ModelAndView listXML(HttpServletRequest request, HttpServletResponse response){
 		SearchFilter sf = SearchFilter.getDefault();
 		
-		sf.setOrderBy("lastWeekCount desc");
+		sf.setOrderBy("currWeekCount desc"); // MASVideo keeps its week count as currWeekCount
 		sf.setMaxResults(10);
 		String xml = getVideoService().getVideoXMLStr(getVideoService().pagedVideos(sf));
 		try {

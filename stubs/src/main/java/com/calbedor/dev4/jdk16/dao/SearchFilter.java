@@ -30,6 +30,15 @@ public class SearchFilter implements Serializable {
 		String prop(String field);
 
 		Object value(String prop, Object value);
+
+		/**
+		 * For a number compared (=, <>, <, <=, >, >=) with an enum property whose constants carry an int code (the enum's
+		 * int getter, as VideoStatusEnum's status): the constants whose code compares so; else null. Callers still pass
+		 * such codes (VideoService.pagedVideosByStatus, pagedVideosByStatusGreaterThan).
+		 */
+		default List<Object> byCode(String prop, String operator, Object value) {
+			return null;
+		}
 	}
 
 	/** One condition: field, HQL operator and value(s). */
@@ -62,6 +71,7 @@ public class SearchFilter implements Serializable {
 		/** Appends "prop op :pN" to hql and the values to params. */
 		void appendTo(StringBuilder hql, Names names, Map<String, Object> params) {
 			String p = names.prop(field);
+			List<Object> coded = operator.matches("[<>=]+") ? names.byCode(p, operator, value) : null;
 			if (operator.startsWith("is ")) {
 				hql.append(p).append(' ').append(operator);
 			} else if (operator.endsWith("in") && toList(value).isEmpty()) {
@@ -69,6 +79,8 @@ public class SearchFilter implements Serializable {
 			} else if ("between".equals(operator)) {
 				hql.append(p).append(" between ").append(param(params, names.value(p, value))).append(" and ")
 						.append(param(params, names.value(p, value2)));
+			} else if (coded != null) {
+				hql.append(coded.isEmpty() ? "1=0" : p + " in (" + param(params, names.value(p, coded)) + ")");
 			} else {
 				Object v = names.value(p, operator.endsWith("in") ? toList(value) : value);
 				hql.append(p).append(' ').append(operator).append(operator.endsWith("in") ? " (" : " ")
@@ -111,8 +123,9 @@ public class SearchFilter implements Serializable {
 	}
 
 	/**
-	 * A null value adds no condition: the callers pass optional request filters this way
-	 * (SourceVideoAction.list, VODAction.list, ...) and ask for null columns with addIsNullCondition.
+	 * A null value adds no condition: the callers pass optional request filters this way (the status, processStatus,
+	 * mediaType and createdManner of VideoAction.list, jmesaList, jmesaVideoList and pagedRecycles, SourceVideoAction.list,
+	 * VODAction.newList, LogAction.list, ...), and those that want null columns call addIsNullCondition.
 	 */
 	public void addEqCondition(String field, Object value) {
 		if (value != null) {

@@ -16,6 +16,8 @@ import com.calbedor.dev4.jdk16.exception.DAOException;
 import com.calbedor.dev4.jdk16.model.BaseEntity;
 
 import java.io.Serializable;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.math.BigDecimal;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -425,10 +427,42 @@ public class GenericBaseDAO<T> extends HibernateDaoSupport implements IAccessor<
 				return "e." + field;
 			}
 
-			public Object value(String qualified, Object value) {
+			private Type type(String qualified) {
 				String prop = qualified.substring(2);
-				Type t = md == null ? null : prop.equals(md.getIdentifierPropertyName()) ? md.getIdentifierType()
+				return md == null ? null : prop.equals(md.getIdentifierPropertyName()) ? md.getIdentifierType()
 						: Arrays.asList(md.getPropertyNames()).contains(prop) ? md.getPropertyType(prop) : null;
+			}
+
+			@Override
+			public List<Object> byCode(String qualified, String operator, Object value) {
+				Type t = type(qualified);
+				Method code = null;
+				for (Method m : t == null || !(value instanceof Number) ? new Method[0] : t.getReturnedClass().getDeclaredMethods()) {
+					if (t.getReturnedClass().isEnum() && m.getReturnType() == int.class && m.getParameterTypes().length == 0
+							&& Modifier.isPublic(m.getModifiers()) && !Modifier.isStatic(m.getModifiers())) {
+						code = m;
+					}
+				}
+				if (code == null) {
+					return null;
+				}
+				List<Object> matching = new ArrayList<Object>();
+				for (Object constant : t.getReturnedClass().getEnumConstants()) {
+					try {
+						int cmp = Integer.compare((Integer) code.invoke(constant), ((Number) value).intValue());
+						if ("=".equals(operator) ? cmp == 0 : "<>".equals(operator) ? cmp != 0 : ">".equals(operator) ? cmp > 0
+								: ">=".equals(operator) ? cmp >= 0 : "<".equals(operator) ? cmp < 0 : cmp <= 0) {
+							matching.add(constant);
+						}
+					} catch (Exception e) {
+						throw new DAOException("cannot read the code of " + constant, e);
+					}
+				}
+				return matching;
+			}
+
+			public Object value(String qualified, Object value) {
+				Type t = type(qualified);
 				if (t == null || value == null || t.isAssociationType() || t.isComponentType()) {
 					return value;
 				}

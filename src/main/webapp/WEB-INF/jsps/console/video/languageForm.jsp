@@ -1,0 +1,17 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<%@ taglib prefix="form" uri="http://www.springframework.org/tags/form" %>
+<%-- LanguageFormAction: mainForm = GenericForm<Language> (element.name); ?id=<id> edits one. --%>
+<html>
+<head><title>MAS - 语言</title></head>
+<body>
+<h1>语言</h1>
+<form:form commandName="mainForm" method="post">
+	<form:errors path="*" element="div"/>
+	<input type="hidden" name="id" value="${mainForm.element.id}"/>
+	名称：<form:input path="element.name"/> <form:errors path="element.name"/>
+	<input type="submit" value="保存"/>
+</form:form>
+<p><a href="<c:url value='/console/video/main.do?method=listLanguage'/>">语言列表</a></p>
+</body>
+</html>

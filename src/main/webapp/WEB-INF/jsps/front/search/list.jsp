@@ -1,0 +1,12 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<%-- Front SearchVideoAction.search: list = PagedList<PublishedVideo> matching sField/sOpr/sWord, sWord. --%>
+<html>
+<head><title>搜索</title></head>
+<body>
+<%@ include file="/WEB-INF/jsps/front/searchForm.jspf" %>
+<c:set var="videos" value="${list.pageItems}"/>
+<%@ include file="/WEB-INF/jsps/front/videoList.jspf" %>
+<p>共 <c:out value="${list.totalItemCount}"/> 个 | <a href="<c:url value='/front/index.do'/>">首页</a></p>
+</body>
+</html>
