@@ -196,6 +196,10 @@ public class CatalogueJobsTest {
 		assertEquals("纪录片", moved.getCategoryName());
 		assertTrue(ids(model("videoObjects", "/console/category/main.do", "method", "listVideos", "id", String.valueOf(parent)))
 				.contains(video.getId()));
+		MASTestSupport.runScheduled("分类视频数更新");
+		assertEquals(1, categoryService.getCategory(child).getVideoCount());
+		assertEquals(0, categoryService.getCategory(parent).getVideoCount());
+		assertEquals(1, categoryService.getCategory(parent).getVideoCountWithChildren());
 	}
 
 	@Test

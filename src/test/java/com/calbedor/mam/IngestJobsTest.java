@@ -9,7 +9,6 @@ import com.calbedor.dev4.jdk16.dao.PagedList;
 import com.calbedor.dev4.jdk16.dao.SearchFilter;
 import com.calbedor.dev4.jdk16.model.IConfigurable;
 import com.calbedor.dev4.jdk16.model.IConfigurationManager;
-import com.calbedor.dev4.jdk16.schedule.SchedulablesMgr;
 import com.calbedor.mam.bo.ImportRecord;
 import com.calbedor.mam.bo.MASVideo;
 import com.calbedor.mam.bo.SourceImage;
@@ -63,18 +62,6 @@ public class IngestJobsTest {
 				FileUtils.readFileToByteArray(video)));
 	}
 
-	/** Runs the scheduled task of that name once, as its next turn would. */
-	private static void runScheduled(String displayName) {
-		SchedulablesMgr mgr = (SchedulablesMgr) MASTestSupport.getRootContext().getBean("scheduleMgr");
-		for (SchedulablesMgr.Runner runner : mgr.listRunners()) {
-			if (displayName.equals(runner.getDisplayName())) {
-				runner.run();
-				return;
-			}
-		}
-		throw new AssertionError("not scheduled: " + displayName);
-	}
-
 	/** The source video imported from a file of that name, with its file in the repository and its MAS video. */
 	private static SourceVideo assertImported(String originName) {
 		ISourceVideoManager manager = (ISourceVideoManager) MASTestSupport.getRootContext().getBean("sourceVideoManager");
@@ -108,7 +95,7 @@ public class IngestJobsTest {
 		resp = MASTestSupport.dispatch(MASTestSupport.adminRequest("POST", "/console/importJob/edit.do", "element.importRecordId",
 				String.valueOf(location.getId()), "element.fresh", "true"));
 		assertNotNull("job refused", resp.getRedirectedUrl());
-		runScheduled("视频导入");
+		MASTestSupport.runScheduled("视频导入");
 	}
 
 	@Test
@@ -207,7 +194,7 @@ public class IngestJobsTest {
 		JSONObject answer = json(MASTestSupport.adminRequest("GET", "/sysapi/migrate/main.do", "dirId", String.valueOf(dirId),
 				"filePath", "old.mov", "categoryId", "2"));
 		assertTrue(answer.toString(), answer.getInt("masId") > 0);
-		runScheduled("第三方历史视频迁入");
+		MASTestSupport.runScheduled("第三方历史视频迁入");
 		SearchFilter sf = SearchFilter.getDefault();
 		sf.addEqCondition("id", answer.getInt("masId"));
 		MigratingVideo migrated = importService.pagedMigratingVideos(null, sf).getPageItems().get(0);

@@ -1,5 +1,6 @@
 package com.calbedor.mam;
 
+import com.calbedor.dev4.jdk16.schedule.SchedulablesMgr;
 import com.calbedor.mam.exception.MAMException;
 import com.calbedor.mam.view.form.GenericForm;
 import com.calbedor.mam.view.listener.MASStartupListener;
@@ -195,6 +196,18 @@ public final class MASTestSupport {
 		req.setContentType("multipart/form-data; boundary=" + boundary);
 		req.setContent(body.toByteArray());
 		return req;
+	}
+
+	/** Runs the scheduled task of that name once, as its next turn would. */
+	public static void runScheduled(String displayName) {
+		SchedulablesMgr mgr = (SchedulablesMgr) getRootContext().getBean("scheduleMgr");
+		for (SchedulablesMgr.Runner runner : mgr.listRunners()) {
+			if (displayName.equals(runner.getDisplayName())) {
+				runner.run();
+				return;
+			}
+		}
+		throw new AssertionError("not scheduled: " + displayName);
 	}
 
 	/** A short video (2 s, 160x120, a tone) that ffmpeg makes in dir. */

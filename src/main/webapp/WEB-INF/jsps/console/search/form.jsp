@@ -13,7 +13,9 @@
 	<table>
 		<c:forEach var="entry" items="${mainForm.element}">
 			<tr><td><c:out value="${empty entry.value.displayName ? entry.key : entry.value.displayName}"/></td>
-				<td><form:input path="element[${entry.key}].value" size="40"/> <form:errors path="element[${entry.key}].value"/></td></tr>
+				<td><c:choose><c:when test="${entry.value.password}"><form:password path="element[${entry.key}].value" showPassword="true"/></c:when>
+					<c:otherwise><form:input path="element[${entry.key}].value" size="40"/></c:otherwise></c:choose>
+					<form:errors path="element[${entry.key}].value"/></td></tr>
 		</c:forEach>
 	</table>
 	<input type="submit" value="保存并创建同步任务"/>
