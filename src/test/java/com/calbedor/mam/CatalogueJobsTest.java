@@ -200,6 +200,12 @@ public class CatalogueJobsTest {
 		assertEquals(1, categoryService.getCategory(child).getVideoCount());
 		assertEquals(0, categoryService.getCategory(parent).getVideoCount());
 		assertEquals(1, categoryService.getCategory(parent).getVideoCountWithChildren());
+
+		// moved to the root, the category is a tree of its own and its videos follow
+		dispatch("GET", "/console/category/main.do", "method", "moveToType", "fromTypeId", String.valueOf(child), "targetParentTypeId", "0");
+		assertEquals(String.valueOf(child), categoryService.getCategory(child).getDn());
+		assertEquals(String.valueOf(child), videoService.getMASVideo(video.getId()).getCategoryDN());
+		assertEquals("自然", videoService.getMASVideo(video.getId()).getCategoryName());
 	}
 
 	@Test

@@ -211,7 +211,8 @@ public class CategoryAction extends MultiActionBase {
 			targetParentCategory = new Category();
 			targetParentCategory.setName("根节点");
 			targetParentCategory.setId(0);
-			targetParentCategory.setDn("root");
+			// the root has no DN: a category moved under it gets its own id as DN (CategoryService.updateToTarget)
+			targetParentCategory.setDn("");
 			targetParentCategory.setLevel(0);
 			targetParentCategory.setRootId(0);
 		}

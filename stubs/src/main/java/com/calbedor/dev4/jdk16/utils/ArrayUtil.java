@@ -5,8 +5,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.apache.commons.lang.math.NumberUtils;
-
 public class ArrayUtil {
 
 	/** True when the array holds an element equal to value (exact, case-sensitive; null matches null). */
@@ -66,17 +64,14 @@ public class ArrayUtil {
 		return result;
 	}
 
-	/**
-	 * Parses each trimmed element as an int; a non-numeric element gives 0, no id (the DN "root" of the category tree's
-	 * virtual root names no category: CategoryService.listByDN, UrlHelper.buildVideoCategoryDNNames).
-	 */
+	/** Parses each trimmed element as an int; a non-numeric element throws NumberFormatException. */
 	public static int[] toIntArray(String[] array) {
 		if (array == null) {
 			return new int[0];
 		}
 		int[] result = new int[array.length];
 		for (int i = 0; i < array.length; i++) {
-			result[i] = NumberUtils.toInt(array[i].trim());
+			result[i] = Integer.parseInt(array[i].trim());
 		}
 		return result;
 	}
