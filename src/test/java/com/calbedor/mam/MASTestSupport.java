@@ -74,6 +74,8 @@ public final class MASTestSupport {
 		MASTestSupport.class.getClassLoader().setPackageAssertionStatus("org.hibernate", false);
 		recreateDatabase();
 		workDir = tempDir("mas-test-");
+		// the full-text search stand-in keeps its databases here, so each run starts with none
+		System.setProperty("mas.fullTextDir", new File(workDir, "fulltext").getPath());
 		MockServletContext ctx = newServletContext(copyWebInf(new File(workDir, "WEB-INF")));
 		new MASStartupListener().contextInitialized(new ServletContextEvent(ctx));
 		dispatcher = newSafeDispatcher(ctx);
@@ -175,6 +177,7 @@ public final class MASTestSupport {
 	/** Dispatches the request through the *.do servlet; a JSP it forwards to must exist. */
 	public static MockHttpServletResponse dispatch(MockHttpServletRequest req) throws Exception {
 		MockHttpServletResponse resp = new MockHttpServletResponse();
+		resp.setCharacterEncoding("UTF-8"); // as web.xml's encoding filter sets it
 		dispatcher.service(req, resp);
 		String view = resp.getForwardedUrl();
 		if (view != null && view.endsWith(".jsp") && !new File(servletContext.getRealPath(view)).isFile()) {
@@ -185,7 +188,7 @@ public final class MASTestSupport {
 
 	/** Sets the body of req to one multipart field holding the bytes as a file of the given name. */
 	public static MockHttpServletRequest multipart(MockHttpServletRequest req, String field, String fileName, byte[] bytes)
-			throws Exception {
+			throws IOException {
 		String boundary = "----mas-test-boundary";
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + field + "\"; filename=\"" + fileName
@@ -199,7 +202,7 @@ public final class MASTestSupport {
 
 	/** Runs the scheduled task of that name once, as its next turn would. */
 	public static void runScheduled(String displayName) {
-		SchedulablesMgr mgr = (SchedulablesMgr) MASTestSupport.getRootContext().getBean("scheduleMgr");
+		SchedulablesMgr mgr = (SchedulablesMgr) getRootContext().getBean("scheduleMgr");
 		for (SchedulablesMgr.Runner runner : mgr.listRunners()) {
 			if (displayName.equals(runner.getDisplayName())) {
 				runner.run();
