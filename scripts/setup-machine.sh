@@ -7,6 +7,8 @@ command -v ffmpeg >/dev/null 2>&1 || need+=(ffmpeg)
 command -v gm >/dev/null 2>&1 || need+=(graphicsmagick)
 command -v python3 >/dev/null 2>&1 || need+=(python3)
 command -v mvn >/dev/null 2>&1 || need+=(maven)
+# the HTTP server that stubs/apache-home/bin/httpd runs (the binary and modules only: no service is started)
+[ -x /usr/sbin/apache2 ] || need+=(apache2-bin)
 if [ ${#need[@]} -gt 0 ]; then
     export DEBIAN_FRONTEND=noninteractive
     apt-get update -qq

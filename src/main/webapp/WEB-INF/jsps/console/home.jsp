@@ -52,6 +52,18 @@
 	<li><a href="<c:url value='/console/video/main.do?method=listRegion'/>">地区</a></li>
 	<li><a href="<c:url value='/console/video/main.do?method=listLanguage'/>">语言</a></li>
 	<li><a href="<c:url value='/console/search/main.do?method=list'/>">全文检索</a></li>
+	<%-- [publish] --%>
+	<li><a href="<c:url value='/console/video/check.do?method=list'/>">待审视频</a></li>
+	<li><a href="<c:url value='/console/video/main.do?method=check'/>">逐个审核</a></li>
+	<li><a href="<c:url value='/console/rejectReason/main.do?method=list'/>">审核不通过理由</a></li>
+	<li><a href="<c:url value='/console/video/main.do?method=listPassedVideos'/>">待发布视频</a></li>
+	<li><a href="<c:url value='/console/video/main.do?method=listPublishedVideos'/>">已发布视频</a></li>
+	<li><a href="<c:url value='/console/video/main.do?method=listPushedVideos'/>">已推送视频</a></li>
+	<li><a href="<c:url value='/console/pushTarget/main.do?method=list'/>">第三方系统（推送目标）</a></li>
+	<li><a href="<c:url value='/console/pushTarget/main.do?method=listTasks'/>">推送任务</a></li>
+	<li><a href="<c:url value='/console/consumerApp/main.do?method=list'/>">消费应用</a></li>
+	<li><a href="<c:url value='/console/recordApp/main.do?method=listRecordApp'/>">录播通知应用</a></li>
+	<li><a href="<c:url value='/console/pushRecordVideo/main.do?method=list'/>">录播通知失败的视频</a></li>
 	<li><a href="<c:url value='/console/version.jsp'/>">版本与证书</a></li>
 	<li><a href="<c:url value='/front/index.do'/>">门户首页</a></li>
 </ul>

@@ -1,7 +1,10 @@
 package com.calbedor.mam;
 
 import com.calbedor.dev4.jdk16.schedule.SchedulablesMgr;
+import com.calbedor.mam.bo.MASVideo;
+import com.calbedor.mam.constant.VideoConst.VideoStatusEnum;
 import com.calbedor.mam.exception.MAMException;
+import com.calbedor.mam.service.IVideoService;
 import com.calbedor.mam.view.form.GenericForm;
 import com.calbedor.mam.view.listener.MASStartupListener;
 import com.calbedor.mam.view.servlet.DBSetupper;
@@ -9,8 +12,10 @@ import com.calbedor.mam.view.servlet.SafeDispatcher;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -18,8 +23,6 @@ import java.sql.Statement;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
-import java.util.jar.JarOutputStream;
-import java.util.jar.Manifest;
 
 import javax.servlet.Servlet;
 import javax.servlet.ServletContext;
@@ -28,6 +31,7 @@ import javax.servlet.ServletContextEvent;
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 import org.apache.log4j.Logger;
+import org.json.JSONObject;
 import org.springframework.core.io.FileSystemResourceLoader;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
@@ -54,6 +58,8 @@ public final class MASTestSupport {
 	public static final String CONTEXT_PATH = "/mas";
 	/** The folder of the stand-in programs: ffmpeg and ffprobe (this machine's), f4fpackager, VideoSplit. */
 	public static final String STUB_BIN = new File("stubs/bin").getAbsolutePath();
+	/** The port of the HTTP server (stubs/apache-home) on 127.0.0.1; -Dmas.testHttpPort=<port>, else a free one. */
+	public static final int HTTP_PORT = Integer.getInteger("mas.testHttpPort", freePort());
 	private static final String WEBAPP = "src/main/webapp";
 
 	private static File workDir;
@@ -73,7 +79,17 @@ public final class MASTestSupport {
 		// project's are; a container runs without -ea, surefire with it
 		MASTestSupport.class.getClassLoader().setPackageAssertionStatus("org.hibernate", false);
 		recreateDatabase();
-		workDir = tempDir("mas-test-");
+		// the HTTP server's workers (www-data) read the published media under it
+		workDir = Files.createTempDirectory("mas-test-").toFile();
+		workDir.setReadable(true, false);
+		workDir.setExecutable(true, false);
+		Runtime.getRuntime().addShutdownHook(new Thread() {
+			@Override
+			public void run() {
+				stopHttpServer();
+				FileUtils.deleteQuietly(workDir);
+			}
+		});
 		// the full-text search stand-in keeps its databases here, so each run starts with none
 		System.setProperty("mas.fullTextDir", new File(workDir, "fulltext").getPath());
 		MockServletContext ctx = newServletContext(copyWebInf(new File(workDir, "WEB-INF")));
@@ -90,7 +106,7 @@ public final class MASTestSupport {
 			throw new IllegalStateException("database setup failed: " + ctx.getAttribute(MASStartupListener.STARTUP_ERROR));
 		}
 		servletContext = ctx;
-		makeRed5Home(new File(workDir, "red5"));
+		FileUtils.copyDirectory(new File("stubs/red5-home"), new File(workDir, "red5"));
 		makeApacheHome(new File(workDir, "apache"));
 		new File(workDir, "repository").mkdirs();
 		runSetupWizard();
@@ -300,7 +316,7 @@ public final class MASTestSupport {
 		v.put("videoServer_homeDirPath", new File(workDir, "red5").getAbsolutePath());
 		v.put("videoServer_internetPlayURL", "rtmp://127.0.0.1/");
 		v.put("videoServer_httpHomeDir", new File(workDir, "apache").getAbsolutePath());
-		v.put("videoServer_httpURL", "http://127.0.0.1:8081/");
+		v.put("videoServer_httpURL", "http://127.0.0.1:" + HTTP_PORT + "/");
 		v.put("repository_initialBuiltInRepository", new File(workDir, "repository").getAbsolutePath());
 		return v;
 	}
@@ -345,25 +361,71 @@ public final class MASTestSupport {
 		}
 	}
 
-	/** The files by which Red5Operator knows a Red5 home, its webapps folder for the deployed masvod.war. */
-	private static void makeRed5Home(File home) throws IOException {
-		new File(home, "webapps").mkdirs();
-		new File(home, "conf").mkdirs();
-		Manifest mf = new Manifest();
-		mf.getMainAttributes().putValue("Manifest-Version", "1.0");
-		mf.getMainAttributes().putValue("Red5-Version", "1.0.0");
-		new JarOutputStream(new FileOutputStream(new File(home, "red5.jar")), mf).close();
-		FileUtils.writeStringToFile(new File(home, "conf/red5.xml"), "<beans/>\n", "UTF-8");
-		FileUtils.writeStringToFile(new File(home, "conf/red5.properties"), "rtmp.host=0.0.0.0\nrtmp.port=1935\n"
-				+ "http.host=0.0.0.0\nhttp.port=5080\nrtmps.host=0.0.0.0\nrtmps.port=8443\nrtmpt.host=0.0.0.0\nrtmpt.port=8088\n",
-				"UTF-8");
+	/**
+	 * A copy of stubs/apache-home listening on 127.0.0.1:HTTP_PORT. Registering it as the HTTP server (setup wizard)
+	 * starts it; the JVM stops it when it ends.
+	 */
+	private static void makeApacheHome(File home) throws IOException {
+		FileUtils.copyDirectory(new File("stubs/apache-home"), home);
+		File conf = new File(home, "conf/httpd.conf");
+		FileUtils.writeStringToFile(conf, FileUtils.readFileToString(conf, "UTF-8").replaceFirst("(?m)^Listen .*$",
+				"Listen 127.0.0.1:" + HTTP_PORT), "UTF-8");
+		new File(home, "bin/httpd").setExecutable(true);
 	}
 
-	/** The files by which ApacheOperator knows an Apache home; bin/httpd answers -v and accepts -k commands. */
-	private static void makeApacheHome(File home) throws IOException {
-		File httpd = new File(home, "bin/httpd");
-		FileUtils.writeStringToFile(httpd, "#!/bin/sh\necho 'Server version: Apache/2.4.0 (Unix)'\n", "UTF-8");
-		httpd.setExecutable(true);
-		FileUtils.writeStringToFile(new File(home, "conf/httpd.conf"), "Listen 127.0.0.1:8081\n", "UTF-8");
+	/** Stops the HTTP server of the Apache home and waits until it has removed its pid file. */
+	private static void stopHttpServer() {
+		File home = new File(workDir, "apache");
+		File pid = new File(home, "logs/httpd.pid");
+		try {
+			if (pid.isFile()) {
+				run(new File(home, "bin/httpd").getPath(), "-k", "stop");
+				for (int i = 0; i < 100 && pid.isFile(); i++) {
+					Thread.sleep(100);
+				}
+			}
+		} catch (Exception e) {
+			LOG.warn("fail to stop the HTTP server of " + home, e);
+		}
+	}
+
+	private static int freePort() {
+		try {
+			ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+			s.close();
+			return s.getLocalPort();
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	/** Uploads the file as a source video and makes a MAS video of it, whose processing job is queued. */
+	public static MASVideo newVideo(File file) throws Exception {
+		JSONObject answer = new JSONObject(dispatch(multipart(adminRequest("POST", "/console/video/sourceVideo.do", "method",
+				"upload"), "uf", file.getName(), FileUtils.readFileToByteArray(file))).getContentAsString());
+		dispatch(adminRequest("POST", "/console/video/addNew.do", "element.id", String.valueOf(answer.getInt("id")),
+				"element.title", file.getName(), "element.tagsOnCreated", "", "element.intro", "", "typeId", "1"));
+		return videoService().getMASVideoBySourceVideoId(answer.getInt("id"));
+	}
+
+	/** Runs "加工调度" until the video's processing has ended; returns the video as stored then. */
+	public static MASVideo processed(int videoId) throws Exception {
+		long deadline = System.currentTimeMillis() + 90000;
+		while (true) {
+			MASVideo video = videoService().getMASVideo(videoId);
+			VideoStatusEnum s = video.getProcessStatus();
+			if (s == VideoStatusEnum.SUC_DONE || s == VideoStatusEnum.WARNING_CONVERT || s == VideoStatusEnum.FAIL_CONVERT) {
+				return video;
+			}
+			if (System.currentTimeMillis() > deadline) {
+				throw new AssertionError("still " + s);
+			}
+			runScheduled("加工调度");
+			Thread.sleep(300);
+		}
+	}
+
+	private static IVideoService videoService() {
+		return (IVideoService) getRootContext().getBean("videoService");
 	}
 }

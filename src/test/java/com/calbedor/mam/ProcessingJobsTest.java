@@ -34,7 +34,6 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import org.apache.commons.io.FileUtils;
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -68,32 +67,6 @@ public class ProcessingJobsTest {
 		assertEquals("/mas/console/process/main.do?method=listConfigs", resp.getRedirectedUrl());
 	}
 
-	/** Uploads the file as a source video and makes a MAS video of it, whose processing job is queued. */
-	private static MASVideo newVideo(File file) throws Exception {
-		JSONObject answer = new JSONObject(MASTestSupport.dispatch(MASTestSupport.multipart(MASTestSupport.adminRequest("POST",
-				"/console/video/sourceVideo.do", "method", "upload"), "uf", file.getName(), FileUtils.readFileToByteArray(file)))
-				.getContentAsString());
-		MASTestSupport.dispatch(MASTestSupport.adminRequest("POST", "/console/video/addNew.do", "element.id",
-				String.valueOf(answer.getInt("id")), "element.title", file.getName(), "element.tagsOnCreated", "", "element.intro", "",
-				"typeId", "1"));
-		return videoService.getMASVideoBySourceVideoId(answer.getInt("id"));
-	}
-
-	/** Runs "加工调度" until the video's processing has ended; returns the video as stored then. */
-	private static MASVideo processed(int videoId) throws Exception {
-		long deadline = System.currentTimeMillis() + 90000;
-		while (true) {
-			MASVideo video = videoService.getMASVideo(videoId);
-			VideoStatusEnum s = video.getProcessStatus();
-			if (s == VideoStatusEnum.SUC_DONE || s == VideoStatusEnum.WARNING_CONVERT || s == VideoStatusEnum.FAIL_CONVERT) {
-				return video;
-			}
-			assertTrue("still " + s, System.currentTimeMillis() < deadline);
-			MASTestSupport.runScheduled("加工调度");
-			Thread.sleep(300);
-		}
-	}
-
 	/** The scene video, uploaded and processed on first use. */
 	private static synchronized MASVideo scene() throws Exception {
 		if (scene == null) {
@@ -101,7 +74,7 @@ public class ProcessingJobsTest {
 			MASTestSupport.run("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=duration=1:size=160x120:rate=10",
 					"-f", "lavfi", "-i", "color=c=red:duration=1:size=160x120:rate=10", "-f", "lavfi", "-i", "sine=duration=2",
 					"-filter_complex", "[0][1]concat=n=2:v=1[v]", "-map", "[v]", "-map", "2", "-pix_fmt", "yuv420p", f.getAbsolutePath());
-			scene = processed(newVideo(f).getId());
+			scene = MASTestSupport.processed(MASTestSupport.newVideo(f).getId());
 		}
 		return videoService.getMASVideo(scene.getId());
 	}
@@ -284,11 +257,11 @@ public class ProcessingJobsTest {
 
 	@Test
 	public void brokenFileFailsAndRetranscodeQueuesItAgain() throws Exception {
-		MASVideo video = newVideo(MASTestSupport.testVideo(media, "broken.mp4"));
+		MASVideo video = MASTestSupport.newVideo(MASTestSupport.testVideo(media, "broken.mp4"));
 		File source = videoService.getFile(videoService.getSourceVideo(video.getSourceVideoId()));
 		byte[] good = FileUtils.readFileToByteArray(source);
 		FileUtils.writeStringToFile(source, "no video", "UTF-8");
-		video = processed(video.getId());
+		video = MASTestSupport.processed(video.getId());
 		assertEquals(VideoStatusEnum.FAIL_CONVERT, video.getProcessStatus());
 		assertEquals(VideoStatusEnum.PROCESS_FAILED, video.getStatus());
 		// ffmpeg could take no frame of it (the first step)

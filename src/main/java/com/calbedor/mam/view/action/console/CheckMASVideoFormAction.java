@@ -60,8 +60,7 @@ public class CheckMASVideoFormAction extends FormControllerBase {
 
         int id = RequestTranslator.getFormId(request);
 
-        // checkResult is dereferenced without a null check, so the parameter is expected on every
-        // request to this form.
+        // An absent checkResult reads as empty (the form's own redirects to the next video carry none).
         if (checkResult.equals("unpass"))
             id = RequestUtil.getParameterAsInt(request, "element.id");
 

@@ -30,9 +30,9 @@ public class RequestUtil {
 		return value == null ? defaultValue : value;
 	}
 
-	/** The trimmed value, or null when the parameter is absent. */
+	/** The trimmed value, or "" when the parameter is absent (callers compare it at once, e.g. editCheck.do's checkResult). */
 	public static String getParameterAndTrim(HttpServletRequest request, String name) {
-		return StringUtils.trim(request.getParameter(name));
+		return StringUtils.trimToEmpty(request.getParameter(name));
 	}
 
 	/** The trimmed value cut to maxLength characters, or the default when absent or blank. */
