@@ -9,8 +9,8 @@ A push target's URL is this server's address with any base path, e.g. http://127
                                             <responseInfo>received N</responseInfo></pushResponse>
   POST <base>/app/video/ReceiveMASServlet   generic application: the same ping, or one form field per property, kept and
                                             answered {"state": "success", "reponseInfo": "received N"}
-  POST <base>/app/thirdparty/masConsumer.jsp  set-up of a third-party application: first calls back masConsumerUrl
-                                            (MAS's /service/consumer) with the token, its name, version, address and
+  POST <base>/app/thirdparty/masConsumer.jsp  set-up of a third-party application: first posts to masConsumerUrl
+                                            (MAS's /service/consumer) the token, its name, version, address and
                                             upload callback, then answers with what MAS gave it, or {"err": ...}
   GET  <base>/notify?...&masId=&channelId=&createTime=   notice of a recorded video: answers {"DOCID": N, ...}, N the
                                             number of notices it holds
@@ -113,11 +113,11 @@ class Handler(BaseHTTPRequestHandler):
     def register(self, fields):
         """Calls MAS back at masConsumerUrl as an application that installs itself; its answer or an error."""
         base = fields.get("consumerUrl", "").rstrip("/")
-        query = urllib.parse.urlencode({"token": fields.get("token", ""), "appName": "receiver", "appVersion": "1.0",
+        form = urllib.parse.urlencode({"token": fields.get("token", ""), "appName": "receiver", "appVersion": "1.0",
                                         "appIP": "127.0.0.1", "targerId": fields.get("targerId", "0"),
-                                        "callbackUrl": base + "/app/video/uploadCallback"})
+                                        "callbackUrl": base + "/app/video/uploadCallback"}).encode("utf-8")
         try:
-            with urllib.request.urlopen(fields.get("masConsumerUrl", "") + "?" + query, timeout=30) as r:
+            with urllib.request.urlopen(fields.get("masConsumerUrl", ""), form, timeout=30) as r:
                 return json.loads(r.read().decode("utf-8"))
         except (urllib.error.URLError, ValueError) as e:
             return {"err": "callback to MAS failed: %s" % e}

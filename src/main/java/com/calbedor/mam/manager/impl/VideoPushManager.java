@@ -408,7 +408,7 @@ public class VideoPushManager extends BaseManager<PushTarget> implements IVideoP
   public List<PushTask> findPushTasksByVideoId(int videoId) {
     SearchFilter sf = SearchFilter.getDefault();
     sf.addEqCondition("videoId", videoId);
-    sf.addEqCondition("state", PushTask.PushState.SUCCESSFUL.toString());
+    sf.addEqCondition("pushState", PushTask.PushState.SUCCESSFUL.toString());
     return pushTaskDAO.listObjects(sf);
   }
 
