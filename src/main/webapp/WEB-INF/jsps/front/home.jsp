@@ -11,13 +11,21 @@
 <c:choose>
 	<c:when test="${empty messages}"><p>暂无公告</p></c:when>
 	<c:otherwise>
-		<ul><c:forEach var="m" items="${messages}"><li><c:out value="${m.title}"/> - <c:out value="${m.body}"/></li></c:forEach></ul>
+		<ul><c:forEach var="m" items="${messages}"><li><a href="<c:url value='/front/message/main.do?method=detail&id=${m.id}'/>"><c:out value="${m.title}"/></a></li></c:forEach></ul>
 	</c:otherwise>
 </c:choose>
 <%-- users --%>
 <p><a href="<c:url value='/front/register.do'/>">注册</a> | <a href="<c:url value='/front/password.do?method=toFindPassword'/>">找回密码</a></p>
 <%-- [catalogue] --%>
 <p><a href="<c:url value='/front/vod/main.do?method=list'/>">点播</a> | <a href="<c:url value='/front/tag/main.do?method=list'/>">标签</a></p>
+<%-- [portal] browse and play --%>
+<p><a href="<c:url value='/front/main.do'/>">导航</a> | <a href="<c:url value='/front/category/main.do?method=list'/>">栏目</a>
+	| <a href="<c:url value='/front/video/main.do?method=list'/>">全部视频</a> | <a href="<c:url value='/front/vod/main.do?method=newList'/>">最新点播</a>
+	| <a href="<c:url value='/front/video/main.do?method=listRecommendVideos'/>">推荐视频</a>
+	| <a href="<c:url value='/front/ranking/main.do?method=videoRankingsList'/>">排行榜</a></p>
+<jsp:include page="/front/ranking/main.do?method=homeHotVideos"/>
+<jsp:include page="/front/ranking/main.do?method=homeRankVideos"/>
+<jsp:include page="/front/ranking/main.do?method=homeHotCategorys"/>
 <jsp:include page="/front/foot.do"/>
 </body>
 </html>

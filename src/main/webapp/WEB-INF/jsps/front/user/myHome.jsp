@@ -10,6 +10,7 @@
 	| <a href="<c:url value='/my/user.do?method=myDetail'/>">帐号详情</a>
 	| <a href="<c:url value='/my/user.do?method=changePasswordForm'/>">修改密码</a>
 	| <a href="<c:url value='/front/user.do?userId=${user.id}'/>">我的主页</a>
+	| <a href="<c:url value='/my/video/main.do?method=listVideosByUser'/>">我的视频</a> | <a href="<c:url value='/my/video/addNew.do'/>">上传视频</a>
 	<c:if test="${not empty toUrl}">| <a href="<c:url value='${toUrl}'/>">返回</a></c:if></p>
 <h3>我的动态</h3>
 <ul>

@@ -35,6 +35,7 @@ import org.hibernate.Session;
 import org.hibernate.Transaction;
 import org.hibernate.engine.SessionFactoryImplementor;
 import org.hibernate.metadata.ClassMetadata;
+import org.hibernate.persister.entity.AbstractEntityPersister;
 import org.hibernate.persister.entity.Joinable;
 import org.hibernate.type.Type;
 import org.springframework.orm.hibernate3.HibernateCallback;
@@ -406,7 +407,7 @@ public class GenericBaseDAO<T> extends HibernateDaoSupport implements IAccessor<
 	}
 
 	/**
-	 * Maps names to "e." + the property of class c (id included; statements use the alias e, so property names
+	 * Maps names (a property in any case, or its one column) to "e." + the property of class c (id included; statements use the alias e, so property names
 	 * that are HQL words such as order or level work) and values to the property's type.
 	 */
 	private SearchFilter.Names names(Class<?> c) {
@@ -421,6 +422,13 @@ public class GenericBaseDAO<T> extends HibernateDaoSupport implements IAccessor<
 				}
 				for (String p : md.getPropertyNames()) {
 					if (p.equalsIgnoreCase(field)) {
+						return "e." + p;
+					}
+				}
+				// a column name (callers name AD_STATUS for adStatus)
+				for (String p : md instanceof AbstractEntityPersister ? md.getPropertyNames() : new String[0]) {
+					String[] columns = ((AbstractEntityPersister) md).getPropertyColumnNames(p);
+					if (columns.length == 1 && columns[0].replaceAll("[`\"\\[\\]]", "").equalsIgnoreCase(field)) {
 						return "e." + p;
 					}
 				}

@@ -1,0 +1,15 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<%-- Front VideoAction.list (fromiPad=true answers JSON instead): videoObjects = PagedList<PublishedVideo>. --%>
+<html>
+<head><title>视频</title></head>
+<body>
+<jsp:include page="/front/head.do"/>
+<h2>全部视频</h2>
+<c:set var="videos" value="${videoObjects.pageItems}"/>
+<%@ include file="/WEB-INF/jsps/front/videoList.jspf" %>
+<c:set var="pageUrl" value="/front/video/main.do?method=list"/>
+<%@ include file="/WEB-INF/jsps/console/video/pager.jspf" %>
+<jsp:include page="/front/foot.do"/>
+</body>
+</html>
