@@ -64,6 +64,8 @@
 	<li><a href="<c:url value='/console/consumerApp/main.do?method=list'/>">消费应用</a></li>
 	<li><a href="<c:url value='/console/recordApp/main.do?method=listRecordApp'/>">录播通知应用</a></li>
 	<li><a href="<c:url value='/console/pushRecordVideo/main.do?method=list'/>">录播通知失败的视频</a></li>
+	<%-- [portal] front browse and play --%>
+	<li><a href="<c:url value='/console/video/main.do?method=listPlayHistory'/>">播放记录</a></li>
 	<li><a href="<c:url value='/console/version.jsp'/>">版本与证书</a></li>
 	<li><a href="<c:url value='/front/index.do'/>">门户首页</a></li>
 </ul>

@@ -28,7 +28,7 @@
 	</c:otherwise>
 </c:choose>
 <h3>最新视频</h3>
-<c:set var="videos" value="${publishVideoList}"/>
+<c:set var="videos" value="${publishVideoList.pageItems}"/>
 <%@ include file="/WEB-INF/jsps/front/videoList.jspf" %>
 <jsp:include page="/front/foot.do"/>
 </body>
