@@ -15,7 +15,7 @@
 	</c:otherwise>
 </c:choose>
 <%-- users --%>
-<p><a href="<c:url value='/front/register.do'/>">注册</a> | <a href="<c:url value='/front/password.do?method=toFindPassword'/>">找回密码</a></p>
+<p><a href="<c:url value='/front/register.do'/>">注册</a> | <a href="<c:url value='/front/password.do'/>">找回密码</a></p>
 <%-- [catalogue] --%>
 <p><a href="<c:url value='/front/vod/main.do?method=list'/>">点播</a> | <a href="<c:url value='/front/tag/main.do?method=list'/>">标签</a></p>
 <%-- [portal] browse and play --%>

@@ -119,15 +119,17 @@ public class FrontJobsTest {
 		// a visitor who has not logged in leaves no record
 		MASTestSupport.dispatch(visitor(path, "method", "addNewPlayRecord", "JSON", String.format(record, "1.9")));
 
-		JSONArray records = new JSONObject(MASTestSupport.dispatch(MASTestSupport.adminRequest("GET", path, "method",
+		// the player's URL answers addNewPlayRecord only; the user's list and clearing are behind the login at /my/
+		String my = "/my/video/main.do";
+		JSONArray records = new JSONObject(MASTestSupport.dispatch(MASTestSupport.adminRequest("GET", my, "method",
 				"pagedListPlayHistoryByUser")).getContentAsString()).getJSONArray("playHist");
 		assertEquals(1, records.length());
 		assertEquals(published, records.getJSONObject(0).getInt("videoID"));
 		// 1.5 s of the 2 s video: played to its end
 		assertEquals("yes", records.getJSONObject(0).getString("isOver"));
 
-		MASTestSupport.dispatch(MASTestSupport.adminRequest("POST", path, "method", "clearPlayRecord"));
-		assertEquals(0, new JSONObject(MASTestSupport.dispatch(MASTestSupport.adminRequest("GET", path, "method",
+		MASTestSupport.dispatch(MASTestSupport.adminRequest("POST", my, "method", "clearPlayRecord"));
+		assertEquals(0, new JSONObject(MASTestSupport.dispatch(MASTestSupport.adminRequest("GET", my, "method",
 				"pagedListPlayHistoryByUser")).getContentAsString()).getJSONArray("playHist").length());
 	}
 

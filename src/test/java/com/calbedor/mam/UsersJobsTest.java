@@ -115,7 +115,7 @@ public class UsersJobsTest {
 		assertTrue(users().get("reader1").authenticate("reader-pass-2"));
 
 		int before = smtp.getReceivedMessages().length;
-		MASTestSupport.dispatch(request(null, "POST", "/front/password.do", "method", "findPassword", "userName", "reader1",
+		MASTestSupport.dispatch(request(null, "POST", "/front/findPassword.do", "userName", "reader1",
 				"userEmail", "reader1@mas.example"));
 		assertTrue(smtp.waitForIncomingEmail(5000, before + 1));
 		MimeMessage mail = smtp.getReceivedMessages()[before];
@@ -123,6 +123,11 @@ public class UsersJobsTest {
 		Matcher newPassword = Pattern.compile("new password:(\\S+)").matcher((String) mail.getContent());
 		assertTrue(newPassword.find());
 		assertEquals("reader1", sessionUser(login("/front/login.do", "reader1", newPassword.group(1))).getName());
+
+		// the visitor's URL of UserAction answers its own handler only, whatever ?method= names
+		assertEquals("/WEB-INF/jsps/front/user/findPassword.jsp", MASTestSupport.dispatch(request(null, "POST",
+				"/front/password.do", "method", "delete", "id", String.valueOf(user.getId()))).getForwardedUrl());
+		assertNotNull(users().get("reader1"));
 	}
 
 	@Test
