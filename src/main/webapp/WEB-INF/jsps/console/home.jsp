@@ -64,6 +64,22 @@
 	<li><a href="<c:url value='/console/consumerApp/main.do?method=list'/>">消费应用</a></li>
 	<li><a href="<c:url value='/console/recordApp/main.do?method=listRecordApp'/>">录播通知应用</a></li>
 	<li><a href="<c:url value='/console/pushRecordVideo/main.do?method=list'/>">录播通知失败的视频</a></li>
+	<%-- [operations] --%>
+	<li><a href="<c:url value='/console/videoServer/main.do?method=list'/>">视频服务器</a></li>
+	<li><a href="<c:url value='/console/ipLocation/main.do?method=list'/>">用户网段</a></li>
+	<li><a href="<c:url value='/console/repository/main.do?method=list'/>">存储</a></li>
+	<li><a href="<c:url value='/console/config/main.do?method=listConfigurable'/>">系统配置</a></li>
+	<li><a href="<c:url value='/console/config/mail.do'/>">邮件配置</a></li>
+	<li><a href="<c:url value='/console/message/main.do?method=list'/>">系统消息</a></li>
+	<li><a href="<c:url value='/console/log/main.do?method=list'/>">操作日志</a></li>
+	<li><a href="<c:url value='/console/MASEvent/main.do?method=list'/>">扩展事件</a></li>
+	<li><a href="<c:url value='/console/statistics/main.do?method=index'/>">统计</a></li>
+	<li><a href="<c:url value='/console/statDynamic/main.do?method=list'/>">用户动态统计</a></li>
+	<li><a href="<c:url value='/console/rankingList/main.do?method=list'/>">排行榜</a></li>
+	<li><a href="<c:url value='/console/video/main.do?method=showCharts'/>">统计图表</a></li>
+	<li><a href="<c:url value='/console/sys/dashboard.do'/>">系统概况</a></li>
+	<li><a href="<c:url value='/console/sys/toolsInfo.do?method=getToolsInfo'/>">工具信息</a></li>
+	<li><a href="<c:url value='/console/sys/task.do?method=list'/>">定时任务</a></li>
 	<li><a href="<c:url value='/console/version.jsp'/>">版本与证书</a></li>
 	<li><a href="<c:url value='/front/index.do'/>">门户首页</a></li>
 </ul>

@@ -7,25 +7,7 @@
 <body>
 <h1>加工配置</h1>
 <c:if test="${not empty errMsg}"><p><c:out value="${errMsg}"/></p></c:if>
-<form:form commandName="mainForm" method="post">
-	<form:errors path="*" element="div"/>
-	<table>
-		<c:forEach var="entry" items="${mainForm.element}">
-			<c:set var="cfg" value="${entry.value}"/>
-			<tr>
-				<td><label for="${entry.key}"><c:out value="${empty cfg.displayName ? entry.key : cfg.displayName}"/></label></td>
-				<td>
-					<c:choose>
-						<c:when test="${cfg.password}"><form:password id="${entry.key}" path="element[${entry.key}].value" showPassword="true"/></c:when>
-						<c:otherwise><form:input id="${entry.key}" path="element[${entry.key}].value" size="60"/></c:otherwise>
-					</c:choose>
-				</td>
-				<td><c:out value="${cfg.description}"/></td>
-			</tr>
-		</c:forEach>
-	</table>
-	<input type="submit" value="保存"/>
-</form:form>
+<%@ include file="/WEB-INF/jsps/console/configuration/fields.jspf" %>
 <p><a href="<c:url value='/console/process/main.do?method=listConfigs'/>">加工配置</a></p>
 </body>
 </html>

@@ -1,0 +1,18 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<%-- DashboardAction.main: snap = the current Snapshot, dashboardService; ?method=curStatus&latestId= answers the snapshot as JSON. --%>
+<html>
+<head><title>MAS - 系统概况</title></head>
+<body>
+<h1>系统概况</h1>
+<c:if test="${not empty errMsg}"><p><c:out value="${errMsg}"/></p></c:if>
+<table border="1">
+	<tr><td>视频总数</td><td><c:out value="${snap.totalVideo}"/></td></tr>
+	<tr><td>源视频</td><td><c:out value="${snap.totalSourceVideo}"/></td></tr>
+	<tr><td>加工中</td><td><c:out value="${snap.processingVideoCount}"/></td></tr>
+	<tr><td>待审核</td><td><c:out value="${snap.totalWaitingCheckVideo}"/></td></tr>
+</table>
+<p><a href="<c:url value='/console/sys/dashboard.do?method=curStatus&latestId=0'/>">当前状态(JSON)</a></p>
+<p><a href="<c:url value='/console/home.do'/>">管理台首页</a></p>
+</body>
+</html>
