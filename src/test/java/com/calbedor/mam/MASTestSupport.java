@@ -389,7 +389,8 @@ public final class MASTestSupport {
 		}
 	}
 
-	private static int freePort() {
+	/** A free TCP port on 127.0.0.1. */
+	public static int freePort() {
 		try {
 			ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
 			s.close();

@@ -1,6 +1,6 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
-<%-- DashboardAction.main: snap = the current Snapshot, dashboardService; ?method=curStatus&latestId= answers the snapshot as JSON. --%>
+<%-- DashboardAction.main: snap = the current Snapshot, dashboardService (its summary of the system and database); ?method=curStatus&latestId= answers the snapshot as JSON. --%>
 <html>
 <head><title>MAS - 系统概况</title></head>
 <body>
@@ -11,6 +11,9 @@
 	<tr><td>源视频</td><td><c:out value="${snap.totalSourceVideo}"/></td></tr>
 	<tr><td>加工中</td><td><c:out value="${snap.processingVideoCount}"/></td></tr>
 	<tr><td>待审核</td><td><c:out value="${snap.totalWaitingCheckVideo}"/></td></tr>
+	<c:set var="summary" value="${dashboardService.summary}"/>
+	<tr><td>数据库</td><td><c:out value="${summary.dbSummary.dbProductName}"/> <c:out value="${summary.dbSummary.dbProductVersion}"/></td></tr>
+	<tr><td>操作系统</td><td><c:out value="${summary.jvmSummary.osName}"/></td></tr>
 </table>
 <p><a href="<c:url value='/console/sys/dashboard.do?method=curStatus&latestId=0'/>">当前状态(JSON)</a></p>
 <p><a href="<c:url value='/console/home.do'/>">管理台首页</a></p>

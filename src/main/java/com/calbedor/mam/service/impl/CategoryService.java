@@ -130,7 +130,7 @@ public class CategoryService implements ICategoryService, IUpdatable {
 		
 		// This is checked before any write, so a name clash leaves both the category and its
 		// videos unchanged.
-		if (categoryManager.exists(newCategory.getName(), newCategory.getId())) {
+		if (categoryManager.exists("name", newCategory.getName(), newCategory.getId())) {
 			throw new MAMException(new StringBuilder("已经存在此分类！分类名:").append(newCategory.getName()).toString());
 		}
 		
