@@ -1,6 +1,7 @@
 package com.calbedor.mam.bo;
 
 import com.calbedor.dev4.jdk16.model.BaseEntity;
+import com.calbedor.dev4.jdk16.utils.DateUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -113,6 +114,20 @@ public class Task extends BaseEntity {
 	 */
 	public String getEndTimeView() {
 		return formatTime(endTime);
+	}
+
+	/** The task form's begin time, "yyyy-MM-dd HH:mm:ss"; empty for none. */
+	public void setBeginTimeView(String beginTimeView) {
+		this.beginTime = parseTime(beginTimeView);
+	}
+
+	/** The task form's end time, "yyyy-MM-dd HH:mm:ss"; empty for no end. */
+	public void setEndTimeView(String endTimeView) {
+		this.endTime = parseTime(endTimeView);
+	}
+
+	private static long parseTime(String view) {
+		return view == null || view.trim().isEmpty() ? 0 : DateUtil.formatDate2Millis(view.trim());
 	}
 
 	private static String formatTime(long millis) {
