@@ -60,6 +60,10 @@ public final class MASTestSupport {
 	public static final String STUB_BIN = new File("stubs/bin").getAbsolutePath();
 	/** The port of the HTTP server (stubs/apache-home) on 127.0.0.1; -Dmas.testHttpPort=<port>, else a free one. */
 	public static final int HTTP_PORT = Integer.getInteger("mas.testHttpPort", freePort());
+	/** The RTMP port of the RTMP server (stubs/red5-home) on 127.0.0.1; -Dmas.testRtmpPort=<port>, else a free one. */
+	public static final int RTMP_PORT = Integer.getInteger("mas.testRtmpPort", freePort());
+	/** The port of that server's HTTP answer (Red5's http.port, the status check's monitor port); a free one. */
+	public static final int RTMP_HTTP_PORT = freePort();
 	private static final String WEBAPP = "src/main/webapp";
 
 	private static File workDir;
@@ -87,6 +91,7 @@ public final class MASTestSupport {
 			@Override
 			public void run() {
 				stopHttpServer();
+				stopRtmpServer();
 				FileUtils.deleteQuietly(workDir);
 			}
 		});
@@ -106,7 +111,7 @@ public final class MASTestSupport {
 			throw new IllegalStateException("database setup failed: " + ctx.getAttribute(MASStartupListener.STARTUP_ERROR));
 		}
 		servletContext = ctx;
-		FileUtils.copyDirectory(new File("stubs/red5-home"), new File(workDir, "red5"));
+		makeRed5Home(new File(workDir, "red5"));
 		makeApacheHome(new File(workDir, "apache"));
 		new File(workDir, "repository").mkdirs();
 		runSetupWizard();
@@ -314,7 +319,7 @@ public final class MASTestSupport {
 		v.put("mailManager_mailUserName", "");
 		v.put("mailManager_mailUserPwd", "");
 		v.put("videoServer_homeDirPath", new File(workDir, "red5").getAbsolutePath());
-		v.put("videoServer_internetPlayURL", "rtmp://127.0.0.1/");
+		v.put("videoServer_internetPlayURL", "rtmp://127.0.0.1:" + RTMP_PORT);
 		v.put("videoServer_httpHomeDir", new File(workDir, "apache").getAbsolutePath());
 		v.put("videoServer_httpURL", "http://127.0.0.1:" + HTTP_PORT + "/");
 		v.put("repository_initialBuiltInRepository", new File(workDir, "repository").getAbsolutePath());
@@ -371,6 +376,30 @@ public final class MASTestSupport {
 		FileUtils.writeStringToFile(conf, FileUtils.readFileToString(conf, "UTF-8").replaceFirst("(?m)^Listen .*$",
 				"Listen 127.0.0.1:" + HTTP_PORT), "UTF-8");
 		new File(home, "bin/httpd").setExecutable(true);
+	}
+
+	/**
+	 * A copy of stubs/red5-home whose RTMP server (red5-trs.sh) listens on 127.0.0.1:RTMP_PORT and answers HTTP on
+	 * RTMP_HTTP_PORT; the JVM stops it when it ends.
+	 */
+	private static void makeRed5Home(File home) throws IOException {
+		FileUtils.copyDirectory(new File("stubs/red5-home"), home);
+		FileUtils.deleteDirectory(new File(home, "run"));
+		File conf = new File(home, "conf/red5.properties");
+		FileUtils.writeStringToFile(conf, FileUtils.readFileToString(conf, "UTF-8").replaceFirst("(?m)^rtmp\\.port=.*$",
+				"rtmp.port=" + RTMP_PORT).replaceFirst("(?m)^http\\.port=.*$", "http.port=" + RTMP_HTTP_PORT), "UTF-8");
+	}
+
+	/** Stops the RTMP server of the Red5 home if it runs (red5-shutdown.sh waits until it has ended). */
+	private static void stopRtmpServer() {
+		File home = new File(workDir, "red5");
+		try {
+			if (new File(home, "run/nginx.pid").isFile()) {
+				run("/bin/sh", new File(home, "red5-shutdown.sh").getPath());
+			}
+		} catch (Exception e) {
+			LOG.warn("fail to stop the RTMP server of " + home, e);
+		}
 	}
 
 	/** Stops the HTTP server of the Apache home and waits until it has removed its pid file. */
