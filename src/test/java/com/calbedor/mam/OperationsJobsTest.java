@@ -144,6 +144,18 @@ public class OperationsJobsTest {
 				String.valueOf(server.getId())));
 	}
 
+	private static void start(VideoServer server) throws Exception {
+		serverAction("start", server);
+		checkUntil(server, ServerStatus.RUNNING);
+	}
+
+	private static void stopAndDelete(VideoServer server, File home) throws Exception {
+		serverAction("stop", server);
+		checkUntil(server, ServerStatus.STOPPED);
+		serverAction("delete", server);
+		assertNull(find(home));
+	}
+
 	@Test
 	public void anApacheServerIsRegisteredForAnIpRangeStartedCheckedAndStopped() throws Exception {
 		File home = home("apache-home", "ops-apache");
@@ -172,12 +184,8 @@ public class OperationsJobsTest {
 
 			serverAction("stop", server);
 			checkUntil(server, ServerStatus.STOPPED);
-			serverAction("start", server);
-			checkUntil(server, ServerStatus.RUNNING);
-			serverAction("stop", server);
-			checkUntil(server, ServerStatus.STOPPED);
-			serverAction("delete", server);
-			assertNull(find(home));
+			start(server);
+			stopAndDelete(server, home);
 		} finally {
 			if (new File(home, "logs/httpd.pid").isFile()) {
 				MASTestSupport.run(new File(home, "bin/httpd").getPath(), "-k", "stop");
@@ -200,8 +208,7 @@ public class OperationsJobsTest {
 
 			MockHttpServletRequest form = dispatch("GET", "/console/videoServer/checkFMS.do", "id", String.valueOf(server.getId()));
 			assertEquals(Boolean.TRUE, form.getAttribute("isFMSServer"));
-			serverAction("start", server);
-			checkUntil(server, ServerStatus.RUNNING);
+			start(server);
 			assertEquals("/mas" + SERVERS + "?method=list", redirect("POST", "/console/videoServer/checkFMS.do", "id",
 					String.valueOf(server.getId()), "element.serverUser", "admin", "element.serverPassword", "admin1234"));
 			assertEquals("1.0", servers().get(server.getId()).getVersion());
@@ -211,11 +218,35 @@ public class OperationsJobsTest {
 			assertTrue(infos.toString(), Long.parseLong(infos.get("bytes_in")) > 0);
 			assertTrue(infos.toString(), Integer.parseInt(infos.get("memory_Usage")) > 0);
 
-			serverAction("stop", server);
-			checkUntil(server, ServerStatus.STOPPED);
-			serverAction("delete", server);
+			stopAndDelete(server, home);
 		} finally {
 			MASTestSupport.run(new File(home, "fmsmgr").getPath(), "server", "stop");
+		}
+	}
+
+	@Test
+	public void aRed5ServerIsStartedCheckedOnItsMonitorPortAndStopped() throws Exception {
+		File home = home("red5-home", "ops-red5");
+		FileUtils.deleteDirectory(new File(home, "run"));
+		int rtmpPort = MASTestSupport.freePort();
+		int monitorPort = MASTestSupport.freePort();
+		File conf = new File(home, "conf/red5.properties");
+		FileUtils.writeStringToFile(conf, FileUtils.readFileToString(conf, "UTF-8").replaceFirst("(?m)^rtmp\\.port=.*$",
+				"rtmp.port=" + rtmpPort).replaceFirst("(?m)^http\\.port=.*$", "http.port=" + monitorPort), "UTF-8");
+		try {
+			VideoServer server = register(home, "VOD", "rtmp://127.0.0.1:" + rtmpPort + "/", "", "");
+			assertTrue(new File(home, "webapps/masvod.war").isFile());
+			assertEquals("1.0.0", server.getVersion());
+			String id = String.valueOf(server.getId());
+			assertEquals("/mas" + SERVERS + "?method=list", redirect("POST", "/console/videoServer/edit.do", "id", id,
+					"element.id", id, "element.internetStreamingURL", "rtmp://127.0.0.1:" + rtmpPort + "/",
+					"element.monitorPort", String.valueOf(monitorPort), "serverIP", "", "use", "VOD", "subnet", "",
+					"videoPathToMASRepo", server.getVideoDir()));
+			checkUntil(server, ServerStatus.STOPPED);
+			start(server);
+			stopAndDelete(server, home);
+		} finally {
+			MASTestSupport.run("/bin/sh", new File(home, "red5-shutdown.sh").getPath());
 		}
 	}
 
