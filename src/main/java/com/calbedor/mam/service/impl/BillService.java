@@ -198,6 +198,7 @@ public class BillService implements IBillService {
         // 去掉节目单名称的首尾空格
         bill.setName(StringHelper.trim(bill.getName()));
         if (userManager.isAdminUser(requestContext.getUserName())) {
+            billManager.addNew(bill);
             billManager.pass(bill);
             actionlogManager.recordSuccess(requestContext, bill, "添加并通过节目单：" + bill.getName(), null);
             return bill.getId();
@@ -243,12 +244,20 @@ public class BillService implements IBillService {
 
     @Override
     public List<PublishedVideo> listPublishedVideosByBill(PublishedBill bill) {
-        return null;
+        return videoMgr.pagedVideoByPublishedBill(billFilter(bill));
     }
 
     @Override
     public List<PublishedVideo> listUserPublishedVideosByBill(Bill bill) {
-        return null;
+        return videoMgr.pagedPublishedVideoByBill(billFilter(bill));
+    }
+
+    /** The rows of the bill's videos, in the bill's order. */
+    private static SearchFilter billFilter(Bill bill) {
+        SearchFilter sf = SearchFilter.getNoPagedFilter();
+        sf.addEqCondition("billId", bill.getId());
+        sf.setOrderBy("sort asc");
+        return sf;
     }
 
     @Override
@@ -265,7 +274,7 @@ public class BillService implements IBillService {
 
     @Override
     public PagedList<PublishedVideo> pagedPublishedVideos(SearchFilter sf) {
-        return null;
+        return videoMgr.pagedPublishedVideo(sf);
     }
 
     @Override

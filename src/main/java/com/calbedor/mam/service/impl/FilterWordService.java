@@ -196,6 +196,9 @@ public class FilterWordService implements IFilterWordService {
     	if(groupIds == null || groupIds.length == 0) { return; }
     	
         List<Integer> ids = new ArrayList<Integer>();
+        for(int groupId : groupIds) {
+        	ids.add(groupId);
+        }
     	if(ids.size() == 0) { return; }
         SearchFilter sf = SearchFilter.getDefault();
         sf.addCondition("in", "id", ids); 

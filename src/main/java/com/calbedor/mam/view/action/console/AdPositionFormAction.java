@@ -20,6 +20,14 @@ import org.springframework.web.servlet.ModelAndView;
 
 public class AdPositionFormAction extends FormControllerBase {
 	/**
+	 * A new advertise to place on a position.
+	 */
+	@Override
+	protected Object formBackingObject(HttpServletRequest request) throws Exception {
+		return new GenericForm<Advertise>(new Advertise(), true);
+	}
+
+	/**
 	 * The on and off time strings are converted, with the current time in milliseconds passed
 	 * along, before the advertise is added.
 	 */

@@ -10,8 +10,8 @@ import org.springframework.validation.Errors;
 import org.springframework.validation.Validator;
 
 /**
- * 表单校验器: 把项目的 IValidator 接到 Spring 的表单控制器上. 命令对象是 GenericForm 时校验其中的对象,
- * 否则校验命令对象本身; 每个错误按其字段路径(如 element.name)交给 Spring.
+ * 表单校验器: 把项目的 IValidator 接到 Spring 的表单控制器上. 命令对象是 GenericForm 本身时校验其中的对象,
+ * 否则 (含 GenericForm 的子类, 如 AdvertiseMeterialForm) 校验命令对象本身; 每个错误按其字段路径(如 element.name)交给 Spring.
  */
 public class FormValidator implements Validator {
 
@@ -41,7 +41,7 @@ public class FormValidator implements Validator {
 		if (validator == null) {
 			return;
 		}
-		Object model = target instanceof GenericForm ? ((GenericForm<?>) target).getElement() : target;
+		Object model = target != null && target.getClass() == GenericForm.class ? ((GenericForm<?>) target).getElement() : target;
 		ValidationErrors result = validator.validate(model);
 		if (result == null) {
 			return;

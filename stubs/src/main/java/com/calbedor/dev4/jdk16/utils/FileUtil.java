@@ -308,9 +308,12 @@ public class FileUtil {
 		copyFile(new File(src), new File(dest));
 	}
 
-	/** As copyFile(File, File); without overwrite an existing target is left as it is. */
+	/**
+	 * As copyFile(File, File); without overwrite an existing target is left as it is. A TrueZip file (an archive as
+	 * PlayerConfigAction.uploadSkin names it) is written as the plain file of its path.
+	 */
 	public static void copyFile(File src, File dest, boolean overwrite) {
-		File target = dest.isDirectory() ? new File(dest, src.getName()) : dest;
+		File target = new File((dest.isDirectory() ? new File(dest, src.getName()) : dest).getPath());
 		if (!overwrite && target.exists()) {
 			LOG.debug("target exists, not copied: " + target);
 			return;

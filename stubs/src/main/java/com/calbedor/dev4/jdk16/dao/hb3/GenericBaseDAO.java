@@ -2,8 +2,8 @@
  * Stand-in for the maker's dev4 library class GenericBaseDAO: IAccessor of one entity class on Hibernate 3,
  * written from the project's callers. Spring injects the SessionFactory (setSessionFactory). Each call runs in
  * the current Hibernate transaction, or in its own one that it commits. Field names are matched to the
- * entity's property names without regard to case, and values are bound with the property's type (text from
- * requests is converted). Failures come out as DAOException.
+ * entity's property names (or their column names) without regard to case, and values are bound with the
+ * property's type (text from requests is converted). Failures come out as DAOException.
  */
 package com.calbedor.dev4.jdk16.dao.hb3;
 
@@ -35,6 +35,7 @@ import org.hibernate.Session;
 import org.hibernate.Transaction;
 import org.hibernate.engine.SessionFactoryImplementor;
 import org.hibernate.metadata.ClassMetadata;
+import org.hibernate.persister.entity.AbstractEntityPersister;
 import org.hibernate.persister.entity.Joinable;
 import org.hibernate.type.Type;
 import org.springframework.orm.hibernate3.HibernateCallback;
@@ -422,6 +423,14 @@ public class GenericBaseDAO<T> extends HibernateDaoSupport implements IAccessor<
 				for (String p : md.getPropertyNames()) {
 					if (p.equalsIgnoreCase(field)) {
 						return "e." + p;
+					}
+				}
+				// a column name (AdvertiseManager names AD_STATUS)
+				for (String p : md instanceof AbstractEntityPersister ? md.getPropertyNames() : new String[0]) {
+					for (String column : ((AbstractEntityPersister) md).getPropertyColumnNames(p)) {
+						if (column.replaceAll("[`\"\\[\\]]", "").equalsIgnoreCase(field)) {
+							return "e." + p;
+						}
 					}
 				}
 				return "e." + field;
