@@ -64,6 +64,21 @@
 	<li><a href="<c:url value='/console/consumerApp/main.do?method=list'/>">消费应用</a></li>
 	<li><a href="<c:url value='/console/recordApp/main.do?method=listRecordApp'/>">录播通知应用</a></li>
 	<li><a href="<c:url value='/console/pushRecordVideo/main.do?method=list'/>">录播通知失败的视频</a></li>
+	<%-- [portal] programming and player --%>
+	<li><a href="<c:url value='/console/subject/main.do?method=list'/>">专题</a></li>
+	<li><a href="<c:url value='/console/bill/main.do?method=list'/>">节目单</a></li>
+	<li><a href="<c:url value='/console/bill/main.do?method=listBills'/>">待审核节目单</a></li>
+	<li><a href="<c:url value='/console/video/main.do?method=pagedSlide'/>">幻灯片</a></li>
+	<li><a href="<c:url value='/console/video/main.do?method=pagedRecommendVideos'/>">推荐视频</a></li>
+	<li><a href="<c:url value='/console/advertise/main.do?method=list'/>">广告</a></li>
+	<li><a href="<c:url value='/console/advertise/main.do?method=listAd'/>">广告素材</a></li>
+	<li><a href="<c:url value='/console/adUser/main.do?method=list'/>">广告主</a></li>
+	<li><a href="<c:url value='/console/comment/main.do?method=list'/>">评论</a></li>
+	<li><a href="<c:url value='/console/filterWord/main.do?method=list'/>">敏感词</a></li>
+	<li><a href="<c:url value='/console/filterWordGroup/main.do?method=list'/>">敏感词组</a></li>
+	<li><a href="<c:url value='/console/playerConfig/edit.do'/>">播放器设置</a></li>
+	<li><a href="<c:url value='/console/logo/main.do?method=list'/>">前台Logo</a></li>
+	<li><a href="<c:url value='/console/watermark/main.do?method=list'/>">水印Logo</a></li>
 	<li><a href="<c:url value='/console/version.jsp'/>">版本与证书</a></li>
 	<li><a href="<c:url value='/front/index.do'/>">门户首页</a></li>
 </ul>

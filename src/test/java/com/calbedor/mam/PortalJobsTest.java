@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.calbedor.dev4.jdk16.dao.PagedList;
 import com.calbedor.dev4.jdk16.dao.SearchFilter;
+import com.calbedor.dev4.jdk16.utils.DateUtil;
 import com.calbedor.mam.bo.Advertise;
 import com.calbedor.mam.bo.Bill;
 import com.calbedor.mam.bo.Comment;
@@ -22,6 +23,7 @@ import com.calbedor.mam.service.IBillService;
 import com.calbedor.mam.service.ICommentService;
 import com.calbedor.mam.service.IFilterWordService;
 import com.calbedor.mam.service.IPlayerConfigService;
+import com.calbedor.mam.service.IRepositoryService;
 import com.calbedor.mam.service.IUserService;
 import com.calbedor.mam.service.IVideoService;
 
@@ -34,6 +36,7 @@ import java.util.zip.ZipOutputStream;
 
 import org.apache.commons.io.FileUtils;
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -49,6 +52,8 @@ public class PortalJobsTest {
 	private static final List<MASVideo> VIDEOS = new ArrayList<MASVideo>();
 	private static IVideoService videoService;
 	private static MockHttpSession reader;
+	/** The response of the last request sent. */
+	private static MockHttpServletResponse lastResponse;
 
 	@BeforeClass
 	public static void startMAS() throws Exception {
@@ -91,8 +96,6 @@ public class PortalJobsTest {
 		lastResponse = MASTestSupport.dispatch(req);
 		return req;
 	}
-
-	private static MockHttpServletResponse lastResponse;
 
 	private static MockHttpServletRequest admin(String method, String path, String... params) throws Exception {
 		return send(MASTestSupport.adminRequest(method, path, params));
@@ -239,8 +242,8 @@ public class PortalJobsTest {
 		int materialId = ads.pagedAdMeterial(SearchFilter.getDefault()).get(0).getId();
 		long now = System.currentTimeMillis();
 		admin("POST", "/console/advertise/edit.do", "element.adName", "片头广告", "element.adPosition", "0100",
-				"element.adOntimeStr", com.calbedor.dev4.jdk16.utils.DateUtil.formatMillis(now - 3600000),
-				"element.adOfftimeStr", com.calbedor.dev4.jdk16.utils.DateUtil.formatMillis(now + 86400000));
+				"element.adOntimeStr", DateUtil.formatMillis(now - 3600000),
+				"element.adOfftimeStr", DateUtil.formatMillis(now + 86400000));
 		Advertise ad = ads.pagedAdvertise(SearchFilter.getDefault()).get(0);
 		String adId = String.valueOf(ad.getId());
 		admin("POST", "/console/advertise/main.do", "method", "updateVideoList", "id", adId, "adMeterialId",
@@ -254,7 +257,7 @@ public class PortalJobsTest {
 		Advertise served = (Advertise) front(null, "GET", "/front/subject/main.do", player).getAttribute("advertise");
 		assertEquals(ad.getId(), served.getId());
 		front(null, "GET", "/front/ad/main.do", "method", "adJSON", "id", adId);
-		org.json.JSONObject json = new JSONArray(lastResponse.getContentAsString()).getJSONObject(0);
+		JSONObject json = new JSONArray(lastResponse.getContentAsString()).getJSONObject(0);
 		assertEquals("http://127.0.0.1/ad.png", json.getString("content"));
 		assertEquals("0100", json.getString("position"));
 
@@ -330,6 +333,9 @@ public class PortalJobsTest {
 		admin("POST", "/console/playerConfig/main.do", "method", "addNewSkin", "skinName", "蓝色", "skinDir", "blue",
 				"compressedFile", uploaded);
 		assertEquals("add skin success", lastResponse.getContentAsString());
+		String skins = ((IRepositoryService) bean("repositoryService")).getCurrentFileNameGenerator().getRepository()
+				.getPlayerSkinsPath();
+		assertTrue(new File(skins, "blue/skin.xml").isFile());
 
 		File dir = MASTestSupport.tempDir("portal-logo-");
 		File logo = new File(dir, "logo.png");

@@ -1083,6 +1083,8 @@ public class MASVideoMgr extends BaseManager<MASVideo> implements IMASVideoMgr, 
 		int initSize = rule == null ? 4 : rule.getCount();
 		sliderCache = new EntityCache<Slide>(initSize);
 		updateSlideCache();
+		// the front reads the slides as this XML, built from the cache
+		updateXMLFile();
 	}
 
 	private void updateSlideCache() {
