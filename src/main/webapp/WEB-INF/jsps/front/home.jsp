@@ -26,6 +26,8 @@
 <jsp:include page="/front/ranking/main.do?method=homeHotVideos"/>
 <jsp:include page="/front/ranking/main.do?method=homeRankVideos"/>
 <jsp:include page="/front/ranking/main.do?method=homeHotCategorys"/>
+<%-- [portal] subjects and bills --%>
+<p><a href="<c:url value='/front/subject/main.do?method=list'/>">专题</a> | <a href="<c:url value='/front/bill/main.do?method=list'/>">节目单</a></p>
 <jsp:include page="/front/foot.do"/>
 </body>
 </html>

@@ -2,8 +2,8 @@
  * Stand-in for the maker's dev4 library class GenericBaseDAO: IAccessor of one entity class on Hibernate 3,
  * written from the project's callers. Spring injects the SessionFactory (setSessionFactory). Each call runs in
  * the current Hibernate transaction, or in its own one that it commits. Field names are matched to the
- * entity's property names without regard to case, and values are bound with the property's type (text from
- * requests is converted). Failures come out as DAOException.
+ * entity's property names (or their column names) without regard to case, and values are bound with the
+ * property's type (text from requests is converted). Failures come out as DAOException.
  */
 package com.calbedor.dev4.jdk16.dao.hb3;
 
