@@ -82,6 +82,8 @@
 	<li><a href="<c:url value='/console/sys/dashboard.do'/>">系统概况</a></li>
 	<li><a href="<c:url value='/console/sys/toolsInfo.do?method=getToolsInfo'/>">工具信息</a></li>
 	<li><a href="<c:url value='/console/sys/task.do?method=list'/>">定时任务</a></li>
+	<%-- [cms] --%>
+	<li><a href="<c:url value='/console/contentGen/main.do?method=listSite'/>">站点、模板与页面映射</a></li>
 	<%-- [portal] programming and player --%>
 	<li><a href="<c:url value='/console/subject/main.do?method=list'/>">专题</a></li>
 	<li><a href="<c:url value='/console/bill/main.do?method=list'/>">节目单</a></li>

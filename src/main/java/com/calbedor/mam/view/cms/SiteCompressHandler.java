@@ -367,8 +367,8 @@ public class SiteCompressHandler implements ISiteCompressHandler {
 	@SuppressWarnings("unchecked")
 	protected void parseXmlSiteInfo(Site site, String tempPath) {		
 		try {
-			List<Object> templateObjs = JSONUtil.fromJSONArray(FileUtil.readTextFile(FileUtil.getFile(tempPath+TEMPLATES_XMLNAME),"UTF-8"), Template.class);
-			List<Object> pagelinkObjs = JSONUtil.fromJSONArray(FileUtil.readTextFile(FileUtil.getFile(tempPath+PAGELINKS_XMLNAME),"UTF-8"), PageLink.class);
+			List<Object> templateObjs = JSONUtil.fromJSONArray(FileUtil.readTextFile(getFileIgnoreCase(tempPath,TEMPLATES_XMLNAME),"UTF-8"), Template.class);
+			List<Object> pagelinkObjs = JSONUtil.fromJSONArray(FileUtil.readTextFile(getFileIgnoreCase(tempPath,PAGELINKS_XMLNAME),"UTF-8"), PageLink.class);
 			
 			for (Object obj : templateObjs) {				
 				Template tem = (Template)obj;
@@ -390,6 +390,17 @@ public class SiteCompressHandler implements ISiteCompressHandler {
 		} catch (IOException e) {
 			throw new TemplateException("读取SiteInfoXML出错");
 		}
+	}
+	
+	/**
+	 * 压缩包中的文件名大小写不定(验证时忽略大小写，如pageLinks.xml)，按忽略大小写取文件
+	 */
+	private static File getFileIgnoreCase(String folder, String name) {
+		for (File file : FileUtil.listFilesInDir(FileUtil.getFile(folder))) {
+			if (file.getName().equalsIgnoreCase(name))
+				return file;
+		}
+		return FileUtil.getFile(folder+name);
 	}
 	
 	protected MultipartFile getMultipartFile(HttpServletRequest request) throws IOException {

@@ -5,6 +5,7 @@ import com.calbedor.dev4.jdk16.cms.bo.Template;
 import com.calbedor.dev4.jdk16.servlet24.RequestUtil;
 import com.calbedor.dev4.jdk16.session.RequestContext;
 import com.calbedor.dev4.jdk16.utils.RegexUtil;
+import com.calbedor.dev4.jdk16.xss.AntiXSSRequest;
 import com.calbedor.mam.view.action.FormControllerBase;
 import com.calbedor.mam.view.form.GenericForm;
 import com.calbedor.mam.view.util.ModelAndViewUtil;
@@ -45,6 +46,10 @@ public class TemplateFormAction extends FormControllerBase {
 		GenericForm<Template> form = (GenericForm<Template>) command;
 
 		Template template = form.getElement();
+		// 请求经过XSS过滤时，模板内容(含标签)取提交的原值，同PageLinkAction.previewTempTemplate
+		if (request instanceof AntiXSSRequest) {
+			template.setContent(((AntiXSSRequest) request).getParameterAsDefaultVal("element.content"));
+		}
 
 		// Last-modified fields are set on every submit. Creator fields are set only when the form
 		// is new.
@@ -96,14 +101,12 @@ public class TemplateFormAction extends FormControllerBase {
 
 		if (view.equalsIgnoreCase("pageLink")) {
 			return ModelAndViewUtil.MODEL(
-					request,
 					"redirect:./main.do?method=list&siteId="
 							+ RequestUtil.getParameterAsInt(request, "objectId", 0)).getModelAndView();
 		} else if (view.equalsIgnoreCase("pageletFrame")) {
-			return ModelAndViewUtil.MODEL(request, getCloseView()).getModelAndView();
+			return ModelAndViewUtil.MODEL(getCloseView()).getModelAndView();
 		} else {
 			return ModelAndViewUtil.MODEL(
-					request,
 					getSuccessView()
 							+ "&objectId=" + RequestUtil.getParameterAsInt(request, "objectId", 0)).getModelAndView();
 		}
@@ -126,7 +129,7 @@ public class TemplateFormAction extends FormControllerBase {
 			 template.setObjectId(RequestUtil.getParameterAsInt(request,
 								"objectId", 0));
 		}
-        return new GenericForm<Template>(template, false);
+        return new GenericForm<Template>(template, objectId == 0);
     }
 
     public void setTemplateManager(ITemplateManager templateManager) {

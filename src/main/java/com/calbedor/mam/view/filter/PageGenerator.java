@@ -81,8 +81,7 @@ public class PageGenerator implements Filter {
 	}
 	
 	private String parseAndReplace(String srcContent,RequestContext requestContext){
-		new MASContentGenerator();
-		return null;
+		return new MASContentGenerator().generate(application, srcContent, requestContext.getRequest());
 	}
 	
 	public void init(FilterConfig config) throws ServletException {

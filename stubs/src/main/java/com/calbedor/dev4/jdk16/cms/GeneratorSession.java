@@ -62,10 +62,10 @@ public class GeneratorSession {
 		printWriter.flush();
 	}
 
-	/** Renders the assigned content, or else the site's template the page link names. */
+	/** Renders the assigned content, or else the site's template the page link names (a page of its own may have no site). */
 	public String generate() {
-		if (site == null || pageLink == null || requestWrapper == null)
-			throw new TemplateException("generator session is not bound to a site, page link and request");
+		if (pageLink == null || requestWrapper == null)
+			throw new TemplateException("generator session is not bound to a page link and request");
 		String content = assignedParsedContent != null ? assignedParsedContent : loadTemplate(pageLink.getTemplateName()).getContent();
 		StringBuilder out = new StringBuilder();
 		render(content, null, out, 0);
@@ -94,7 +94,7 @@ public class GeneratorSession {
 	private Template loadTemplate(String name) {
 		Template template = factory.getTemplateManager().getTemplate(name, pageLink);
 		if (template == null)
-			throw new TemplateException("template [" + name + "] not found in site [" + site.getName() + "]");
+			throw new TemplateException("template [" + name + "] not found in site [" + (site == null ? "" : site.getName()) + "]");
 		return template;
 	}
 
@@ -226,7 +226,7 @@ public class GeneratorSession {
 				throw new RequestParameterNotFoundException(name);
 			return text(value, attribute);
 		}
-		if (expr.startsWith("site.") && new BeanWrapperImpl(site).isReadableProperty(expr.substring(5)))
+		if (expr.startsWith("site.") && site != null && new BeanWrapperImpl(site).isReadableProperty(expr.substring(5)))
 			return text(new BeanWrapperImpl(site).getPropertyValue(expr.substring(5)), attribute);
 		if (expr.equals("contextUrl"))
 			return requestWrapper.getContextUrl();
