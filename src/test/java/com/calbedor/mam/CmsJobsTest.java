@@ -16,6 +16,7 @@ import com.calbedor.dev4.jdk16.dao.SearchFilter;
 import com.calbedor.dev4.jdk16.xss.AntiXSSRequest;
 import com.calbedor.mam.bo.ext.OperationType;
 import com.calbedor.mam.constant.VideoConst.VideoStatusEnum;
+import com.calbedor.mam.service.IRepositoryService;
 import com.calbedor.mam.view.cms.IPageLinkManager;
 import com.calbedor.mam.view.cms.ISiteManager;
 import com.calbedor.mam.view.filter.MASPageLinkFilter;
@@ -24,6 +25,8 @@ import com.calbedor.mam.view.filter.PageGenerator;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.zip.ZipEntry;
@@ -32,6 +35,7 @@ import java.util.zip.ZipOutputStream;
 
 import javax.servlet.Filter;
 import javax.servlet.FilterChain;
+import javax.servlet.ServletException;
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 
@@ -63,8 +67,8 @@ public class CmsJobsTest {
 		pageLinkManager = (IPageLinkManager) MASTestSupport.getRootContext().getBean("pageLinkManager");
 		video = MASTestSupport.newVideo(MASTestSupport.testVideo(MASTestSupport.tempDir("cms-"), "cms-player.mp4")).getId();
 		assertEquals(VideoStatusEnum.AVAILABLE, MASTestSupport.processed(video).getStatus());
-		admin("GET", MAIN.replace("contentGen", "video"), "method", "pass", "id", "" + video);
-		admin("GET", MAIN.replace("contentGen", "video"), "method", "publish", "id", "" + video);
+		admin("GET", "/console/video/main.do", "method", "pass", "id", "" + video);
+		admin("GET", "/console/video/main.do", "method", "publish", "id", "" + video);
 	}
 
 	private static MockHttpServletResponse admin(String method, String path, String... params) throws Exception {
@@ -113,12 +117,8 @@ public class CmsJobsTest {
 		filter.init(new MockFilterConfig(MASTestSupport.getServletContext()));
 		MockHttpServletResponse resp = new MockHttpServletResponse();
 		filter.doFilter(req, resp, new FilterChain() {
-			public void doFilter(ServletRequest request, ServletResponse response) throws java.io.IOException {
-				try {
-					MASTestSupport.getDispatcher().service(request, response);
-				} catch (javax.servlet.ServletException e) {
-					throw new IllegalStateException(e);
-				}
+			public void doFilter(ServletRequest request, ServletResponse response) throws IOException, ServletException {
+				MASTestSupport.getDispatcher().service(request, response);
 			}
 		});
 		return resp;
@@ -210,15 +210,10 @@ public class CmsJobsTest {
 		for (int i = 0; i + 1 < params.length; i += 2) {
 			req.addParameter(params[i], params[i + 1]);
 		}
-		MASTestSupport.multipart(req, "zipFile", name + ".zip", zip);
+		// every ZIP is uploaded under one name, as each new one must be read anew
+		MASTestSupport.multipart(req, "zipFile", "site.zip", zip);
 		assertEquals("/mas/console/contentGen/main.do?method=listSite", MASTestSupport.dispatch(req).getRedirectedUrl());
 		return siteManager.findFirst("name", name);
-	}
-
-	private static int count(String field, Site site, Object manager) {
-		SearchFilter sf = SearchFilter.getDefault();
-		sf.addEqCondition(field, site.getId());
-		return manager == templateManager ? templateManager.total(sf) : pageLinkManager.total(sf);
 	}
 
 	@Test
@@ -227,22 +222,21 @@ public class CmsJobsTest {
 		String links = "[{\"name\":\"zipHome\",\"urlPattern\":\"/front/zip/home.do\",\"templateName\":\"zipHome\"}]";
 		Site common = importSite("zipCommon", "common", zip("site.xml", "{\"name\":\"zip\"}", "pageLinks.xml", links,
 				"templates.xml", templates, "css/site.css", "p{}"));
-		assertEquals(2, count("objectId", common, templateManager));
-		assertEquals(1, count("siteId", common, pageLinkManager));
-		String templatesDir = ((com.calbedor.mam.service.IRepositoryService) MASTestSupport.getRootContext()
-				.getBean("repositoryService")).getTemplatesDir();
+		assertEquals(2, templateManager.countUnderSite(common));
+		assertEquals(1, pageLinkManager.countUnderSite(common));
+		String templatesDir = ((IRepositoryService) MASTestSupport.getRootContext().getBean("repositoryService")).getTemplatesDir();
 		assertEquals("p{}", FileUtils.readFileToString(new File(templatesDir, "zipCommon/css/site.css"), "UTF-8"));
 
 		Site compatible = importSite("zipCompatible", "compatible", zip("site.xml", "{}", "pagelinks.xml", links,
 				"templates.xml", templates));
-		assertEquals(2, count("objectId", compatible, templateManager));
-		assertEquals(1, count("siteId", compatible, pageLinkManager));
+		assertEquals(2, templateManager.countUnderSite(compatible));
+		assertEquals(1, pageLinkManager.countUnderSite(compatible));
 
 		Site pages = importSite("zipStatic", "static", zip("index.html", "<p>index</p>", "detail.html", "<p>detail</p>"),
 				"element.initType", "default");
 		assertEquals("<p>index</p>", template(pages.getId(), "index").getContent());
-		assertEquals(2, count("objectId", pages, templateManager));
-		assertEquals(13, count("siteId", pages, pageLinkManager));
+		assertEquals(2, templateManager.countUnderSite(pages));
+		assertEquals(13, pageLinkManager.countUnderSite(pages));
 
 		assertNotNull(newSite("zipNo"));
 
@@ -253,11 +247,11 @@ public class CmsJobsTest {
 		for (ZipEntry e = in.getNextEntry(); e != null; e = in.getNextEntry()) {
 			names.add(e.getName());
 		}
-		assertTrue(names.toString(), names.containsAll(java.util.Arrays.asList("site.xml", "pagelinks.xml", "templates.xml", "css/site.css")));
+		assertTrue(names.toString(), names.containsAll(Arrays.asList("site.xml", "pagelinks.xml", "templates.xml", "css/site.css")));
 		Site again = importSite("zipAgain", "common", export.getContentAsByteArray());
-		assertEquals(2, count("objectId", again, templateManager));
+		assertEquals(2, templateManager.countUnderSite(again));
 		assertEquals("<p>zip</p>", template(again.getId(), "zipHome").getContent());
-		assertEquals(1, count("siteId", again, pageLinkManager));
+		assertEquals(1, pageLinkManager.countUnderSite(again));
 
 		// a ZIP without the site files is refused, and no site is left of it
 		try {

@@ -444,6 +444,12 @@ public class SiteCompressHandler implements ISiteCompressHandler {
 		de.schlichtherle.io.File dFile = new de.schlichtherle.io.File(tempFile);
 		// The whole archive is extracted into the scratch folder, next to the uploaded zip itself.
 		sfile.copyAllTo(dFile);
+		try {
+			// TrueZIP keeps the archive it read mounted; unmounted, the next ZIP uploaded under the same name is read anew
+			de.schlichtherle.io.File.umount();
+		} catch (ArchiveException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	/**
