@@ -64,6 +64,10 @@
 	<li><a href="<c:url value='/console/consumerApp/main.do?method=list'/>">消费应用</a></li>
 	<li><a href="<c:url value='/console/recordApp/main.do?method=listRecordApp'/>">录播通知应用</a></li>
 	<li><a href="<c:url value='/console/pushRecordVideo/main.do?method=list'/>">录播通知失败的视频</a></li>
+	<%-- [live] --%>
+	<li><a href="<c:url value='/console/live/main.do?method=list'/>">直播</a></li>
+	<li><a href="<c:url value='/console/recordPlan/main.do?method=list'/>">录播计划</a></li>
+	<li><a href="<c:url value='/console/tvlive/main.do?method=list'/>">电视直播</a></li>
 	<li><a href="<c:url value='/console/version.jsp'/>">版本与证书</a></li>
 	<li><a href="<c:url value='/front/index.do'/>">门户首页</a></li>
 </ul>

@@ -18,6 +18,8 @@
 <p><a href="<c:url value='/front/register.do'/>">注册</a> | <a href="<c:url value='/front/password.do?method=toFindPassword'/>">找回密码</a></p>
 <%-- [catalogue] --%>
 <p><a href="<c:url value='/front/vod/main.do?method=list'/>">点播</a> | <a href="<c:url value='/front/tag/main.do?method=list'/>">标签</a></p>
+<%-- [live] --%>
+<p><a href="<c:url value='/front/live/main.do?method=list'/>">直播</a></p>
 <jsp:include page="/front/foot.do"/>
 </body>
 </html>

@@ -235,9 +235,14 @@ public final class MASTestSupport {
 
 	/** A short video (2 s, 160x120, a tone) that ffmpeg makes in dir. */
 	public static File testVideo(File dir, String name) throws Exception {
+		return testVideo(dir, name, 2);
+	}
+
+	/** A video of the given seconds (160x120, a tone) that ffmpeg makes in dir. */
+	public static File testVideo(File dir, String name, int seconds) throws Exception {
 		File f = new File(dir, name);
-		run("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=duration=2:size=160x120:rate=10", "-f",
-				"lavfi", "-i", "sine=frequency=440:duration=2", "-shortest", "-pix_fmt", "yuv420p", f.getAbsolutePath());
+		run("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=duration=" + seconds + ":size=160x120:rate=10", "-f",
+				"lavfi", "-i", "sine=frequency=440:duration=" + seconds, "-shortest", "-pix_fmt", "yuv420p", f.getAbsolutePath());
 		return f;
 	}
 

@@ -44,11 +44,11 @@ public class LiveProcessor implements ISchedulable {
 		for (int i = 0; i < lives.size(); i++) {
 			Live live = lives.get(i);
 			if(live.isLiving()|| live.isLiveBreak()){
-				boolean problematic = liveService.refetchMetaData(reqCtx, live.getId());
+				boolean problematic = !liveService.refetchMetaData(reqCtx, live.getId());
 				// 重新读取直播并记录元数据刷新得到的问题状态
 				Live tmp = liveManager.get(live.getId());
-				// The flag comes straight from refetchMetaData, so a live that recovers is cleared
-				// on the next run.
+				// A live whose metadata cannot be fetched is problematic, so a live that recovers is
+				// cleared on the next run.
 				tmp.setProblematic(problematic);
 				liveManager.update(tmp);
 			}
