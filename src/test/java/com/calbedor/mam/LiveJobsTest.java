@@ -276,8 +276,8 @@ public class LiveJobsTest {
 		long now = System.currentTimeMillis();
 		org.junit.Assume.assumeTrue("the TV live's day ends at 23:59", now + 120000 < DateUtil.getDayEndAsMillis(
 				DateUtil.formatMillis2Date(now), "yyyy-MM-dd") - 60000);
-		MASVideo first = publishedVideo("tv-first.mp4", 4);
-		MASVideo second = publishedVideo("tv-second.mp4", 4);
+		MASVideo first = publishedVideo("tv-first.mp4", 6);
+		MASVideo second = publishedVideo("tv-second.mp4", 6);
 		IConfigurationManager config = (IConfigurationManager) MASTestSupport.getRootContext().getBean("configurationManager");
 		config.updateConfigValue(MASTestSupport.getMamServer(), "tvliveEnable", "true");
 		try {
@@ -289,7 +289,7 @@ public class LiveJobsTest {
 			TVLive tv = lives.listTVLive(byName).get(0);
 			now = System.currentTimeMillis();
 			TVLiveCalendar one = calendar(tv, first, now - 1000);
-			TVLiveCalendar two = calendar(tv, second, now + 6000);
+			TVLiveCalendar two = calendar(tv, second, now + 8000);
 			TVLiveCalendar old = calendar(tv, first, now - 14L * 24 * 3600 * 1000);
 
 			MASTestSupport.runScheduled("虚拟直播调度");
