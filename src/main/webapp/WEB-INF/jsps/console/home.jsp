@@ -99,6 +99,10 @@
 	<li><a href="<c:url value='/console/playerConfig/edit.do'/>">播放器设置</a></li>
 	<li><a href="<c:url value='/console/logo/main.do?method=list'/>">前台Logo</a></li>
 	<li><a href="<c:url value='/console/watermark/main.do?method=list'/>">水印Logo</a></li>
+	<%-- [live] --%>
+	<li><a href="<c:url value='/console/live/main.do?method=list'/>">直播</a></li>
+	<li><a href="<c:url value='/console/recordPlan/main.do?method=list'/>">录播计划</a></li>
+	<li><a href="<c:url value='/console/tvlive/main.do?method=list'/>">电视直播</a></li>
 	<li><a href="<c:url value='/console/version.jsp'/>">版本与证书</a></li>
 	<li><a href="<c:url value='/front/index.do'/>">门户首页</a></li>
 </ul>

@@ -28,6 +28,8 @@
 <jsp:include page="/front/ranking/main.do?method=homeHotCategorys"/>
 <%-- [portal] subjects and bills --%>
 <p><a href="<c:url value='/front/subject/main.do?method=list'/>">专题</a> | <a href="<c:url value='/front/bill/main.do?method=list'/>">节目单</a></p>
+<%-- [live] --%>
+<p><a href="<c:url value='/front/live/main.do?method=list'/>">直播</a></p>
 <jsp:include page="/front/foot.do"/>
 </body>
 </html>
