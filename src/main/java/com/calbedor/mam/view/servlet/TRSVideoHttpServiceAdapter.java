@@ -167,8 +167,6 @@ public class TRSVideoHttpServiceAdapter extends HttpServlet {
 				upload(request, response, true);
 			} else if ("/jobSubmit".equals(pathInfo)) {
 				jobSubmit(request, response);
-			} else if ("/update".equals(pathInfo)) {
-				// 不做处理
 			} else if ("/masJobSubmit".equals(pathInfo)) {
 				masJobSubmit(request, response);
 			} else if ("/update".equals(pathInfo)) {
@@ -454,7 +452,7 @@ public class TRSVideoHttpServiceAdapter extends HttpServlet {
 
 		if (consumerApp == null) {
 			PushTarget pushTarget = new PushTarget();
-			pushTarget.setClientIp(RequestUtil.getClientIP(request));
+			pushTarget.setClientIp(RequestUtil.getClientIP(request) + ";");
 			pushTarget.setName("WCM" + RequestUtil.getClientIP(request));
 			pushTarget.setAppKey(appKey);
 			pushTarget.setPusher(PushTarget.V2_PUSHER);
@@ -485,7 +483,7 @@ public class TRSVideoHttpServiceAdapter extends HttpServlet {
 			if (!consumerApp.getClientIp().contains(
 					RequestUtil.getClientIP(request))) {
 				consumerApp.setClientIp(consumerApp.getClientIp()
-						+ RequestUtil.getClientIP(request));
+						+ RequestUtil.getClientIP(request) + ";");
 			}
 			consumerApp.setAppKey(appKey);
 			pushService.update(requestContext, consumerApp);
