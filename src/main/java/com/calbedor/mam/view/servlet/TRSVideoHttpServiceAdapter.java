@@ -148,6 +148,9 @@ public class TRSVideoHttpServiceAdapter extends HttpServlet {
 
 			} else if ("/makeThumb".equals(pathInfo)) {
 				makeThumb(request, response);
+			} else if ("/sysinfo".equals(pathInfo)) {
+				// the forward of GET upload above
+				sysinfo(request, response);
 			} else {
 				JSONObject errJson = new JSONObject();
 				try {
