@@ -17,13 +17,16 @@ import com.calbedor.mam.service.ICategoryService;
 import com.calbedor.mam.service.ILiveService;
 import com.calbedor.mam.service.IUserService;
 import com.calbedor.mam.service.IVideoPushService;
+import com.calbedor.mam.service.IVideoServerService;
 import com.calbedor.mam.service.IVideoService;
 import com.calbedor.mam.view.filter.OpenAPIFilter;
 import com.calbedor.mam.view.filter.WCMReceiveFilter;
 import com.calbedor.mam.view.servlet.TRSVideoHttpServiceAdapter;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.Socket;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
@@ -179,14 +182,32 @@ public class ApisJobsTest {
 		JSONObject started = new JSONObject(open("POST", PAGES, "method", "startExternLive", "json",
 				"{\"name\":\"apisext\",\"title\":\"外部直播\",\"device\":\"phone\"}").getContentAsString());
 		assertEquals("ERROR_OK", started.getString("errorCode"));
-		assertTrue(started.getString("url"), started.getString("url").startsWith("rtmp://127.0.0.1/") && started.getString("url").endsWith("/apisext"));
 		ILiveService liveService = (ILiveService) MASTestSupport.getRootContext().getBean("liveService");
 		int liveId = started.getInt("liveId");
 		assertNotNull(liveService.getPublishedById(liveId));
+		// the caller's device publishes to the URL it got, on the program's RTMP server
+		String url = started.getString("url");
+		assertEquals("rtmp://127.0.0.1:" + MASTestSupport.RTMP_PORT + "/masvod/apisext", url);
+		IVideoServerService servers = (IVideoServerService) MASTestSupport.getRootContext().getBean("videoServerService");
+		servers.startServer(MASContextUtil.getSystemRequestContext(), servers.getVideoServerManager().getPreferRtmpServer());
+		for (int i = 0; i < 100 && !listening(MASTestSupport.RTMP_PORT); i++) {
+			Thread.sleep(100);
+		}
+		MASTestSupport.run("ffmpeg", "-loglevel", "error", "-re", "-f", "lavfi", "-i", "testsrc=duration=1:size=160x120:rate=10",
+				"-f", "flv", url);
 		long before = System.currentTimeMillis();
 		open("POST", PAGES, "method", "stopExternLive", "json", "{\"liveId\":" + liveId + "}");
 		Live stopped = liveService.get(liveId);
 		assertTrue(stopped.getEndTime() >= before && stopped.getEndTime() <= System.currentTimeMillis());
+	}
+
+	private static boolean listening(int port) {
+		try {
+			new Socket("127.0.0.1", port).close();
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
 	}
 
 	/** OpenAPIFilter alone: whether the request goes on, and the error it answers otherwise. */
