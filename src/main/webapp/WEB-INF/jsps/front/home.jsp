@@ -26,6 +26,8 @@
 <jsp:include page="/front/ranking/main.do?method=homeHotVideos"/>
 <jsp:include page="/front/ranking/main.do?method=homeRankVideos"/>
 <jsp:include page="/front/ranking/main.do?method=homeHotCategorys"/>
+<%-- [live] --%>
+<p><a href="<c:url value='/front/live/main.do?method=list'/>">直播</a></p>
 <jsp:include page="/front/foot.do"/>
 </body>
 </html>
