@@ -24,9 +24,7 @@ import com.calbedor.mam.view.filter.WCMReceiveFilter;
 import com.calbedor.mam.view.servlet.TRSVideoHttpServiceAdapter;
 
 import java.io.File;
-import java.io.IOException;
 import java.lang.reflect.Field;
-import java.net.Socket;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
@@ -190,7 +188,7 @@ public class ApisJobsTest {
 		assertEquals("rtmp://127.0.0.1:" + MASTestSupport.RTMP_PORT + "/masvod/apisext", url);
 		IVideoServerService servers = (IVideoServerService) MASTestSupport.getRootContext().getBean("videoServerService");
 		servers.startServer(MASContextUtil.getSystemRequestContext(), servers.getVideoServerManager().getPreferRtmpServer());
-		for (int i = 0; i < 100 && !listening(MASTestSupport.RTMP_PORT); i++) {
+		for (int i = 0; i < 100 && !MASTestSupport.listening(MASTestSupport.RTMP_PORT); i++) {
 			Thread.sleep(100);
 		}
 		MASTestSupport.run("ffmpeg", "-loglevel", "error", "-re", "-f", "lavfi", "-i", "testsrc=duration=1:size=160x120:rate=10",
@@ -199,15 +197,6 @@ public class ApisJobsTest {
 		open("POST", PAGES, "method", "stopExternLive", "json", "{\"liveId\":" + liveId + "}");
 		Live stopped = liveService.get(liveId);
 		assertTrue(stopped.getEndTime() >= before && stopped.getEndTime() <= System.currentTimeMillis());
-	}
-
-	private static boolean listening(int port) {
-		try {
-			new Socket("127.0.0.1", port).close();
-			return true;
-		} catch (IOException e) {
-			return false;
-		}
 	}
 
 	/** OpenAPIFilter alone: whether the request goes on, and the error it answers otherwise. */

@@ -15,7 +15,6 @@ import com.calbedor.dev4.jdk16.utils.DateUtil;
 import com.calbedor.mam.bo.FinishedTVLiveCalendar;
 import com.calbedor.mam.bo.Live;
 import com.calbedor.mam.bo.MASVideo;
-import com.calbedor.mam.bo.RecordPlan;
 import com.calbedor.mam.bo.RecordVideo;
 import com.calbedor.mam.bo.TVLive;
 import com.calbedor.mam.bo.TVLiveCalendar;
@@ -26,7 +25,6 @@ import com.calbedor.mam.service.ILiveService;
 import com.calbedor.mam.service.IVideoService;
 
 import java.io.File;
-import java.net.Socket;
 import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -64,7 +62,7 @@ public class LiveJobsTest {
 		lives = (ILiveService) MASTestSupport.getRootContext().getBean("liveService");
 		videos = (IVideoService) MASTestSupport.getRootContext().getBean("videoService");
 		servers.startServer(servers.getPreferRtmpServer());
-		for (int i = 0; !listens(MASTestSupport.RTMP_PORT); i++) {
+		for (int i = 0; !MASTestSupport.listening(MASTestSupport.RTMP_PORT); i++) {
 			assertTrue("RTMP server not listening", i < 50);
 			Thread.sleep(100);
 		}
@@ -77,15 +75,6 @@ public class LiveJobsTest {
 		}
 		if (servers != null) {
 			servers.stopServer(servers.getPreferRtmpServer());
-		}
-	}
-
-	private static boolean listens(int port) {
-		try {
-			new Socket("127.0.0.1", port).close();
-			return true;
-		} catch (Exception e) {
-			return false;
 		}
 	}
 

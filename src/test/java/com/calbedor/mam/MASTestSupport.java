@@ -4,6 +4,8 @@ import com.calbedor.dev4.jdk16.schedule.SchedulablesMgr;
 import com.calbedor.mam.bo.MASVideo;
 import com.calbedor.mam.constant.VideoConst.VideoStatusEnum;
 import com.calbedor.mam.exception.MAMException;
+import com.calbedor.mam.model.IFileable;
+import com.calbedor.mam.service.IRepositoryService;
 import com.calbedor.mam.service.IVideoService;
 import com.calbedor.mam.view.form.GenericForm;
 import com.calbedor.mam.view.listener.MASStartupListener;
@@ -16,6 +18,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -421,6 +424,21 @@ public final class MASTestSupport {
 		} catch (Exception e) {
 			LOG.warn("fail to stop the HTTP server of " + home, e);
 		}
+	}
+
+	/** Whether a server accepts connections on 127.0.0.1 at port. */
+	public static boolean listening(int port) {
+		try {
+			new Socket("127.0.0.1", port).close();
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	/** The repository file of a stream, thumbnail or other file of the video. */
+	public static File file(IFileable fileable, MASVideo video) {
+		return ((IRepositoryService) getRootContext().getBean("repositoryService")).file(fileable, video);
 	}
 
 	/** A free TCP port on 127.0.0.1. */

@@ -21,8 +21,6 @@ import com.calbedor.mam.bo.VideoStream;
 import com.calbedor.mam.constant.VideoConst.JobStatusEnum;
 import com.calbedor.mam.constant.VideoConst.VideoStatusEnum;
 import com.calbedor.mam.manager.IProcessManager;
-import com.calbedor.mam.model.IFileable;
-import com.calbedor.mam.service.IRepositoryService;
 import com.calbedor.mam.service.ISampleService;
 import com.calbedor.mam.service.IVideoService;
 import com.calbedor.mam.view.servlet.clip.ClipServlet;
@@ -83,17 +81,6 @@ public class ProcessingJobsTest {
 		return videoService.pagedStreams(video, SearchFilter.getDefault()).getPageItems();
 	}
 
-	private static File file(IFileable fileable, MASVideo video) {
-		return ((IRepositoryService) MASTestSupport.getRootContext().getBean("repositoryService")).file(fileable, video);
-	}
-
-	/** Dispatches a request whose view belongs to the catalogue pages (video list, detail, success). */
-	private static MockHttpServletResponse serve(MockHttpServletRequest req) throws Exception {
-		MockHttpServletResponse resp = new MockHttpServletResponse();
-		MASTestSupport.getDispatcher().service(req, resp);
-		return resp;
-	}
-
 	private static String clipServlet(String... params) throws Exception {
 		ClipServlet servlet = new ClipServlet();
 		servlet.init(new MockServletConfig(MASTestSupport.getServletContext(), "ClipServlet"));
@@ -108,7 +95,7 @@ public class ProcessingJobsTest {
 		assertEquals(VideoStatusEnum.SUC_DONE, video.getProcessStatus());
 		assertEquals(VideoStatusEnum.AVAILABLE, video.getStatus());
 		assertEquals(2, video.getDuration());
-		assertTrue(file(videoService.getThumbByVideo(video), video).isFile());
+		assertTrue(MASTestSupport.file(videoService.getThumbByVideo(video), video).isFile());
 		List<Integer> heights = new ArrayList<Integer>();
 		for (VideoStream stream : streams(video)) {
 			assertTrue(videoService.findFile(stream, video).isFile());
@@ -161,12 +148,12 @@ public class ProcessingJobsTest {
 		Frame frame = (Frame) ((PagedList<?>) req.getAttribute("videoObjects")).getPageItems().get(1);
 		assertTrue(frame.getTimePoint() > 0);
 
-		serve(MASTestSupport.adminRequest("GET", VIDEO, "method", "changeThumbByFrame", "id", id, "frameId", String.valueOf(frame.getId())));
+		MASTestSupport.dispatch(MASTestSupport.adminRequest("GET", VIDEO, "method", "changeThumbByFrame", "id", id, "frameId", String.valueOf(frame.getId())));
 		video = videoService.getMASVideo(video.getId());
 		Thumb thumb = videoService.getThumbByVideo(video);
-		assertTrue(FileUtils.contentEquals(file(frame, video), file(thumb, video)));
-		serve(MASTestSupport.adminRequest("GET", VIDEO, "method", "tocropThumb", "videoId", id, "x", "10", "y", "10", "w", "80", "h", "60"));
-		File cropped = file(videoService.getThumbByVideo(videoService.getMASVideo(video.getId())), video);
+		assertTrue(FileUtils.contentEquals(MASTestSupport.file(frame, video), MASTestSupport.file(thumb, video)));
+		MASTestSupport.dispatch(MASTestSupport.adminRequest("GET", VIDEO, "method", "tocropThumb", "videoId", id, "x", "10", "y", "10", "w", "80", "h", "60"));
+		File cropped = MASTestSupport.file(videoService.getThumbByVideo(videoService.getMASVideo(video.getId())), video);
 		assertEquals(80, ImageIO.read(cropped).getWidth());
 		assertEquals(60, ImageIO.read(cropped).getHeight());
 	}
@@ -210,7 +197,7 @@ public class ProcessingJobsTest {
 		resp = MASTestSupport.dispatch(MASTestSupport.adminRequest("GET", VIDEO, "method", "downloadSubtitle", "id", sid));
 		assertEquals(srt, new String(resp.getContentAsByteArray(), "UTF-8"));
 
-		serve(MASTestSupport.adminRequest("GET", VIDEO, "method", "deleteSubtitle", "videoId", id));
+		MASTestSupport.dispatch(MASTestSupport.adminRequest("GET", VIDEO, "method", "deleteSubtitle", "videoId", id));
 		assertEquals(0, videoService.pagedSubtitles(video).getTotalItemCount());
 	}
 
@@ -269,7 +256,7 @@ public class ProcessingJobsTest {
 
 		// once the file is whole again, retranscoding queues the video anew
 		FileUtils.writeByteArrayToFile(source, good);
-		MockHttpServletResponse resp = serve(MASTestSupport.adminRequest("GET", VIDEO, "method", "retranscode", "id",
+		MockHttpServletResponse resp = MASTestSupport.dispatch(MASTestSupport.adminRequest("GET", VIDEO, "method", "retranscode", "id",
 				String.valueOf(video.getId())));
 		assertEquals("/WEB-INF/jsps/console/video/list.jsp", resp.getForwardedUrl());
 		video = videoService.getMASVideo(video.getId());

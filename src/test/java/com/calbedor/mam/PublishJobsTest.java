@@ -22,10 +22,8 @@ import com.calbedor.mam.bo.VideoServer;
 import com.calbedor.mam.bo.VideoStream;
 import com.calbedor.mam.constant.VideoConst.VideoStatusEnum;
 import com.calbedor.mam.manager.IVideoServerManager;
-import com.calbedor.mam.model.IFileable;
 import com.calbedor.mam.service.IRecordAppService;
 import com.calbedor.mam.service.IRejectReasonService;
-import com.calbedor.mam.service.IRepositoryService;
 import com.calbedor.mam.service.IVideoPushService;
 import com.calbedor.mam.service.IVideoService;
 import com.calbedor.mam.view.util.UrlHelper;
@@ -135,10 +133,6 @@ public class PublishJobsTest {
 		return String.valueOf(video.getId());
 	}
 
-	private static File file(IFileable fileable, MASVideo video) {
-		return ((IRepositoryService) MASTestSupport.getRootContext().getBean("repositoryService")).file(fileable, video);
-	}
-
 	/** Every request the receiver keeps, of the given kind and path. */
 	private static List<JSONObject> received(String kind, String path) throws Exception {
 		JSONArray all = new JSONArray(IOUtils.toString(new URL(receiverUrl + "/received"), "UTF-8"));
@@ -199,12 +193,6 @@ public class PublishJobsTest {
 	@SuppressWarnings("unchecked")
 	private static IAccessor<Object> dao(String name) {
 		return (IAccessor<Object>) MASTestSupport.getRootContext().getBean(name);
-	}
-
-	private static int freePort() throws Exception {
-		ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-		s.close();
-		return s.getLocalPort();
 	}
 
 	@Test
@@ -293,7 +281,7 @@ public class PublishJobsTest {
 	@Test
 	public void publishedVideoReachesATargetOfEachPusherAndEachFileDeployer() throws Exception {
 		MASVideo video = published("pub-push.mp4");
-		File pushed = file(video, video);
+		File pushed = MASTestSupport.file(video, video);
 		File localDir = MASTestSupport.tempDir("push-local-");
 		File scpDir = new File(MASTestSupport.tempDir("push-scp-"), "videos");
 		FakeFtpServer ftp = new FakeFtpServer() {
@@ -395,7 +383,7 @@ public class PublishJobsTest {
 		assertEquals(1, done.getDocId());
 
 		// the app cannot be reached: the notice is kept as failed (-2), and retried once it can
-		editTarget(app, "element.recordReceiveUrl", "http://127.0.0.1:" + freePort() + "/rec/notify?app=mas");
+		editTarget(app, "element.recordReceiveUrl", "http://127.0.0.1:" + MASTestSupport.freePort() + "/rec/notify?app=mas");
 		MASTestSupport.dispatch(MASTestSupport.adminRequest("GET", push, "method", "push", "videoId", id(recorded[1])));
 		sf = SearchFilter.getDefault();
 		sf.addEqCondition("videoId", recorded[1].getId());
@@ -486,7 +474,7 @@ public class PublishJobsTest {
 	@Test
 	public void anUnreachableReceiverFailsTheTaskAndAfterThreeFailuresItsTargetGetsNothing() throws Exception {
 		MASVideo video = published("pub-push.mp4");
-		PushTarget target = newTarget("genericDown", "element.url", "http://127.0.0.1:" + freePort() + "/down");
+		PushTarget target = newTarget("genericDown", "element.url", "http://127.0.0.1:" + MASTestSupport.freePort() + "/down");
 		MASTestSupport.dispatch(MASTestSupport.adminRequest("GET", VIDEO, "method", "push", "id", id(video), "targetId",
 				String.valueOf(target.getId())));
 		// (the scheduler may take a turn of its own in between)
