@@ -444,9 +444,13 @@ public class GenericBaseDAO<T> extends HibernateDaoSupport implements IAccessor<
 			@Override
 			public List<Object> byCode(String qualified, String operator, Object value) {
 				Type t = type(qualified);
+				Class<?> c = t == null ? null : t.getReturnedClass();
+				if (c == null || !c.isEnum() || !(value instanceof Number)) {
+					return null;
+				}
 				Method code = null;
-				for (Method m : t == null || !(value instanceof Number) ? new Method[0] : t.getReturnedClass().getDeclaredMethods()) {
-					if (t.getReturnedClass().isEnum() && m.getReturnType() == int.class && m.getParameterTypes().length == 0
+				for (Method m : c.getDeclaredMethods()) {
+					if (m.getReturnType() == int.class && m.getParameterTypes().length == 0
 							&& Modifier.isPublic(m.getModifiers()) && !Modifier.isStatic(m.getModifiers())) {
 						code = m;
 					}
@@ -455,7 +459,7 @@ public class GenericBaseDAO<T> extends HibernateDaoSupport implements IAccessor<
 					return null;
 				}
 				List<Object> matching = new ArrayList<Object>();
-				for (Object constant : t.getReturnedClass().getEnumConstants()) {
+				for (Object constant : c.getEnumConstants()) {
 					try {
 						int cmp = Integer.compare((Integer) code.invoke(constant), ((Number) value).intValue());
 						if ("=".equals(operator) ? cmp == 0 : "<>".equals(operator) ? cmp != 0 : ">".equals(operator) ? cmp > 0
