@@ -173,9 +173,14 @@ public class CatalogueJobsTest {
 		return Integer.parseInt(url.substring(url.indexOf("typeId=") + 7));
 	}
 
-	private static String moveVideo(MASVideo video, int categoryId) throws Exception {
+	/** Moves the videos as the list pages' move form posts them: the ticked ids joined into one masid. */
+	private static String moveVideo(int categoryId, MASVideo... videos) throws Exception {
+		StringBuilder masid = new StringBuilder();
+		for (MASVideo video : videos) {
+			masid.append(masid.length() > 0 ? "," : "").append(video.getId());
+		}
 		MockHttpServletRequest req = request("POST", VIDEO, "method", "changeType", "typeId", String.valueOf(categoryId), "masid",
-				String.valueOf(video.getId()));
+				masid.toString());
 		assertEquals("/WEB-INF/jsps/console/video/moveVideos.jsp", MASTestSupport.dispatch(req).getForwardedUrl());
 		return (String) req.getAttribute("errMsg");
 	}
@@ -190,16 +195,18 @@ public class CatalogueJobsTest {
 		assertEquals(2, childCategory.getLevel());
 
 		MASVideo video = video("草原");
-		assertTrue(moveVideo(video, child).contains("1个视频被移动到分类[自然]"));
+		MASVideo second = video("湿地");
+		assertTrue(moveVideo(child, video, second).contains("2个视频被移动到分类[自然]"));
 		MASVideo moved = videoService.getMASVideo(video.getId());
 		assertEquals(childCategory.getDn(), moved.getCategoryDN());
+		assertEquals(childCategory.getDn(), videoService.getMASVideo(second.getId()).getCategoryDN());
 		assertEquals("纪录片", moved.getCategoryName());
 		assertTrue(ids(model("videoObjects", "/console/category/main.do", "method", "listVideos", "id", String.valueOf(parent)))
 				.contains(video.getId()));
 		MASTestSupport.runScheduled("分类视频数更新");
-		assertEquals(1, categoryService.getCategory(child).getVideoCount());
+		assertEquals(2, categoryService.getCategory(child).getVideoCount());
 		assertEquals(0, categoryService.getCategory(parent).getVideoCount());
-		assertEquals(1, categoryService.getCategory(parent).getVideoCountWithChildren());
+		assertEquals(2, categoryService.getCategory(parent).getVideoCountWithChildren());
 
 		// moved to the root, the category is a tree of its own and its videos follow
 		dispatch("GET", "/console/category/main.do", "method", "moveToType", "fromTypeId", String.valueOf(child), "targetParentTypeId", "0");
@@ -213,14 +220,14 @@ public class CatalogueJobsTest {
 		int parent = category("体育赛事", 0);
 		int child = category("足球", parent);
 		MASVideo video = video("决赛");
-		moveVideo(video, child);
+		moveVideo(child, video);
 
 		String delete = "/console/category/main.do";
 		assertTrue(message(dispatch("GET", delete, "method", "delete", "id", String.valueOf(child))).contains("下还有视频"));
 		assertTrue(message(dispatch("GET", delete, "method", "delete", "id", String.valueOf(parent))).contains("下还有子分类"));
 		assertNotNull(categoryService.getCategory(child));
 
-		moveVideo(video, 1);
+		moveVideo(1, video);
 		assertTrue(message(dispatch("GET", delete, "method", "delete", "id", String.valueOf(child))).contains("成功"));
 		assertTrue(message(dispatch("GET", delete, "method", "delete", "id", String.valueOf(parent))).contains("成功"));
 		assertNull(categoryService.getCategory(child));

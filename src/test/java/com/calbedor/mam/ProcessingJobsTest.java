@@ -28,6 +28,7 @@ import com.calbedor.mam.view.servlet.clip.ClipServlet;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
@@ -277,6 +278,9 @@ public class ProcessingJobsTest {
 		assertEquals("/WEB-INF/jsps/console/videoClip/form.jsp", resp.getForwardedUrl());
 		BindingResult errors = (BindingResult) req.getAttribute(BindingResult.MODEL_KEY_PREFIX + "mainForm");
 		assertEquals("videoClip.time.startLate", errors.getFieldError("element.startTimeStr").getCode());
+		// the form shows the code's text
+		assertEquals("开始时间须早于结束时间", MASTestSupport.getMvcContext().getMessage(errors.getFieldError("element.startTimeStr"),
+				Locale.CHINA));
 		SearchFilter sf = SearchFilter.getDefault();
 		sf.addEqCondition("name", "倒序");
 		assertEquals(0, videoService.pagedVideoClips(sf).getTotalItemCount());

@@ -5,11 +5,9 @@
 <head><title>MAS - 分类视频</title></head>
 <body>
 <h1>分类 <c:out value="${category.name}"/> 的视频</h1>
-<form method="post" action="<c:url value='/console/video/main.do'/>">
-	<c:set var="videos" value="${videoObjects.pageItems}"/>
-	<%@ include file="/WEB-INF/jsps/console/video/videoTable.jspf" %>
-	移到分类ID <input type="text" name="typeId" size="4"/> <button type="submit" name="method" value="changeType">移动所选</button>
-</form>
+<c:set var="videos" value="${videoObjects.pageItems}"/>
+<%@ include file="/WEB-INF/jsps/console/video/videoTable.jspf" %>
+<%@ include file="/WEB-INF/jsps/console/video/moveTicked.jspf" %>
 <c:set var="pageUrl" value="/console/category/main.do?method=listVideos&id=${category.id}"/>
 <%@ include file="/WEB-INF/jsps/console/video/pager.jspf" %>
 <p><a href="<c:url value='/console/category/main.do?method=list'/>">分类列表</a></p>

@@ -7,7 +7,7 @@
 <h1>操作日志详情</h1>
 <c:if test="${not empty errMsg}"><p><c:out value="${errMsg}"/></p></c:if>
 <table border="1">
-	<tr><td>时间</td><td><c:out value="${videoObject.strCreatedTime}"/></td></tr>
+	<tr><td>时间</td><td><jsp:useBean id="at" class="java.util.Date"/><jsp:setProperty name="at" property="time" value="${videoObject.createdTime}"/><c:out value="${at}"/></td></tr>
 	<tr><td>用户</td><td><c:out value="${videoObject.userName}"/> (<c:out value="${videoObject.loginIP}"/>)</td></tr>
 	<tr><td>操作</td><td><c:out value="${videoObject.logType}"/> <c:out value="${videoObject.title}"/></td></tr>
 	<tr><td>结果</td><td><c:out value="${videoObject.result}"/></td></tr>

@@ -14,7 +14,7 @@
 <table border="1">
 	<tr><th>ID</th><th>时间</th><th>用户</th><th>IP</th><th>类型</th><th>操作</th><th>结果</th><th></th></tr>
 	<c:forEach var="l" items="${videoObjects.pageItems}">
-		<tr><td><c:out value="${l.id}"/></td><td><c:out value="${l.strCreatedTime}"/></td><td><c:out value="${l.userName}"/></td><td><c:out value="${l.loginIP}"/></td>
+		<tr><td><c:out value="${l.id}"/></td><td><jsp:useBean id="at" class="java.util.Date"/><jsp:setProperty name="at" property="time" value="${l.createdTime}"/><c:out value="${at}"/></td><td><c:out value="${l.userName}"/></td><td><c:out value="${l.loginIP}"/></td>
 			<td><c:out value="${l.logType}"/></td><td><c:out value="${l.title}"/></td><td><c:out value="${l.result}"/></td><td><a href="<c:url value='/console/log/main.do?method=detail&id=${l.id}'/>">详情</a></td></tr>
 	</c:forEach>
 </table>

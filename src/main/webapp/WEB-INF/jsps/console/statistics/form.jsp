@@ -11,7 +11,6 @@
 	<form:errors path="*" element="div"/>
 	<form:hidden path="element.id"/>
 	<p>名称：<form:input path="element.name"/> <form:errors path="element.name"/></p>
-	<p>分组：<form:input path="element.group"/></p>
 	<p>统计表：<form:select path="element.tableName" items="${tableNames}"/></p>
 	<p>统计频数属性(逗号分隔)：<form:input path="element.frequencyFields" size="40"/> <form:errors path="element.frequencyFields"/></p>
 	<p>频数描述(逗号分隔)：<form:input path="element.frequencyFieldDescriptions" size="40"/> <form:errors path="element.frequencyFieldDescriptions"/></p>

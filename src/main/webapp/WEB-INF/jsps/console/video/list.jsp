@@ -24,8 +24,8 @@
 	<c:set var="videos" value="${videoObjects.pageItems}"/>
 	<%@ include file="/WEB-INF/jsps/console/video/videoTable.jspf" %>
 	<button type="submit" name="method" value="batchDeleteVideos">删除所选到回收站</button>
-	移到分类ID <input type="text" name="typeId" size="4"/> <button type="submit" name="method" value="changeType">移动所选</button>
 </form>
+<%@ include file="/WEB-INF/jsps/console/video/moveTicked.jspf" %>
 <c:set var="pageUrl" value="/console/video/main.do?method=list"/>
 <%@ include file="/WEB-INF/jsps/console/video/pager.jspf" %>
 <p><a href="<c:url value='/console/video/main.do?method=pagedRecycles'/>">回收站</a>
