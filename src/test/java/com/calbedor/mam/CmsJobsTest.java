@@ -270,5 +270,8 @@ public class CmsJobsTest {
 		req.addParameter("id", "" + video);
 		MockHttpServletResponse page = filter(new PageGenerator(), req);
 		assertEquals("<p>guest plays cms-player.mp4</p>", page.getContentAsString());
+		// a page that is not there is passed on, and the container answers 404
+		assertEquals(404, filter(new PageGenerator(), MASTestSupport.request(MASTestSupport.getServletContext(), "GET",
+				"/nosuchpage.tt")).getStatus());
 	}
 }

@@ -9,6 +9,7 @@ import com.calbedor.dev4.jdk16.dao.PagedList;
 import com.calbedor.dev4.jdk16.dao.SearchFilter;
 import com.calbedor.dev4.jdk16.model.IConfigurable;
 import com.calbedor.dev4.jdk16.model.IConfigurationManager;
+import com.calbedor.dev4.jdk16.schedule.SchedulablesMgr;
 import com.calbedor.mam.bo.ImportRecord;
 import com.calbedor.mam.bo.MASVideo;
 import com.calbedor.mam.bo.SourceImage;
@@ -20,7 +21,9 @@ import com.calbedor.mam.service.IVideoImportService;
 import com.calbedor.mam.service.IVideoService;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -185,23 +188,41 @@ public class IngestJobsTest {
 	public void migrationRequestMakesVideo() throws Exception {
 		File folder = new File(media, "migrate");
 		folder.mkdirs();
-		MASTestSupport.testVideo(folder, "old.mov");
+		File old = MASTestSupport.testVideo(folder, "old.mov");
+		FileUtils.copyFile(old, new File(folder, "old2.mov"));
+		FileUtils.copyFile(old, new File(folder, "old3.mov"));
 		ImportRecord location = new ImportRecord();
 		location.setDirType(ImportRecord.Type.LOCAL);
 		location.setDirectory(folder.getAbsolutePath());
 		int dirId = importService.addNewImportRecord(MASContextUtil.getSystemRequestContext(), location);
 
-		JSONObject answer = json(MASTestSupport.adminRequest("GET", "/sysapi/migrate/main.do", "dirId", String.valueOf(dirId),
-				"filePath", "old.mov", "categoryId", "2"));
-		assertTrue(answer.toString(), answer.getInt("masId") > 0);
+		// three calls in quick succession share one migration runner, whose passes never overlap
+		List<Integer> ids = new ArrayList<Integer>();
+		for (String name : new String[] { "old.mov", "old2.mov", "old3.mov" }) {
+			JSONObject answer = json(MASTestSupport.adminRequest("GET", "/sysapi/migrate/main.do", "dirId", String.valueOf(dirId),
+					"filePath", name, "categoryId", "2"));
+			assertTrue(answer.toString(), answer.getInt("masId") > 0);
+			ids.add(answer.getInt("masId"));
+		}
+		int runners = 0;
+		for (SchedulablesMgr.Runner runner : ((SchedulablesMgr) MASTestSupport.getRootContext().getBean("scheduleMgr")).listRunners()) {
+			runners += "第三方历史视频迁入".equals(runner.getDisplayName()) ? 1 : 0;
+		}
+		assertEquals(1, runners);
 		MASTestSupport.runScheduled("第三方历史视频迁入");
-		SearchFilter sf = SearchFilter.getDefault();
-		sf.addEqCondition("id", answer.getInt("masId"));
-		MigratingVideo migrated = importService.pagedMigratingVideos(null, sf).getPageItems().get(0);
-		assertTrue(migrated.getSourceVideoId() > 0);
-		MASVideo video = videoService.getMASVideoBySourceVideoId(migrated.getSourceVideoId());
-		assertEquals(2, video.getDuration());
-		assertEquals(2, videoService.getSourceVideo(migrated.getSourceVideoId()).getCategoryIdOnCreated());
+		ISourceVideoManager sources = (ISourceVideoManager) MASTestSupport.getRootContext().getBean("sourceVideoManager");
+		for (int id : ids) {
+			SearchFilter sf = SearchFilter.getDefault();
+			sf.addEqCondition("id", id);
+			MigratingVideo migrated = importService.pagedMigratingVideos(null, sf).getPageItems().get(0);
+			assertTrue(migrated.getSourceVideoId() > 0);
+			MASVideo video = videoService.getMASVideoBySourceVideoId(migrated.getSourceVideoId());
+			assertEquals(2, video.getDuration());
+			assertEquals(2, videoService.getSourceVideo(migrated.getSourceVideoId()).getCategoryIdOnCreated());
+			SearchFilter derived = SearchFilter.getDefault();
+			derived.addEqCondition("derivedVideoIds", String.valueOf(id));
+			assertEquals(1, sources.listAllObjects(derived).size());
+		}
 	}
 
 	@Test

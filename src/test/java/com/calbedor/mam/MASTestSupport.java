@@ -1,12 +1,14 @@
 package com.calbedor.mam;
 
 import com.calbedor.dev4.jdk16.schedule.SchedulablesMgr;
+import com.calbedor.dev4.jdk16.xss.AntiXSSRequest;
 import com.calbedor.mam.bo.MASVideo;
 import com.calbedor.mam.constant.VideoConst.VideoStatusEnum;
 import com.calbedor.mam.exception.MAMException;
 import com.calbedor.mam.model.IFileable;
 import com.calbedor.mam.service.IRepositoryService;
 import com.calbedor.mam.service.IVideoService;
+import com.calbedor.mam.view.filter.MASFilter;
 import com.calbedor.mam.view.form.GenericForm;
 import com.calbedor.mam.view.listener.MASStartupListener;
 import com.calbedor.mam.view.servlet.DBSetupper;
@@ -16,26 +18,41 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Enumeration;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import javax.servlet.Filter;
+import javax.servlet.FilterChain;
+import javax.servlet.FilterConfig;
 import javax.servlet.Servlet;
 import javax.servlet.ServletContext;
 import javax.servlet.ServletContextEvent;
+import javax.servlet.ServletException;
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
+import javax.servlet.http.HttpServletRequest;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 import org.apache.log4j.Logger;
 import org.json.JSONObject;
 import org.springframework.core.io.FileSystemResourceLoader;
+import org.springframework.mock.web.MockFilterChain;
+import org.springframework.mock.web.MockFilterConfig;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
@@ -45,6 +62,8 @@ import org.springframework.validation.BindingResult;
 import org.springframework.web.context.WebApplicationContext;
 import org.springframework.web.context.support.WebApplicationContextUtils;
 import org.springframework.web.servlet.FrameworkServlet;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 /**
  * Starts MAS once per JVM the way the container and a first visitor do: the real MASStartupListener on a servlet
@@ -208,6 +227,128 @@ public final class MASTestSupport {
 			throw new AssertionError("missing view " + view);
 		}
 		return resp;
+	}
+
+	/**
+	 * Hands the request to the servlet as the container does: through the filters web.xml maps to its path, in their
+	 * order. The request gate MASFilter, which sends console requests to the version page while the licence stand-in
+	 * refuses, only wraps the request in an AntiXSSRequest as it does before it lets one pass.
+	 */
+	public static MockHttpServletResponse gate(MockHttpServletRequest req, Servlet servlet) throws Exception {
+		Element webXml = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(
+				new File(servletContext.getRealPath("/WEB-INF/web.xml"))).getDocumentElement();
+		String path = req.getServletPath() + (req.getPathInfo() == null ? "" : req.getPathInfo());
+		List<Filter> filters = new ArrayList<Filter>();
+		NodeList mappings = webXml.getElementsByTagName("filter-mapping");
+		for (int i = 0; i < mappings.getLength(); i++) {
+			Element mapping = (Element) mappings.item(i);
+			NodeList patterns = mapping.getElementsByTagName("url-pattern");
+			for (int j = 0; j < patterns.getLength(); j++) {
+				String p = patterns.item(j).getTextContent();
+				if (p.equals(path) || p.endsWith("/*") && (path + "/").startsWith(p.substring(0, p.length() - 1))
+						|| p.startsWith("*.") && path.endsWith(p.substring(1))) {
+					filters.add(filter(webXml, text(mapping, "filter-name")));
+					break;
+				}
+			}
+		}
+		MockHttpServletResponse resp = new MockHttpServletResponse();
+		new MockFilterChain(servlet, filters.toArray(new Filter[filters.size()])).doFilter(req, resp);
+		return resp;
+	}
+
+	private static String text(Element parent, String tag) {
+		return parent.getElementsByTagName(tag).item(0).getTextContent().trim();
+	}
+
+	/** The filter web.xml defines by that name, started with its init-params. */
+	private static Filter filter(Element webXml, String name) throws Exception {
+		NodeList defs = webXml.getElementsByTagName("filter");
+		for (int i = 0; i < defs.getLength(); i++) {
+			Element def = (Element) defs.item(i);
+			if (name.equals(text(def, "filter-name"))) {
+				if (MASFilter.class.getName().equals(text(def, "filter-class"))) {
+					return new Filter() {
+						public void init(FilterConfig config) {
+						}
+
+						public void doFilter(ServletRequest request, ServletResponse response, FilterChain chain)
+								throws IOException, ServletException {
+							chain.doFilter(new AntiXSSRequest((HttpServletRequest) request), response);
+						}
+
+						public void destroy() {
+						}
+					};
+				}
+				Filter filter = (Filter) Class.forName(text(def, "filter-class")).newInstance();
+				MockFilterConfig config = new MockFilterConfig(servletContext, name);
+				NodeList params = def.getElementsByTagName("init-param");
+				for (int j = 0; j < params.getLength(); j++) {
+					config.addInitParameter(text((Element) params.item(j), "param-name"), text((Element) params.item(j), "param-value"));
+				}
+				filter.init(config);
+				return filter;
+			}
+		}
+		throw new IllegalArgumentException("no filter " + name + " in web.xml");
+	}
+
+	/**
+	 * A POST in the administrator's session of a url-encoded form body without a charset, as the Flash clients send it:
+	 * its parameters are decoded from the body when first read, in the request's character encoding by then, or in
+	 * UTF-8 as Jetty does when none is set.
+	 */
+	public static MockHttpServletRequest formPost(String servletPath, final String body) throws Exception {
+		MockHttpServletRequest req = new MockHttpServletRequest(servletContext, "POST", CONTEXT_PATH + servletPath) {
+			private boolean decoded;
+
+			private void decode() {
+				if (decoded) {
+					return;
+				}
+				decoded = true;
+				String charset = getCharacterEncoding() == null ? "UTF-8" : getCharacterEncoding();
+				for (String pair : body.split("&")) {
+					String[] nameValue = pair.split("=", 2);
+					try {
+						addParameter(URLDecoder.decode(nameValue[0], charset), URLDecoder.decode(nameValue[1], charset));
+					} catch (UnsupportedEncodingException e) {
+						throw new IllegalArgumentException(e);
+					}
+				}
+			}
+
+			@Override
+			public String getParameter(String name) {
+				decode();
+				return super.getParameter(name);
+			}
+
+			@Override
+			public String[] getParameterValues(String name) {
+				decode();
+				return super.getParameterValues(name);
+			}
+
+			@Override
+			public Enumeration<String> getParameterNames() {
+				decode();
+				return super.getParameterNames();
+			}
+
+			@Override
+			public Map<String, String[]> getParameterMap() {
+				decode();
+				return super.getParameterMap();
+			}
+		};
+		req.setContextPath(CONTEXT_PATH);
+		req.setServletPath(servletPath);
+		req.setSession(adminSession());
+		req.setContentType("application/x-www-form-urlencoded");
+		req.setContent(body.getBytes("US-ASCII"));
+		return req;
 	}
 
 	/** Sets the body of req to one multipart field holding the bytes as a file of the given name. */

@@ -21,11 +21,13 @@ import com.calbedor.mam.bo.VideoStream;
 import com.calbedor.mam.constant.VideoConst.JobStatusEnum;
 import com.calbedor.mam.constant.VideoConst.VideoStatusEnum;
 import com.calbedor.mam.manager.IProcessManager;
+import com.calbedor.mam.manager.ISegmentGroupManager;
 import com.calbedor.mam.service.ISampleService;
 import com.calbedor.mam.service.IVideoService;
 import com.calbedor.mam.view.servlet.clip.ClipServlet;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,11 +84,23 @@ public class ProcessingJobsTest {
 	}
 
 	private static String clipServlet(String... params) throws Exception {
+		return clipServlet(MASTestSupport.adminRequest("POST", "/console/clip/", params));
+	}
+
+	/** The answer of the clip editor's backend to the request, handed on through web.xml's filters. */
+	private static String clipServlet(MockHttpServletRequest req) throws Exception {
 		ClipServlet servlet = new ClipServlet();
 		servlet.init(new MockServletConfig(MASTestSupport.getServletContext(), "ClipServlet"));
-		MockHttpServletResponse resp = new MockHttpServletResponse();
-		servlet.service(MASTestSupport.adminRequest("POST", "/console/clip/", params), resp);
-		return resp.getContentAsString();
+		return MASTestSupport.gate(req, servlet).getContentAsString();
+	}
+
+	/** A form body as the Flash editors post it: the values' UTF-8 bytes url-encoded, no charset. */
+	private static String flashBody(String... params) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i + 1 < params.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+		}
+		return body.toString();
 	}
 
 	@Test
@@ -156,6 +170,11 @@ public class ProcessingJobsTest {
 		File cropped = MASTestSupport.file(videoService.getThumbByVideo(videoService.getMASVideo(video.getId())), video);
 		assertEquals(80, ImageIO.read(cropped).getWidth());
 		assertEquals(60, ImageIO.read(cropped).getHeight());
+		// 加水印 draws the repository's d-logo.png (white, half transparent) at the thumb's top left
+		int before = ImageIO.read(cropped).getRGB(2, 2);
+		MASTestSupport.dispatch(MASTestSupport.adminRequest("GET", VIDEO, "method", "toAddMark", "videoId", id));
+		int after = ImageIO.read(cropped).getRGB(2, 2);
+		assertTrue(Integer.toHexString(before) + " " + Integer.toHexString(after), (after & 0xff) - (before & 0xff) > 60);
 	}
 
 	@Test
@@ -178,6 +197,14 @@ public class ProcessingJobsTest {
 			assertTrue(videoService.findFile(stream, cut).isFile());
 			assertEquals(1, stream.getDuration());
 		}
+		// a segment of a group of the video, as the Flash clip editor posts it (its JSON quotes as sent)
+		MASTestSupport.dispatch(MASTestSupport.adminRequest("POST", "/console/segmentGroup/edit.do", "parentVideoId",
+				String.valueOf(video.getId()), "element.title", "片段组"));
+		ISegmentGroupManager groups = (ISegmentGroupManager) MASTestSupport.getRootContext().getBean("segmentGroupManager");
+		resp = MASTestSupport.gate(MASTestSupport.adminRequest("POST", VIDEO, "method", "saveSegmentInFlash", "segment", "{\"title\":\"第一秒\","
+				+ "\"parentVideoId\":" + video.getId() + ",\"groupId\":" + groups.findFirst("parentVideoId", video.getId()).getId() + "}"),
+				MASTestSupport.getDispatcher());
+		assertEquals("{\"successed\":true}", resp.getContentAsString());
 	}
 
 	@Test
@@ -204,14 +231,14 @@ public class ProcessingJobsTest {
 	@Test
 	public void sampleLibraryIsAddedAndVideoSplitMatchesItsFrames() throws Exception {
 		MASVideo video = scene();
-		String added = clipServlet("action", "addSample", "sample",
-				"{\"type\":\"com.calbedor.mam.bo.Sample\",\"value\":\"{\\\"title\\\":\\\"red-screen\\\"}\"}");
-		assertTrue(added, added.contains("red-screen"));
-		assertTrue(clipServlet("action", "pagedSamples").contains("red-screen"));
+		String added = clipServlet(MASTestSupport.formPost("/console/clip/", flashBody("action", "addSample", "sample",
+				"{\"type\":\"com.calbedor.mam.bo.Sample\",\"value\":\"{\\\"title\\\":\\\"新闻片头\\\"}\"}")));
+		assertTrue(added, added.contains("新闻片头"));
+		assertTrue(clipServlet("action", "pagedSamples").contains("新闻片头"));
 		ISampleService samples = (ISampleService) MASTestSupport.getRootContext().getBean("sampleService");
 		Sample sample = null;
 		for (Sample s : samples.listAllSample(SearchFilter.getDefault())) {
-			sample = "red-screen".equals(s.getTitle()) ? s : sample;
+			sample = "新闻片头".equals(s.getTitle()) ? s : sample;
 		}
 
 		// the video's frames become the sample's frames; its red one (second 1) marks where a segment begins
@@ -219,6 +246,10 @@ public class ProcessingJobsTest {
 		assertTrue(clipServlet("action", "addSampleVideo", "videoId", String.valueOf(video.getId()), "sampleId", sampleId).contains("true"));
 		MASTestSupport.runScheduled("自动标引抽帧");
 		SampleVideo sampleVideo = samples.pagedSampleVideos(0, 10, sample.getId()).getPageItems().get(0);
+		MASTestSupport.gate(MASTestSupport.formPost("/console/sample/flash.do", flashBody("method", "updateSampleVideo", "sampleVideo",
+				"{\"type\":\"com.calbedor.mam.bo.SampleVideo\",\"value\":\"{\\\"id\\\":" + sampleVideo.getId() + ",\\\"title\\\":\\\"片头样本\\\"}\"}")),
+				MASTestSupport.getDispatcher());
+		assertEquals("片头样本", samples.getSampleVideo(sampleVideo.getId()).getTitle());
 		String red = null;
 		for (CharacteredFrame f : samples.pagedCFrames(0, 10, 0, sampleVideo.getId()).getPageItems()) {
 			red = f.getFileName().endsWith("_0002") ? String.valueOf(f.getId()) : red;

@@ -275,8 +275,8 @@ public class RepositoryManager extends BaseManager<Repository> implements IRepos
 	}
 
 	/**
-	 * Each of the four images is checked on its own, so a missing one is copied without touching
-	 * the others.
+	 * Each of the four images, and the watermark d-logo.png beside defaultThumbs, is checked on its own, so a missing
+	 * one is copied without touching the others.
 	 */
 	private void createRepoSysDefaultgetAudioOnlyThumbFileIfNotExists(String physicalPath) {
 		String indexFileName = "audioOnly.png";
@@ -317,6 +317,12 @@ public class RepositoryManager extends BaseManager<Repository> implements IRepos
 					.assertAndLocateResourceFile(getClass(), "/apacheTemplate/" + deletedVideoThumb);
 			FileUtil.copyFile(deletedVideoThumbs, repoSysDir);
 			LOG.info("copy deletedVideoThumb file " + deletedVideoThumb + " to " + repoSysDir);
+		}
+		try {
+			FileUtil.assertFileExists(new File(physicalPath), "d-logo.png");
+		} catch (Exception e) {
+			FileUtil.copyFile(ClassUtil.assertAndLocateResourceFile(getClass(), "/apacheTemplate/d-logo.png"), new File(physicalPath));
+			LOG.info("copy watermark file d-logo.png to " + physicalPath);
 		}
 	}
 

@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 import org.apache.log4j.Logger;
 
 /**
- * Each started schedulable gets a runner with its own daemon thread, so a long pass of one task
+ * Each kind of schedulable started gets one runner with its own daemon thread, so a long pass of one task
  * never holds back another. The first pass starts at once; a failing pass is logged and the
  * schedule goes on.
  */
@@ -26,14 +26,15 @@ public class SchedulablesMgr {
 		start(schedulable, new RunCondition(RunCondition.Type.FIXEDDELAY, delaySeconds, TimeUnit.SECONDS));
 	}
 
+	/** Starts a runner unless one of the same kind (the schedulable's class and display name) already runs. */
 	public synchronized void start(ISchedulable schedulable, RunCondition condition) {
+		Runner runner = new Runner(schedulable, condition);
 		for (Runner r : runners) {
-			if (r.schedulable == schedulable) {
+			if (r.schedulable.getClass() == schedulable.getClass() && r.getDisplayName().equals(runner.getDisplayName())) {
 				LOG.warn("already scheduled, ignored: " + r);
 				return;
 			}
 		}
-		Runner runner = new Runner(schedulable, condition);
 		runners.add(runner);
 		runner.begin();
 		LOG.info("scheduled: " + runner);

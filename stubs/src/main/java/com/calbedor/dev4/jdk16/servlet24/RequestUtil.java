@@ -180,10 +180,16 @@ public class RequestUtil {
 		request.getRequestDispatcher(path).forward(request, response);
 	}
 
-	/** The file behind a web application path, or null when the container cannot map it to a file. */
+	/**
+	 * The file behind a web application path, or null when the container cannot map it to a file or, outside /WEB-INF/
+	 * (where the application writes its own files, such as trsmas.xml), no file is there.
+	 */
 	public static File getRealFile(ServletContext application, String path) {
 		String realPath = application.getRealPath(path);
-		return realPath == null ? null : new File(realPath);
+		if (realPath == null || !path.startsWith("/WEB-INF/") && !new File(realPath).exists()) {
+			return null;
+		}
+		return new File(realPath);
 	}
 
 	/** The first address of X-Forwarded-For, else X-Real-IP, else the remote address. */

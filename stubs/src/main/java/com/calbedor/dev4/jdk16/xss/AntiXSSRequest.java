@@ -8,8 +8,8 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletRequestWrapper;
 
 /**
- * getParameter, getParameterValues and getParameterMap escape &lt; &gt; " and ' so that a value
- * cannot open markup or leave an attribute; getParameterAsDefaultVal gives the value as sent.
+ * getParameter, getParameterValues and getParameterMap escape &lt; and &gt; so that a value
+ * cannot open markup; quotes arrive as sent (JSON, conditions); getParameterAsDefaultVal gives the value as sent.
  */
 public class AntiXSSRequest extends HttpServletRequestWrapper {
 
@@ -50,7 +50,7 @@ public class AntiXSSRequest extends HttpServletRequestWrapper {
 		StringBuilder sb = null;
 		for (int i = 0; i < value.length(); i++) {
 			char c = value.charAt(i);
-			String rep = c == '<' ? "&lt;" : c == '>' ? "&gt;" : c == '"' ? "&quot;" : c == '\'' ? "&#39;" : null;
+			String rep = c == '<' ? "&lt;" : c == '>' ? "&gt;" : null;
 			if (rep != null && sb == null) {
 				sb = new StringBuilder(value.length() + 16).append(value, 0, i);
 			}
