@@ -1,8 +1,10 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
 <%-- FrontHeadAction (/front/head.do, included by the front pages): model serviceLocator; the title is the configured
-     urlHelper.frontTitle; the logged-in user is the session's currentUser. --%>
+     urlHelper.frontTitle, the logo the front logo selected in the console (urlHelper.frontLogoUrl); the logged-in user
+     is the session's currentUser. --%>
 <div>
+	<img src="<c:out value="${applicationScope['MAS.urlHelper'].frontLogoUrl}"/>" alt="logo"/>
 	<h1><c:out value="${applicationScope['MAS.urlHelper'].frontTitle}"/></h1>
 	<c:choose>
 		<c:when test="${not empty sessionScope.currentUser}">

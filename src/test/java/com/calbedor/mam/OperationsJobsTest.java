@@ -21,6 +21,7 @@ import com.calbedor.mam.bo.Message;
 import com.calbedor.mam.bo.RankingList;
 import com.calbedor.mam.bo.Repository;
 import com.calbedor.mam.bo.Statistics;
+import com.calbedor.mam.bo.SystemInfo;
 import com.calbedor.mam.bo.User;
 import com.calbedor.mam.bo.VideoPlayerError;
 import com.calbedor.mam.bo.VideoServer;
@@ -31,12 +32,16 @@ import com.calbedor.mam.manager.IVideoServerManager;
 import com.calbedor.mam.service.ICategoryService;
 import com.calbedor.mam.service.ILogService;
 import com.calbedor.mam.service.IMessageService;
-import com.calbedor.mam.service.ISystemInfoService;
 import com.calbedor.mam.service.IVideoServerService;
+import com.calbedor.mam.view.form.GenericForm;
 
 import java.io.File;
+import java.net.URLDecoder;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.mail.internet.MimeMessage;
 
@@ -270,12 +275,16 @@ public class OperationsJobsTest {
 		assertEquals(new File(MASTestSupport.getWorkDir(), "repository").getCanonicalFile(), new File(path).getCanonicalFile());
 		assertEquals(path, dispatch("GET", "/console/repository/fileBrowser.do", "method", "browserTree", "type", "'0'")
 				.getAttribute("path"));
-		File file = new File(path, "ops-browse.txt");
-		FileUtils.writeStringToFile(file, "hello", "UTF-8");
+		FileUtils.writeStringToFile(new File(path, "ops-browse/ops-inner.txt"), "hello", "UTF-8");
 		String tree = MASTestSupport.dispatch(request("GET", "/console/repository/fileBrowser.do", "method", "produceTree",
 				"dir", path)).getContentAsString();
-		assertTrue(tree, tree.contains("<li class=\"directory collapsed\">"));
-		assertTrue(tree, tree.contains(">ops-browse.txt   "));
+		// the folder links to its own list, whose page lists its file
+		Matcher link = Pattern.compile("<a href=\"fileBrowser\\.do\\?method=produceTree&amp;dir=([^\"]+)\"[^>]*>ops-browse<")
+				.matcher(tree);
+		assertTrue(tree, link.find());
+		tree = MASTestSupport.dispatch(request("GET", "/console/repository/fileBrowser.do", "method", "produceTree", "dir",
+				URLDecoder.decode(link.group(1), "UTF-8"))).getContentAsString();
+		assertTrue(tree, tree.contains(">ops-inner.txt   "));
 	}
 
 	@Test
@@ -294,6 +303,22 @@ public class OperationsJobsTest {
 			found |= "frontTitle".equals(c.getName()) && "Operations front".equals(c.getValue());
 		}
 		assertTrue(found);
+	}
+
+	@Test
+	public void theWatermarkSettingsSavedPlaceTheLogoInThePreview() throws Exception {
+		@SuppressWarnings("unchecked")
+		Map<String, ?> shown = (Map<String, ?>) ((GenericForm<?>) dispatch("GET", "/console/config/edit.do", "prefix",
+				"LogoManager").getAttribute("mainForm")).getElement();
+		assertTrue(shown.keySet().toString(), shown.keySet().containsAll(Arrays.asList("LogoManager_watermarkOpened",
+				"LogoManager_watermarkLocation", "LogoManager_watermarkHeight", "LogoManager_watermarkWidth")));
+		assertEquals("/mas/console/config/main.do?method=listConfigurable", redirect("POST", "/console/config/edit.do",
+				"prefix", "LogoManager", "element[LogoManager_watermarkLocation].value", "10:main_h-overlay_h-10",
+				"element[LogoManager_watermarkHeight].value", "20", "element[LogoManager_watermarkWidth].value", "30"));
+		String preview = MASTestSupport.dispatch(request("GET", "/console/watermark/main.do", "method", "preview"))
+				.getContentAsString();
+		// bottom left: 20% and 30% of the 500px preview, pulled up by its height and padding
+		assertTrue(preview, preview.matches("(?s).*margin-top: -120px;\"><img [^>]*height:100px;width:150px;\"/>.*"));
 	}
 
 	@Test
@@ -447,15 +472,16 @@ public class OperationsJobsTest {
 	}
 
 	@Test
-	public void systemInfoIsSaved() throws Exception {
-		ISystemInfoService info = (ISystemInfoService) bean("systemInfoService");
-		int id = info.createSystemInfoIfNotExisted().getId();
+	public void theDashboardShowsTheDefaultSystemInfoThenTheSavedOne() throws Exception {
+		SystemInfo shown = (SystemInfo) dispatch("GET", "/console/sys/dashboard.do").getAttribute("systemInfo");
+		assertTrue(shown.getMaintainerinfo(), shown.getMaintainerinfo().startsWith("暂无客户联系人信息"));
 		MockHttpServletRequest req = request("POST", "/console/sys/systemInfo.do", "method", "editSystemInfo", "id",
-				String.valueOf(id), "content", "运维：张三 010-1234");
+				String.valueOf(shown.getId()), "content", "运维：张三 010-1234");
 		MockHttpServletResponse resp = new MockHttpServletResponse();
 		MASTestSupport.getDispatcher().service(new AntiXSSRequest(req), resp);
 		assertTrue(resp.getContentAsString(), resp.getContentAsString().contains("success"));
-		assertEquals("运维：张三 010-1234", info.getSystemInfoById(id).getMaintainerinfo());
+		shown = (SystemInfo) dispatch("GET", "/console/sys/dashboard.do").getAttribute("systemInfo");
+		assertEquals("运维：张三 010-1234", shown.getMaintainerinfo());
 	}
 
 	@Test

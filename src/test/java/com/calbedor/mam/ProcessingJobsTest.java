@@ -127,6 +127,14 @@ public class ProcessingJobsTest {
 			added = ((VideoStream) s).getFileName().endsWith("_80k.mp4") ? (VideoStream) s : added;
 		}
 		assertNotNull("the added stream is not listed", added);
+		// the detail page the form leads back to lists it in its #streams section
+		MockHttpServletRequest detail = MASTestSupport.adminRequest("GET", VIDEO, "method", "detail", "id", id);
+		MASTestSupport.dispatch(detail);
+		boolean shown = false;
+		for (Object s : ((PagedList<?>) detail.getAttribute("streams")).getPageItems()) {
+			shown |= ((VideoStream) s).getId() == added.getId();
+		}
+		assertTrue("the added stream is not on the detail page", shown);
 		File file = videoService.findFile(added, video);
 		assertEquals(2, added.getDuration());
 		assertTrue(added.isConsoleOnly());

@@ -22,6 +22,7 @@
 				<a href="<c:url value='/console/category/edit.do?id=${cat.id}'/>">编辑</a>
 				<a href="<c:url value='/console/category/edit.do?parentId=${cat.id}'/>">添加子分类</a>
 				<a href="<c:url value='/console/category/main.do?method=moveEntry&id=${cat.id}'/>">移动</a>
+				<a href="<c:url value='/console/user/main.do?method=listAllRoles&target=category&targetId=${cat.id}'/>">权限</a>
 				<a href="<c:url value='/console/category/main.do?method=delete&id=${cat.id}'/>">删除</a></td></tr>
 	</c:forEach>
 </table>

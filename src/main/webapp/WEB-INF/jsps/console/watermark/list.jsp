@@ -12,15 +12,15 @@
 	<tr><th>ID</th><th>文件</th><th>选用</th><th></th></tr>
 	<c:forEach var="l" items="${videoObjects.pageItems}">
 		<tr><td><c:out value="${l.id}"/></td><td><c:out value="${l.fileName}"/></td><td><c:out value="${l.selected}"/></td>
-			<td><a href="<c:url value='/console/watermark/main.do?method=setLogo&logoId=${l.id}'/>">选用</a>
-				<a href="<c:url value='/console/watermark/main.do?method=updateLogo&logoId=${l.id}&logoType=WATERMARKLOGO'/>">设为水印</a>
+			<td><a href="<c:url value='/console/watermark/main.do?method=updateLogo&logoId=${l.id}&logoType=WATERMARKLOGO'/>">设为水印</a>
 				<a href="<c:url value='/console/watermark/main.do?method=deleteLogo&logoId=${l.id}'/>">删除</a></td></tr>
 	</c:forEach>
 </table>
 <form method="post" enctype="multipart/form-data" action="<c:url value='/console/watermark/main.do?method=uploadLogo'/>">
 	上传：<input type="file" name="logo"/> <input type="submit" value="上传"/>
 </form>
-<p><a href="<c:url value='/console/watermark/main.do?method=preview'/>">水印预览</a> | <a href="<c:url value='/console/logo/main.do?method=list'/>">前台Logo</a>
+<p><a href="<c:url value='/console/watermark/main.do?method=preview'/>">水印预览</a>
+	| <a href="<c:url value='/console/config/edit.do?prefix=LogoManager'/>">水印设置</a> | <a href="<c:url value='/console/logo/main.do?method=list'/>">前台Logo</a>
 	| <a href="<c:url value='/console/watermark/main.do?method=list'/>">水印Logo</a></p>
 </body>
 </html>

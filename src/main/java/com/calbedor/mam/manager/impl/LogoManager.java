@@ -39,6 +39,13 @@ public class LogoManager extends BaseManager<Logo> implements ILogoManager{
 	private IConfigurationManager configurationManager;
 
 	public void refreshConfigs() {
+		// The location is an ffmpeg overlay position; the sizes are percentages of the frame (0-100, validatePercent).
+		configurationManager.addConfigKey(this, "watermarkOpened", "是否打开水印", "true：转码时给视频加上选用的水印Logo", "false");
+		configurationManager.addConfigKey(this, "watermarkLocation", "水印位置",
+				"左上：10:10；右上：main_w-overlay_w-10:10；左下：10:main_h-overlay_h-10；右下：main_w-overlay_w-10:main_h-overlay_h-10",
+				"main_w-overlay_w-10:10");
+		configurationManager.addConfigKey(this, "watermarkHeight", "水印高度", "占视频高度的百分比(0-100)", "10");
+		configurationManager.addConfigKey(this, "watermarkWidth", "水印宽度", "占视频宽度的百分比(0-100)", "10");
 	}
 	
 	@Override

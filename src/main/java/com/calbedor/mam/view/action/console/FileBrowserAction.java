@@ -10,6 +10,8 @@ import com.calbedor.mam.view.util.ModelAndViewUtil;
 import java.io.File;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Arrays;
 
 import javax.servlet.http.HttpServletRequest;
@@ -71,19 +73,19 @@ public class FileBrowserAction extends MultiActionBase {
 			return null;
 		if (dir.equals("root")) // 根目录是特殊情况，只能由selectRoot选择:Windows盘符检测
 		{
-			ulli.append("<ul class=\"jqueryFileTree\" style=\"display: none;\">");
+			ulli.append("<ul class=\"jqueryFileTree\">");
 			File[] roots = File.listRoots();
 			for (int i = 0; i < roots.length; i++) {
 				String root = roots[i].getAbsolutePath().substring(0, roots[i].getAbsolutePath().length() - 1); // 去掉\\尾
 				ulli.append(new StringBuilder(
-					"<li class=\"directory collapsed\"><a href=\"#\" rel=\"").append(root)
+					"<li class=\"directory collapsed\">").append(folderLink(root + "/")).append(root)
 					.append("/\">").append(root).append("</a></li>").toString());
 			}
 		} else if (dir.equals("lroot")) // Linux跟目录是/
 		{
-			ulli.append("<ul class=\"jqueryFileTree\" style=\"display: none;\">");
+			ulli.append("<ul class=\"jqueryFileTree\">");
 
-			ulli.append("<li class=\"directory collapsed\"><a href=\"#\" rel=\"//\">/</a></li>");
+			ulli.append("<li class=\"directory collapsed\">").append(folderLink("//")).append("//\">/</a></li>");
 		} else {
 			// 自动添加目录的路径符号
 			if (dir.charAt(dir.length() - 1) == '\\')
@@ -100,14 +102,14 @@ public class FileBrowserAction extends MultiActionBase {
 					}
 				});
 				Arrays.sort(files, String.CASE_INSENSITIVE_ORDER);
-				ulli.append("<ul class=\"jqueryFileTree\" style=\"display: none;\">");
+				ulli.append("<ul class=\"jqueryFileTree\">");
 
 				for (String file : files) {
 					if (new File(dir, file).isDirectory()) {
 						File f = new File(new StringBuilder(dir).append(file).toString());
 						f.list();
 						ulli.append(new StringBuilder(
-								"<li class=\"directory collapsed\"><a href=\"#\" rel=\"").append(dir).append(file).append("/\">") // /为目录标记符
+								"<li class=\"directory collapsed\">").append(folderLink(dir + file + "/")).append(dir).append(file).append("/\">") // /为目录标记符
 								.append(file).append("</a></li>").toString());
 					}
 				}
@@ -130,6 +132,16 @@ public class FileBrowserAction extends MultiActionBase {
 			}
 		}
 		return ulli.toString();
+	}
+
+	/** The start of a folder's link: to its own list (produceTree), its path in rel as the tree script reads it. */
+	private static String folderLink(String folder) {
+		try {
+			return new StringBuilder("<a href=\"fileBrowser.do?method=produceTree&amp;dir=")
+					.append(URLEncoder.encode(folder, "UTF-8")).append("\" rel=\"").toString();
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public String getTreeView() {

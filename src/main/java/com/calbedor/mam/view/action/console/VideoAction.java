@@ -2341,6 +2341,7 @@ public class VideoAction extends MultiActionBase {
 		SourceVideo srcVideo = getVideoService().getSourceVideo(video.getSourceVideoId());
 		return ModelAndViewUtil.MODEL(request, this.getDetailView(), video) 
 				.add("srcVideo", srcVideo) 
+				.add("streams", getVideoService().pagedStreams(video, SearchFilter.getDefault()))
 				.getModelAndView();
 	}
 	

@@ -26,6 +26,7 @@ public class DashboardAction extends MultiActionBase {
 		ModelAndViewUtil util = ModelAndViewUtil.MODEL(request, getSuccessView());
 		util.add("dashboardService", this.getDashboardService());
 		util.add("snap", this.getDashboardService().retriveSnapshot(0));
+		util.add("systemInfo", this.getSystemInfoService().createSystemInfoIfNotExisted());
 		return util.getModelAndView();
 	}
 
