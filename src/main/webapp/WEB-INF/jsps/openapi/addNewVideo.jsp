@@ -11,7 +11,6 @@
 <c:if test="${not empty param.masId}"><p>已生成视频 <c:out value="${param.masId}"/></p></c:if>
 <form:form commandName="mainForm" method="post">
 	<form:errors path="*" element="div"/>
-	<form:hidden path="element.id"/>
 	<table>
 		<tr><td>源文件</td><td><c:out value="${mainForm.element.originName}"/></td></tr>
 		<tr><td>标题</td><td><form:input path="element.title" size="60"/></td></tr>

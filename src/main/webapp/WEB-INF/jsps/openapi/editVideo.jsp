@@ -11,9 +11,7 @@
 <c:if test="${not empty reject}"><p><c:out value="${reject}"/></p></c:if>
 <form:form commandName="mainForm" method="post">
 	<form:errors path="*" element="div"/>
-	<form:hidden path="element.id"/>
 	<input type="hidden" name="isThirdAppForm" value="true"/>
-	<input type="hidden" name="appKey" value="<c:out value='${param.appKey}'/>"/>
 	<table>
 		<tr><td>标题</td><td><form:input path="element.title" size="60"/> <form:errors path="element.title"/></td></tr>
 		<tr><td>分类</td><td><select name="element.categoryId"><option value="${mainForm.element.categoryId}" selected="selected">当前：<c:out

@@ -81,14 +81,14 @@ public class CatalogueJobsTest {
 		return videoService.getMASVideoBySourceVideoId(sourceId);
 	}
 
+	/** Posts the video's form as its page does: back to the page's URL, edit.do?element.id=N, which carries the id. */
 	private static void edit(MASVideo video, String... fields) throws Exception {
-		List<String> params = new ArrayList<String>();
-		params.add("element.id");
-		params.add(String.valueOf(video.getId()));
-		for (String field : fields) {
-			params.add(field);
-		}
-		MockHttpServletResponse resp = dispatch("POST", "/console/video/edit.do", params.toArray(new String[0]));
+		String page = FileUtils.readFileToString(new File("src/main/webapp/WEB-INF/jsps/console/video/form.jsp"), "UTF-8");
+		assertFalse("the form sends element.id a second time", page.contains("\"element.id\""));
+		MockHttpServletRequest req = request("POST", "/console/video/edit.do", fields);
+		req.setQueryString("element.id=" + video.getId());
+		req.addParameter("element.id", String.valueOf(video.getId()));
+		MockHttpServletResponse resp = MASTestSupport.dispatch(req);
 		assertEquals("/mas/console/video/main.do?method=detail&id=" + video.getId(), resp.getRedirectedUrl());
 	}
 

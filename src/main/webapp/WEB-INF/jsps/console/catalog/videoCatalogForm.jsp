@@ -11,8 +11,6 @@
 <h1>视频 <c:out value="${mainForm.element.videoId}"/> 的编目</h1>
 <form:form commandName="mainForm" method="post">
 	<form:errors path="*" element="div"/>
-	<input type="hidden" name="id" value="${mainForm.element.id}"/>
-	<input type="hidden" name="videoId" value="${mainForm.element.videoId}"/>
 	<form:hidden path="element.videoId"/>
 <div id="formElements">
 出版者:<form:input path="element.publisher"/><br>

@@ -10,9 +10,7 @@
 <c:if test="${isRelatedRecordPlan}"><p>该分类关联有录播计划</p></c:if>
 <form:form commandName="categoryForm" method="post">
 	<form:errors path="*" element="div"/>
-	<c:if test="${not categoryForm.newForm}"><input type="hidden" name="id" value="${categoryForm.element.id}"/></c:if>
 	<c:set var="parentId" value="${categoryForm.newForm ? (empty param.parentId ? 0 : param.parentId) : categoryForm.element.parentId}"/>
-	<input type="hidden" name="parentId" value="<c:out value='${parentId}'/>"/>
 	<input type="hidden" name="element.parentId" value="<c:out value='${parentId}'/>"/>
 	<table>
 		<tr><td>上级分类ID</td><td><c:out value="${parentId}"/></td></tr>

@@ -12,7 +12,6 @@
 <c:if test="${not empty param.msg}"><p><c:out value="${param.msg}"/></p></c:if>
 <form:form commandName="mainForm" method="post">
 	<form:errors path="*" element="div"/>
-	<form:hidden path="element.id"/>
 	<input type="hidden" name="id" value="${mainForm.element.id}"/>
 	<table>
 		<tr><td>ID</td><td><c:out value="${mainForm.element.id}"/></td></tr>

@@ -8,7 +8,6 @@
 <h1><c:out value="${mainForm.newForm ? '新建' : '修改'}"/>消费应用</h1>
 <form:form commandName="mainForm" method="post">
 	<form:errors path="*" element="div"/>
-	<form:hidden path="element.id"/>
 	<p>名称：<form:input path="element.name"/> <form:errors path="element.name"/></p>
 	<p>IP（多个以;分隔）：<form:input path="element.ipList"/> <form:errors path="element.ipList"/></p>
 	<p>审核策略：<form:select path="element.policy"><form:option value="0">人工审核</form:option>

@@ -9,7 +9,6 @@
 <h1>新建导入任务</h1>
 <form:form commandName="mainForm" method="post">
 	<form:errors path="*" element="div"/>
-	<form:hidden path="element.importRecordId"/>
 	<table>
 		<tr><td>位置</td><td><c:out value="${mainForm.element.url}"/></td></tr>
 		<tr><td>分类</td><td><select name="element.categoryId">${categoryOptions}</select></td></tr>

@@ -9,7 +9,6 @@
 <h1>导入位置</h1>
 <form:form commandName="mainForm" method="post">
 	<form:errors path="*" element="div"/>
-	<c:if test="${not mainForm.newForm}"><input type="hidden" name="id" value="${mainForm.element.id}"/></c:if>
 	<table>
 		<tr><td>类型</td><td><form:select path="element.dirType"><form:option value="LOCAL"/><form:option value="FTP"/></form:select>
 			<form:errors path="element.dirType"/></td></tr>

@@ -8,9 +8,6 @@
 <body>
 <h1>为 <c:out value="${mainForm.element.description}"/> 授权（<c:out value="${target}"/> <c:out value="${targetId}"/>）</h1>
 <form:form commandName="mainForm" method="post">
-	<input type="hidden" name="id" value="${mainForm.element.insideId}"/>
-	<input type="hidden" name="target" value="<c:out value='${target}'/>"/>
-	<input type="hidden" name="targetId" value="${targetId}"/>
 	<c:forEach var="right" items="${rights}">
 		<c:set var="has" value="${false}"/>
 		<c:forEach var="rr" items="${roleRights}"><c:if test="${rr.insideRightId == right.insideId}"><c:set var="has" value="${true}"/></c:if></c:forEach>

@@ -9,7 +9,6 @@
 <h1><c:out value="${mainForm.newForm ? '新建角色' : '修改角色'}"/></h1>
 <form:form commandName="mainForm" method="post">
 	<form:errors path="*" element="div"/>
-	<c:if test="${not mainForm.newForm}"><input type="hidden" name="id" value="${mainForm.element.insideId}"/></c:if>
 	<table>
 		<tr><td>角色名</td><td><form:input path="element.description"/></td></tr>
 		<tr><td>英文名</td><td><form:input path="element.description_en"/></td></tr>

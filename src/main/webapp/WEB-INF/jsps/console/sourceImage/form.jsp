@@ -8,7 +8,6 @@
 <h1>源图片 <c:out value="${mainForm.element.originName}"/></h1>
 <form:form commandName="mainForm" method="post">
 	<form:errors path="*" element="div"/>
-	<form:hidden path="element.id"/>
 	<table>
 		<tr><td>标题</td><td><form:input path="element.title" size="60"/></td></tr>
 		<tr><td>分类</td><td><form:select path="element.categoryIdOnCreated" items="${categories}" itemValue="id" itemLabel="name"/></td></tr>

@@ -10,7 +10,6 @@
 <c:if test="${not frontUserCanUpload}"><p>前台用户不能上传视频</p></c:if>
 <form:form commandName="mainForm" method="post">
 	<form:errors path="*" element="div"/>
-	<form:hidden path="element.id"/>
 	<input type="hidden" name="id" value="${liveId}"/>
 	<input type="hidden" name="isLiveRecord" value="${isLiveRecord}"/>
 	<table>

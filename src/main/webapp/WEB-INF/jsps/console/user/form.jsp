@@ -9,7 +9,6 @@
 <h1><c:out value="${mainForm.newForm ? '新建用户' : '修改用户'}"/></h1>
 <form:form commandName="mainForm" method="post">
 	<form:errors path="*" element="div"/>
-	<c:if test="${not mainForm.newForm}"><input type="hidden" name="id" value="${mainForm.element.id}"/></c:if>
 	<table>
 		<c:choose>
 			<c:when test="${mainForm.newForm}">

@@ -10,7 +10,6 @@
 <c:if test="${not empty reject}"><p><c:out value="${reject}"/></p></c:if>
 <form:form commandName="mainForm" method="post">
 	<form:errors path="*" element="div"/>
-	<form:hidden path="element.id"/>
 	<table>
 		<tr><td>标题</td><td><form:input path="element.title" size="60"/> <form:errors path="element.title"/></td></tr>
 		<tr><td>分类</td><td><select name="element.categoryId"><option value="${mainForm.element.categoryId}" selected="selected">当前：<c:out

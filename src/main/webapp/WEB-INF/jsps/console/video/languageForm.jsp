@@ -8,7 +8,6 @@
 <h1>语言</h1>
 <form:form commandName="mainForm" method="post">
 	<form:errors path="*" element="div"/>
-	<input type="hidden" name="id" value="${mainForm.element.id}"/>
 	名称：<form:input path="element.name"/> <form:errors path="element.name"/>
 	<input type="submit" value="保存"/>
 </form:form>

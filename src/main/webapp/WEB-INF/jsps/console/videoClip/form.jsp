@@ -9,7 +9,6 @@
 <c:if test="${not empty errMsg}"><p><c:out value="${errMsg}"/></p></c:if>
 <form:form commandName="mainForm" method="post">
 	<form:errors path="*" element="div"/>
-	<input type="hidden" name="videoId" value="<c:out value='${param.videoId}'/>"/>
 	<table>
 		<tr><td>名称</td><td><form:input path="element.name"/><form:errors path="element.name"/></td></tr>
 		<tr><td>开始</td><td><form:input path="element.startTimeStr"/><form:errors path="element.startTimeStr"/></td></tr>

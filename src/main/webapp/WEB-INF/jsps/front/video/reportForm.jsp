@@ -9,7 +9,6 @@
 <c:if test="${not empty reject}"><p><c:out value="${reject}"/></p></c:if>
 <form:form commandName="mainForm" method="post">
 	<form:hidden path="element.id"/>
-	<input type="hidden" name="id" value="${mainForm.element.id}"/>
 	<p>理由：<form:select path="element.rejectReasonId">
 		<c:forEach var="r" items="${rejectReasons}"><form:option value="${r.id}"><c:out value="${r.unpassReason_ch}"/></form:option></c:forEach>
 	</form:select></p>

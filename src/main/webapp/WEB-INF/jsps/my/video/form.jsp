@@ -22,7 +22,6 @@
 	<c:otherwise>
 		<form:form commandName="mainForm" method="post">
 			<form:errors path="*" element="div"/>
-			<form:hidden path="element.id"/>
 			<p>源文件 <c:out value="${mainForm.element.originName}"/></p>
 			<p>标题 <form:input path="element.title" size="60"/></p>
 			<p>分类 <select name="typeId">${categoryOptions}</select></p>
