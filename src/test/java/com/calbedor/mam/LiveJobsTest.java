@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.io.IOUtils;
-import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -154,7 +154,7 @@ public class LiveJobsTest {
 
 	@Test
 	public void liveFromASourceIsPassedStartedPausedResumedAndStopped() throws Exception {
-		publish("source29", 60);
+		Process source = publish("source29", 60);
 		Live live = addLive("live29", LiveConst.LiveSrcTypeEnum.EX_RTMP, RTMP + "masvod/source29");
 		assertEquals(150, live.getStatus());
 		String id = String.valueOf(live.getId());
@@ -171,6 +171,16 @@ public class LiveJobsTest {
 
 		get(LIVE, "method", "resume", "id", id);
 		assertEquals("resumelive", frontStatus(live, "isBreak", "true"));
+		assertTrue(plays("masvod", "live29", 12));
+
+		// an edited source is pulled again: the first source ends, the live plays from the new one
+		publish("source29b", 60);
+		MASTestSupport.dispatch(MASTestSupport.adminRequest("POST", "/console/live/edit.do", "id", id, "element.id", id, "element.title",
+				"live live29", "element.name", "live29", "element.srcType", "EX_RTMP", "element.srcUrl", RTMP + "masvod/source29b",
+				"element.srcTransParam", "", "element.liveType", "NORMAL", "element.liveRoleType", "DIRECTLIVE", "element.startTimeStr",
+				time(live.getStartTime()), "element.endTimeStr", time(live.getEndTime()), "element.prediction", ""));
+		source.destroy();
+		assertEquals(RTMP + "masvod/source29b", lives.get(live.getId()).getSrcUrl());
 		assertTrue(plays("masvod", "live29", 12));
 
 		get(LIVE, "method", "delete", "id", id);
@@ -190,7 +200,7 @@ public class LiveJobsTest {
 
 	@Test
 	public void liveMadeFromAVideoFilePlays() throws Exception {
-		MASVideo video = publishedVideo("file-live.mp4", 2);
+		MASVideo video = publishedVideo("file-live.mp4", 10);
 		String form = MASTestSupport.dispatch(MASTestSupport.adminRequest("GET", "/console/live/fileLive.do", "videoId",
 				String.valueOf(video.getId()))).getForwardedUrl();
 		assertEquals("/WEB-INF/jsps/console/live/fileLiveForm.jsp", form);
@@ -201,10 +211,17 @@ public class LiveJobsTest {
 				"element.prediction", ""));
 		Live live = lives.getLiveByTitle("file live");
 		assertEquals(video.getSubPath() + video.getName(), live.getName());
-		// the player connects to nc and plays ns
-		JSONArray streams = new JSONArray(get(FRONT, "method", "getLiveUrl", "id", String.valueOf(live.getId())));
-		String app = new URI(streams.getJSONObject(0).getString("nc")).getPath().replace("/", "");
-		assertTrue(plays(app, streams.getJSONObject(0).getString("ns"), 12));
+		assertEquals(1, live.getStreamCount());
+		live = passed(live);
+		// the player asks prePlay for the streams, connects to rtmpNCURL and plays streamName
+		JSONObject stream = new JSONObject(get("/front/video/main.do", "method", "prePlay", "json", "{\"masId\":\"" + live.getId()
+				+ "\",\"player\":\"flash\",\"isLive\":\"true\"}")).getJSONObject("streamsMap");
+		stream = stream.getJSONObject((String) stream.keys().next());
+		String app = new URI(stream.getString("rtmpNCURL")).getPath().replace("/", "");
+		assertTrue(plays(app, stream.getString("streamName"), 12));
+		// the status check probes the stream under the same application and name
+		MASTestSupport.runScheduled("直播检测");
+		assertFalse(lives.get(live.getId()).isProblematic());
 		get(LIVE, "method", "delete", "id", String.valueOf(live.getId()));
 	}
 

@@ -18,6 +18,7 @@ import com.calbedor.mam.bo.Subject;
 import com.calbedor.mam.bo.User;
 import com.calbedor.mam.constant.BillConst;
 import com.calbedor.mam.constant.VideoConst.VideoStatusEnum;
+import com.calbedor.mam.manager.IFilterWordGroupManager;
 import com.calbedor.mam.service.IAdvertiseService;
 import com.calbedor.mam.service.IBillService;
 import com.calbedor.mam.service.ICommentService;
@@ -310,11 +311,18 @@ public class PortalJobsTest {
 
 	@Test
 	public void aWordsTxtUploadAddsWordsThatExportGivesBack() throws Exception {
-		byte[] words = "TRSMAS_FILTERWORDS\n禁词甲 导入组\n禁词乙 导入组\n".getBytes("UTF-8");
+		byte[] words = "TRSMAS_FILTERWORDS\n禁词甲 导入组\n禁词乙 导入组\n禁词丙 导入二组\n".getBytes("UTF-8");
 		send(MASTestSupport.multipart(MASTestSupport.adminRequest("POST", "/console/filterWord/main.do", "method", "upload"),
 				"file", "words.txt", words));
 		IFilterWordService filterWords = (IFilterWordService) bean("filterWordService");
 		assertTrue(filterWords.contains("这段话有禁词乙", "导入组"));
+		// each word lists under the group its line names
+		IFilterWordGroupManager groups = (IFilterWordGroupManager) bean("filterWordGroupManager");
+		String[][] listed = { { "导入组", "2" }, { "导入二组", "1" } };
+		for (String[] group : listed) {
+			assertEquals(Integer.parseInt(group[1]), ((PagedList<?>) admin("GET", "/console/filterWord/main.do", "method", "listByGroup",
+					"id", String.valueOf(groups.getGroupByName(group[0]).getId())).getAttribute("videoObjects")).size());
+		}
 		admin("GET", "/console/filterWord/main.do", "method", "export");
 		assertTrue(lastResponse.getContentAsString().contains("禁词甲 导入组"));
 	}

@@ -259,6 +259,7 @@ public class FilterWordService implements IFilterWordService {
     			}
     			LOG.debug("filterword = " + fw + "; FilterWordGroup = " + existingGroup);
     			fw.setCreatedUser(user.getName());
+    			fw.setGroupId(existingGroup.getId());
         		filterWordManager.addNew(fw);
     		}
     		

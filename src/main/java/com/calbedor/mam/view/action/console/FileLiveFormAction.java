@@ -33,6 +33,7 @@ public class FileLiveFormAction extends FormControllerBase {
 		live.setEndTime(DateUtil.formatDateTime(live.getEndTimeStr(),System.currentTimeMillis()));
 		MASVideo video = getVideoService().getMASVideoByFileName(live.getName());
 		live.setName(video.getSubPath()+live.getName());
+		live.setStreamCount(1);
 		 getLiveService().addNew(live, reqcx);
 
 		return ModelAndViewUtil.MODEL(request, this.getSuccessView())

@@ -73,6 +73,7 @@ public class LiveFormAction extends FormControllerBase {
 							+"); new(name,srcUrl,srcTransParam):("+live.getName()
 							+","+live.getSrcUrl()+","+live.getSrcTransParam()+").");
 					liveService.stopToRtmp(live, reqCtx);
+					liveService.startToRtmp(live, reqCtx);
 				}
 			}else{
 				if(!oldLive.isSTDStream()){
