@@ -17,6 +17,7 @@ import com.calbedor.mam.bo.Actionlog;
 import com.calbedor.mam.bo.ArchivedActionlog;
 import com.calbedor.mam.bo.Category;
 import com.calbedor.mam.bo.MASVideo;
+import com.calbedor.mam.bo.Logo;
 import com.calbedor.mam.bo.Message;
 import com.calbedor.mam.bo.RankingList;
 import com.calbedor.mam.bo.Repository;
@@ -31,12 +32,15 @@ import com.calbedor.mam.constant.VideoConst.VideoStatusEnum;
 import com.calbedor.mam.manager.IVideoServerManager;
 import com.calbedor.mam.service.ICategoryService;
 import com.calbedor.mam.service.ILogService;
+import com.calbedor.mam.service.ILogoService;
 import com.calbedor.mam.service.IMessageService;
 import com.calbedor.mam.service.IVideoServerService;
 import com.calbedor.mam.view.form.GenericForm;
+import com.calbedor.mam.view.util.UrlHelper;
 
 import java.io.File;
 import java.net.URLDecoder;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -292,7 +296,8 @@ public class OperationsJobsTest {
 		MockHttpServletRequest form = dispatch("GET", "/console/config/edit.do", "prefix", "urlHelper");
 		assertTrue(String.valueOf(form.getAttribute("mainForm")), form.getAttribute("mainForm") != null);
 		assertEquals("/mas/console/config/main.do?method=listConfigurable", redirect("POST", "/console/config/edit.do",
-				"prefix", "urlHelper", "element[urlHelper_frontTitle].value", "Operations front"));
+				"prefix", "urlHelper", "element[urlHelper_frontTitle].value", "Operations front",
+				"element[urlHelper_frontFoot].value", "Operations foot"));
 		IConfigurationManager cfg = (IConfigurationManager) bean("configurationManager");
 		assertEquals("Operations front", cfg.getConfiguration(cfg.getConfigurable("urlHelper"), "frontTitle"));
 		@SuppressWarnings("unchecked")
@@ -312,6 +317,14 @@ public class OperationsJobsTest {
 				"LogoManager").getAttribute("mainForm")).getElement();
 		assertTrue(shown.keySet().toString(), shown.keySet().containsAll(Arrays.asList("LogoManager_watermarkOpened",
 				"LogoManager_watermarkLocation", "LogoManager_watermarkHeight", "LogoManager_watermarkWidth")));
+		// out of 0-100 and not a number: refused with the module's messages, nothing saved
+		MockHttpServletRequest refused = dispatch("POST", "/console/config/edit.do", "prefix", "LogoManager",
+				"element[LogoManager_watermarkHeight].value", "120", "element[LogoManager_watermarkWidth].value", "abc");
+		BindingResult errors = (BindingResult) refused.getAttribute(BindingResult.MODEL_KEY_PREFIX + "mainForm");
+		assertEquals("101", errors.getFieldError("element[LogoManager_watermarkHeight].value").getCode());
+		assertEquals(2, errors.getErrorCount());
+		IConfigurationManager cfg = (IConfigurationManager) bean("configurationManager");
+		assertFalse("abc".equals(cfg.getConfiguration(cfg.getConfigurable("LogoManager"), "watermarkWidth")));
 		assertEquals("/mas/console/config/main.do?method=listConfigurable", redirect("POST", "/console/config/edit.do",
 				"prefix", "LogoManager", "element[LogoManager_watermarkLocation].value", "10:main_h-overlay_h-10",
 				"element[LogoManager_watermarkHeight].value", "20", "element[LogoManager_watermarkWidth].value", "30"));
@@ -319,6 +332,52 @@ public class OperationsJobsTest {
 				.getContentAsString();
 		// bottom left: 20% and 30% of the 500px preview, pulled up by its height and padding
 		assertTrue(preview, preview.matches("(?s).*margin-top: -120px;\"><img [^>]*height:100px;width:150px;\"/>.*"));
+	}
+
+	@Test
+	public void choosingAFrontLogoKeepsTheSelectedWatermark() throws Exception {
+		File dir = MASTestSupport.tempDir("ops-logos-");
+		ILogoService logos = (ILogoService) bean("logoService");
+		int[] ids = new int[2];
+		String[][] uploads = { { "/console/watermark/main.do", "WATERMARKLOGO", "mark.png" }, { "/console/logo/main.do", "FRONTLOGO", "front.png" } };
+		for (int i = 0; i < 2; i++) {
+			File png = new File(dir, uploads[i][2]);
+			MASTestSupport.run("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "color=c=blue:size=100x20", "-frames:v", "1",
+					png.getAbsolutePath());
+			MASTestSupport.dispatch(MASTestSupport.multipart(request("POST", uploads[i][0], "method", "uploadLogo"), "logo",
+					png.getName(), FileUtils.readFileToByteArray(png)));
+			SearchFilter sf = SearchFilter.getDefault();
+			sf.addEqCondition("logoType", Logo.LogoTypeEnum.valueOf(uploads[i][1]));
+			sf.setOrderBy("id desc");
+			ids[i] = logos.listLogo(sf).get(0).getId();
+		}
+		dispatch("GET", "/console/watermark/main.do", "method", "updateLogo", "logoId", String.valueOf(ids[0]), "logoType", "WATERMARKLOGO");
+		dispatch("GET", "/console/logo/main.do", "method", "setLogo", "logoId", String.valueOf(ids[1]));
+		String shown = ((UrlHelper) bean("urlHelper")).getFrontLogoUrl();
+		assertTrue(shown, shown.endsWith(logos.getLogo(ids[1]).getFileName()));
+		assertEquals(ids[0], logos.getWatermarkLogo().getId());
+	}
+
+	/** Each module's form posted back as shown saves, or is refused only by its own check naming its own values. */
+	@Test
+	public void everyListedModuleSavesItsFormAsShownOrNamesItsOwnRefusedValue() throws Exception {
+		for (Object module : (List<?>) dispatch("GET", "/console/config/main.do", "method", "listConfigurable").getAttribute("list")) {
+			String prefix = ((com.calbedor.dev4.jdk16.model.IConfigurable) module).getPrefix();
+			List<String> params = new ArrayList<String>(Arrays.asList("prefix", prefix));
+			for (Map.Entry<String, ?> e : ((Map<String, ?>) ((GenericForm<?>) dispatch("GET", "/console/config/edit.do", "prefix",
+					prefix).getAttribute("mainForm")).getElement()).entrySet()) {
+				String value = ((com.calbedor.dev4.jdk16.model.Configuration) e.getValue()).getValue();
+				params.addAll(Arrays.asList("element[" + e.getKey() + "].value", value == null ? "" : value));
+			}
+			MockHttpServletRequest post = request("POST", "/console/config/edit.do", params.toArray(new String[0]));
+			if (MASTestSupport.dispatch(post).getRedirectedUrl() == null) {
+				BindingResult errors = (BindingResult) post.getAttribute(BindingResult.MODEL_KEY_PREFIX + "mainForm");
+				assertEquals(errors.toString(), errors.getErrorCount(), errors.getFieldErrorCount());
+				for (org.springframework.validation.FieldError error : errors.getFieldErrors()) {
+					assertTrue(error.toString(), error.getField().startsWith("element[" + prefix + "_"));
+				}
+			}
+		}
 	}
 
 	@Test

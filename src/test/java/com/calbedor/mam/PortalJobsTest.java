@@ -270,7 +270,14 @@ public class PortalJobsTest {
 
 	@Test
 	public void frontUsersCommentWithTheVerifyCodeIsStoredCaughtReviewedAndDeleted() throws Exception {
+		// groups made before the first word without a group, so that 默认 is not group 1
+		admin("POST", "/console/filterWordGroup/edit.do", "element.name", "广告词");
+		admin("POST", "/console/filterWordGroup/edit.do", "element.name", "政治词");
 		admin("POST", "/console/filterWord/edit.do", "element.name", "坏词");
+		int defaultGroup = ((IFilterWordGroupManager) bean("filterWordGroupManager")).getGroupByName("默认").getId();
+		assertEquals("[FilterWord [groupId=" + defaultGroup + ", groupName=默认, name=坏词]]", ((PagedList<?>) admin("GET",
+				"/console/filterWord/main.do", "method", "listByGroup", "id", String.valueOf(defaultGroup)).getAttribute("videoObjects"))
+				.getPageItems().toString());
 		ICommentService comments = (ICommentService) bean("commentService");
 		front(reader, "GET", "/front/verifyCode.do");
 		assertEquals("image/png", lastResponse.getContentType());

@@ -104,6 +104,12 @@ public class ProcessingJobsTest {
 		return body.toString();
 	}
 
+	/** The sample editor's backend's reply to a Flash post, through web.xml's filters. */
+	private static String flashDo(String method, String name, String value) throws Exception {
+		return MASTestSupport.gate(MASTestSupport.formPost("/console/sample/flash.do", flashBody("method", method, name, value)),
+				MASTestSupport.getDispatcher()).getContentAsString();
+	}
+
 	@Test
 	public void pipelineTranscodesUploadIntoConfiguredStreams() throws Exception {
 		MASVideo video = scene();
@@ -244,20 +250,25 @@ public class ProcessingJobsTest {
 				"{\"type\":\"com.calbedor.mam.bo.Sample\",\"value\":\"{\\\"title\\\":\\\"新闻片头\\\"}\"}")));
 		assertTrue(added, added.contains("新闻片头"));
 		assertTrue(clipServlet("action", "pagedSamples").contains("新闻片头"));
+		assertTrue(flashDo("addSample", "sample", "{\"type\":\"com.calbedor.mam.bo.Sample\",\"value\":\"{\\\"title\\\":\\\"片尾\\\"}\"}")
+				.contains("片尾"));
 		ISampleService samples = (ISampleService) MASTestSupport.getRootContext().getBean("sampleService");
-		Sample sample = null;
+		Sample sample = null, ending = null;
 		for (Sample s : samples.listAllSample(SearchFilter.getDefault())) {
 			sample = "新闻片头".equals(s.getTitle()) ? s : sample;
+			ending = "片尾".equals(s.getTitle()) ? s : ending;
 		}
+		assertTrue(flashDo("updateSample", "sample", "{\"type\":\"com.calbedor.mam.bo.Sample\",\"value\":\"{\\\"id\\\":" + ending.getId()
+				+ ",\\\"title\\\":\\\"片尾样本\\\"}\"}").contains("片尾样本"));
+		assertEquals("片尾样本", samples.getSample(ending.getId()).getTitle());
 
 		// the video's frames become the sample's frames; its red one (second 1) marks where a segment begins
 		String sampleId = String.valueOf(sample.getId());
 		assertTrue(clipServlet("action", "addSampleVideo", "videoId", String.valueOf(video.getId()), "sampleId", sampleId).contains("true"));
 		MASTestSupport.runScheduled("自动标引抽帧");
 		SampleVideo sampleVideo = samples.pagedSampleVideos(0, 10, sample.getId()).getPageItems().get(0);
-		MASTestSupport.gate(MASTestSupport.formPost("/console/sample/flash.do", flashBody("method", "updateSampleVideo", "sampleVideo",
-				"{\"type\":\"com.calbedor.mam.bo.SampleVideo\",\"value\":\"{\\\"id\\\":" + sampleVideo.getId() + ",\\\"title\\\":\\\"片头样本\\\"}\"}")),
-				MASTestSupport.getDispatcher());
+		assertTrue(flashDo("updateSampleVideo", "sampleVideo", "{\"type\":\"com.calbedor.mam.bo.SampleVideo\",\"value\":\"{\\\"id\\\":"
+				+ sampleVideo.getId() + ",\\\"title\\\":\\\"片头样本\\\"}\"}").contains("片头样本"));
 		assertEquals("片头样本", samples.getSampleVideo(sampleVideo.getId()).getTitle());
 		String red = null;
 		for (CharacteredFrame f : samples.pagedCFrames(0, 10, 0, sampleVideo.getId()).getPageItems()) {

@@ -70,6 +70,7 @@ import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
+import org.springframework.validation.BindingResult;
 
 /**
  * Jobs 24 (review), 25 (publish), 26 (push to targets), 27 (record-app notices) and 28 (downloads, private files), and
@@ -217,8 +218,17 @@ public class PublishJobsTest {
 		assertTrue(waiting.contains(pass.getId()));
 		MockHttpServletRequest open = MASTestSupport.adminRequest("GET", "/console/video/editCheck.do", "element.id", id(pass));
 		assertEquals("/WEB-INF/jsps/console/check/editCheck.jsp", MASTestSupport.dispatch(open).getForwardedUrl());
+		// 保存并通过 with an empty title is refused by the catalogue's checks: nothing saved, nothing published
+		MockHttpServletRequest untitled = MASTestSupport.adminRequest("POST", "/console/video/editCheck.do", "element.id", id(pass), "id",
+				id(pass), "checkResult", "saveandpass", "element.title", "");
+		assertEquals("/WEB-INF/jsps/console/check/editCheck.jsp", MASTestSupport.dispatch(untitled).getForwardedUrl());
+		assertEquals("video.title.required", ((BindingResult) untitled.getAttribute(BindingResult.MODEL_KEY_PREFIX + "mainForm"))
+				.getFieldError("element.title").getCode());
+		assertEquals("pub-pass.mp4", video("pub-pass.mp4").getTitle());
+		assertFalse(video("pub-pass.mp4").isPublished());
 		MASTestSupport.dispatch(MASTestSupport.adminRequest("POST", "/console/video/editCheck.do", "element.id", id(pass), "id",
-				id(pass), "checkResult", "pass"));
+				id(pass), "checkResult", "saveandpass", "element.title", "审核后的标题"));
+		assertEquals("审核后的标题", video("pub-pass.mp4").getTitle());
 		assertEquals(VideoStatusEnum.PUBLISHED, video("pub-pass.mp4").getStatus());
 		assertNotNull(videoService.getPublishedVideo(pass.getId()));
 

@@ -527,11 +527,12 @@ public class FilterWordService implements IFilterWordService {
         String[] words = StringHelper.splitAndTrim(content, token);
         List<FilterWord> insertWords = new ArrayList<FilterWord>();
         List<String> ignoreWords = new ArrayList<String>();
+        int groupId = filterWordGroupManager.getGroupByName("默认").getId();
         for(int i = 0; i < words.length; i++) {        
         	/* 过滤同名的敏感词 */
         	if(!filterWordManager.exists(words[i])) {
-        		// New words always get group id 1 and the group name 默认.
-        		FilterWord fw = filterWordManager.createFilterWord(words[i], 1, "默认", user.getName(), System.currentTimeMillis());
+        		// New words get the id and the name of the group 默认.
+        		FilterWord fw = filterWordManager.createFilterWord(words[i], groupId, "默认", user.getName(), System.currentTimeMillis());
         		if(!filterWordManager.exists(fw.getName()))
         			insertWords.add(fw);
         	} else {

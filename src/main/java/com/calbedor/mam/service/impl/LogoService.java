@@ -73,13 +73,16 @@ public class LogoService implements ILogoService {
 	}
 
 	/**
-	 * First clears the selected flag on every logo from listLogos, then selects the one with this
-	 * id. This leaves it the only selected one among them. The chosen logo is also switched to
-	 * FRONTLOGO.
+	 * First clears the selected flag on every selected front logo, then selects the one with this
+	 * id. This leaves it the only selected front logo; the selected watermark and player logos stay.
+	 * The chosen logo is also switched to FRONTLOGO.
 	 */
 	@Override
 	public void changeLogoByLogoId(RequestContext requestContext, Integer id) {
-		List<Logo> ls = logoManager.listLogos();
+		SearchFilter sf = SearchFilter.getDefault();
+		sf.addEqCondition("logoType", Logo.LogoTypeEnum.FRONTLOGO);
+		sf.addEqCondition("selected", true);
+		List<Logo> ls = logoManager.listAllObjects(sf);
 		for (int i = 0; i < ls.size(); i++) {
 			Logo lg = ls.get(i);
 			lg.setSelected(false);

@@ -198,7 +198,7 @@ public class SampleAction extends MultiActionBase {
                                           HttpServletResponse response) throws MAMException, IOException {
 
         String strSampleVideo = new String(RequestUtil.getParameter(request,
-                "sampleVideo", "").getBytes("ISO-8859-1"), "UTF-8");
+                "sampleVideo", ""));
 
         try {
             SampleVideo sampleVideo = (SampleVideo) JSONSerializer.fromJSON(strSampleVideo);
