@@ -332,6 +332,8 @@ public class PortalJobsTest {
 		}
 		admin("GET", "/console/filterWord/main.do", "method", "export");
 		assertTrue(lastResponse.getContentAsString().contains("禁词甲 导入组"));
+		assertEquals("attachment; filename=\"FilterWords_" + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date())
+				+ ".txt\"", lastResponse.getHeader("Content-Disposition"));
 	}
 
 	@Test

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.calbedor.dev4.jdk16.dao.PagedList;
 import com.calbedor.dev4.jdk16.dao.SearchFilter;
+import com.calbedor.dev4.jdk16.model.Configuration;
+import com.calbedor.dev4.jdk16.model.IConfigurationManager;
 import com.calbedor.mam.bo.CharacteredFrame;
 import com.calbedor.mam.bo.Frame;
 import com.calbedor.mam.bo.MASVideo;
@@ -31,6 +33,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -334,5 +337,20 @@ public class ProcessingJobsTest {
 		SearchFilter sf = SearchFilter.getDefault();
 		sf.addEqCondition("name", "倒序");
 		assertEquals(0, videoService.pagedVideoClips(sf).getTotalItemCount());
+	}
+
+	@Test
+	public void processingSettingsRefuseAMissingFfmpegFolderAndANonNumericConcurrency() throws Exception {
+		MockHttpServletRequest req = MASTestSupport.adminRequest("POST", "/console/process/config.do",
+				"element[transcodeManager_ffMpegPath].value", "/tmp/no-such-dir", "element[transcodeManager_transcodeConcurrCount].value", "abc");
+		assertEquals("/WEB-INF/jsps/console/configuration/formTranscodeManager.jsp", MASTestSupport.dispatch(req).getForwardedUrl());
+		BindingResult errors = (BindingResult) req.getAttribute(BindingResult.MODEL_KEY_PREFIX + "mainForm");
+		assertEquals(2, errors.getErrorCount());
+		assertTrue(errors.getFieldError("element[transcodeManager_ffMpegPath].value").getDefaultMessage().startsWith("ffmpeg目录不正确"));
+		assertTrue(errors.getFieldError("element[transcodeManager_transcodeConcurrCount].value").getDefaultMessage().startsWith("必须为正整数"));
+		Map<String, Configuration> stored = ((IConfigurationManager) MASTestSupport.getRootContext().getBean("configurationManager"))
+				.getModuleConfigs("transcodeManager");
+		assertEquals(MASTestSupport.STUB_BIN, stored.get("ffMpegPath").getValue());
+		assertFalse("abc".equals(stored.get("transcodeConcurrCount").getValue()));
 	}
 }

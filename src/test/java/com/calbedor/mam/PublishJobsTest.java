@@ -218,6 +218,10 @@ public class PublishJobsTest {
 		assertTrue(waiting.contains(pass.getId()));
 		MockHttpServletRequest open = MASTestSupport.adminRequest("GET", "/console/video/editCheck.do", "element.id", id(pass));
 		assertEquals("/WEB-INF/jsps/console/check/editCheck.jsp", MASTestSupport.dispatch(open).getForwardedUrl());
+		// 跳过 saves nothing, so it moves on with the title field cleared
+		assertNotNull(MASTestSupport.dispatch(MASTestSupport.adminRequest("POST", "/console/video/editCheck.do", "element.id",
+				id(pass), "id", id(pass), "checkResult", "jump", "element.title", "")).getRedirectedUrl());
+		assertEquals("pub-pass.mp4", video("pub-pass.mp4").getTitle());
 		// 保存并通过 with an empty title is refused by the catalogue's checks: nothing saved, nothing published
 		MockHttpServletRequest untitled = MASTestSupport.adminRequest("POST", "/console/video/editCheck.do", "element.id", id(pass), "id",
 				id(pass), "checkResult", "saveandpass", "element.title", "");
@@ -239,6 +243,11 @@ public class PublishJobsTest {
 				id(refuse), "element.rejectReasonId", String.valueOf(reason.getId()), "element.unpassReason", "模糊"));
 		assertNull(videoService.getMASVideo(refuse.getId()));
 		assertEquals(reason.getId(), videoService.getRecycle(refuse.getId()).getRejectReasonId());
+		// 跳过 and 通过并发布 on the form of a video deleted meanwhile move on
+		for (String button : new String[] { "jump", "pass" }) {
+			assertNotNull(MASTestSupport.dispatch(MASTestSupport.adminRequest("POST", "/console/video/editCheck.do", "element.id",
+					id(refuse), "id", id(refuse), "checkResult", button)).getRedirectedUrl());
+		}
 
 		MASVideo report = video("pub-report.mp4");
 		MockHttpServletRequest front = MASTestSupport.request(MASTestSupport.getServletContext(), "GET", "/front/video/report.do");
@@ -414,6 +423,7 @@ public class PublishJobsTest {
 		MockHttpServletResponse got = MASTestSupport.dispatch(MASTestSupport.adminRequest("GET", VIDEO, "method", "download",
 				"id", id(video), "streamId", String.valueOf(stream.getId())));
 		assertArrayEquals(FileUtils.readFileToByteArray(videoService.findFile(stream, video)), got.getContentAsByteArray());
+		assertTrue(got.getHeader("Content-Disposition").matches("attachment; filename=pub-kept\\.mp4\\S*\\." + stream.getFileExt()));
 		File source = videoService.getFile(videoService.getSourceVideo(video.getSourceVideoId()));
 		got = MASTestSupport.dispatch(MASTestSupport.adminRequest("GET", VIDEO, "method", "downloadSrc", "id",
 				String.valueOf(video.getSourceVideoId())));

@@ -83,6 +83,15 @@ public class CheckMASVideoFormAction extends FormControllerBase {
 		return new GenericForm<MASVideo>(video, false);
 	}
 	
+	/**
+	 * Only 保存并通过 saves the posted video, so only that button's post is checked; 通过并发布 and
+	 * 跳过 move on as they are.
+	 */
+	@Override
+	protected boolean suppressValidation(HttpServletRequest request, Object command) {
+		return !"saveandpass".equals(RequestUtil.getParameter(request, "checkResult", "jump"));
+	}
+
 	@Override
 	protected ModelAndView onSubmit(HttpServletRequest request,
 			HttpServletResponse response, Object command, BindException errors)
@@ -97,6 +106,9 @@ public class CheckMASVideoFormAction extends FormControllerBase {
 		@SuppressWarnings("unchecked")
 		GenericForm<MASVideo> form = (GenericForm<MASVideo>) command;
 		MASVideo video = form.getElement();
+		// A video deleted since its form was opened can't be passed: the next one is shown instead.
+		if (video == null)
+			return checkJump(request, response, "该视频已删除");
 		String msg = "";
 		// A video still being transcoded, or a virtual clip whose parent is unpublished, is
 		// skipped with a message rather than saved or published.

@@ -140,10 +140,10 @@ public class ConfigurationManager extends BaseManager<Configuration> implements 
 		}
 	}
 
-	/** The row of the current node, else the "%" row, else null. */
+	/** The row of the current node, else the "%" row; before start (in setup) the first row of any node; else null. */
 	private Configuration find(String prefix, String key) {
-		Configuration cfg = nodeKey == null ? null : getAccessor().findFirst(filter(prefix, key, nodeKey));
-		return cfg != null ? cfg : getAccessor().findFirst(filter(prefix, key, Configuration.ALL_NODES));
+		Configuration cfg = getAccessor().findFirst(filter(prefix, key, nodeKey));
+		return cfg != null || nodeKey == null ? cfg : getAccessor().findFirst(filter(prefix, key, Configuration.ALL_NODES));
 	}
 
 	private static SearchFilter filter(String prefix, String key, String node) {
@@ -237,7 +237,8 @@ public class ConfigurationManager extends BaseManager<Configuration> implements 
 		sf.setOrderBy("id asc");
 		List<Configuration> result = new ArrayList<Configuration>();
 		for (Configuration cfg : getAccessor().listObjects(sf)) {
-			if (Configuration.ALL_NODES.equals(cfg.getNodeKey()) || (nodeKey != null && nodeKey.equals(cfg.getNodeKey()))) {
+			// before start (the setup wizard) the node's own keys are not known apart, so every node's are listed
+			if (nodeKey == null || Configuration.ALL_NODES.equals(cfg.getNodeKey()) || nodeKey.equals(cfg.getNodeKey())) {
 				result.add(cfg);
 			}
 		}

@@ -45,7 +45,7 @@ public class ResponseUtil {
 		out.flush();
 	}
 
-	/** Sends a file as an attachment named fileName (already encoded for the client by the caller). */
+	/** Sends a file as an attachment named fileName, as the caller gives it (encoded, and quoted where it needs it). */
 	public static void download(HttpServletResponse response, String fileName, File file) throws IOException {
 		startDownload(response, fileName, file.length());
 		OutputStream out = response.getOutputStream();
@@ -68,7 +68,7 @@ public class ResponseUtil {
 
 	private static void startDownload(HttpServletResponse response, String fileName, long length) {
 		response.setContentType("application/octet-stream");
-		response.setHeader("Content-Disposition", "attachment; filename=\"" + fileName + "\"");
+		response.setHeader("Content-Disposition", "attachment; filename=" + fileName);
 		if (length <= Integer.MAX_VALUE) {
 			response.setContentLength((int) length);
 		}
