@@ -197,8 +197,7 @@ public class SampleAction extends MultiActionBase {
     public ModelAndView updateSampleVideo(HttpServletRequest request,
                                           HttpServletResponse response) throws MAMException, IOException {
 
-        String strSampleVideo = new String(RequestUtil.getParameter(request,
-                "sampleVideo", ""));
+        String strSampleVideo = RequestUtil.getParameter(request, "sampleVideo", "");
 
         try {
             SampleVideo sampleVideo = (SampleVideo) JSONSerializer.fromJSON(strSampleVideo);
