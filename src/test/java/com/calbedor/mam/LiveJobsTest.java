@@ -89,9 +89,13 @@ public class LiveJobsTest {
 		return p;
 	}
 
-	/** Whether a player connecting to the RTMP application app reads a video of the stream name within the seconds. */
+	/**
+	 * Whether a player connecting to the RTMP application app reads a video of the stream name within the seconds. A
+	 * player joining a running stream gets its video from the next key frame on (ffmpeg's flv encoder: every 1.2 s), so
+	 * ffprobe listens for 2 s.
+	 */
 	private static boolean plays(String app, String stream, int seconds) throws Exception {
-		Process p = new ProcessBuilder("ffprobe", "-v", "error", "-analyzeduration", "500000", "-rtmp_app", app, "-rtmp_playpath", stream, "-show_entries",
+		Process p = new ProcessBuilder("ffprobe", "-v", "error", "-analyzeduration", "2000000", "-rtmp_app", app, "-rtmp_playpath", stream, "-show_entries",
 				"stream=codec_type", RTMP).redirectErrorStream(true).start();
 		if (!p.waitFor(seconds, TimeUnit.SECONDS)) {
 			p.destroyForcibly().waitFor();
