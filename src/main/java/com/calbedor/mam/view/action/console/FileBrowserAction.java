@@ -79,13 +79,13 @@ public class FileBrowserAction extends MultiActionBase {
 				String root = roots[i].getAbsolutePath().substring(0, roots[i].getAbsolutePath().length() - 1); // 去掉\\尾
 				ulli.append(new StringBuilder(
 					"<li class=\"directory collapsed\">").append(folderLink(root + "/")).append(root)
-					.append("/\">").append(root).append("</a></li>").toString());
+					.append("</a></li>").toString());
 			}
 		} else if (dir.equals("lroot")) // Linux跟目录是/
 		{
 			ulli.append("<ul class=\"jqueryFileTree\">");
 
-			ulli.append("<li class=\"directory collapsed\">").append(folderLink("//")).append("//\">/</a></li>");
+			ulli.append("<li class=\"directory collapsed\">").append(folderLink("//")).append("/</a></li>");
 		} else {
 			// 自动添加目录的路径符号
 			if (dir.charAt(dir.length() - 1) == '\\')
@@ -109,7 +109,7 @@ public class FileBrowserAction extends MultiActionBase {
 						File f = new File(new StringBuilder(dir).append(file).toString());
 						f.list();
 						ulli.append(new StringBuilder(
-								"<li class=\"directory collapsed\">").append(folderLink(dir + file + "/")).append(dir).append(file).append("/\">") // /为目录标记符
+								"<li class=\"directory collapsed\">").append(folderLink(dir + file + "/")) // /为目录标记符
 								.append(file).append("</a></li>").toString());
 					}
 				}
@@ -134,11 +134,11 @@ public class FileBrowserAction extends MultiActionBase {
 		return ulli.toString();
 	}
 
-	/** The start of a folder's link: to its own list (produceTree), its path in rel as the tree script reads it. */
+	/** The opening tag of a folder's link: to its own list (produceTree), its path in rel as the tree script reads it. */
 	private static String folderLink(String folder) {
 		try {
 			return new StringBuilder("<a href=\"fileBrowser.do?method=produceTree&amp;dir=")
-					.append(URLEncoder.encode(folder, "UTF-8")).append("\" rel=\"").toString();
+					.append(URLEncoder.encode(folder, "UTF-8")).append("\" rel=\"").append(folder).append("\">").toString();
 		} catch (UnsupportedEncodingException e) {
 			throw new IllegalStateException(e);
 		}
