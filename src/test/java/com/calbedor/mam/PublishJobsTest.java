@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import com.calbedor.dev4.jdk16.dao.IAccessor;
 import com.calbedor.dev4.jdk16.dao.PagedList;
 import com.calbedor.dev4.jdk16.dao.SearchFilter;
+import com.calbedor.dev4.jdk16.utils.UrlUtil;
 import com.calbedor.mam.bo.FailPushRecordVideo;
 import com.calbedor.mam.bo.MASVideo;
 import com.calbedor.mam.bo.PushTarget;
@@ -243,10 +244,13 @@ public class PublishJobsTest {
 				id(refuse), "element.rejectReasonId", String.valueOf(reason.getId()), "element.unpassReason", "模糊"));
 		assertNull(videoService.getMASVideo(refuse.getId()));
 		assertEquals(reason.getId(), videoService.getRecycle(refuse.getId()).getRejectReasonId());
-		// 跳过 and 通过并发布 on the form of a video deleted meanwhile move on
-		for (String button : new String[] { "jump", "pass" }) {
-			assertNotNull(MASTestSupport.dispatch(MASTestSupport.adminRequest("POST", "/console/video/editCheck.do", "element.id",
-					id(refuse), "id", id(refuse), "checkResult", button)).getRedirectedUrl());
+		// 跳过, 通过并发布 and 保存并通过 on the form of a video deleted meanwhile move on; the last two say 该视频已删除
+		for (String button : new String[] { "jump", "pass", "saveandpass" }) {
+			MockHttpServletRequest deleted = MASTestSupport.adminRequest("POST", "/console/video/editCheck.do", "element.id",
+					id(refuse), "id", id(refuse), "checkResult", button, "element.title", "");
+			deleted.setCharacterEncoding("UTF-8");
+			String next = MASTestSupport.dispatch(deleted).getRedirectedUrl();
+			assertEquals(!"jump".equals(button), next.endsWith(UrlUtil.encode("该视频已删除")));
 		}
 
 		MASVideo report = video("pub-report.mp4");

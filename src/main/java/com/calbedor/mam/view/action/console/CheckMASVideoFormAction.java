@@ -85,11 +85,12 @@ public class CheckMASVideoFormAction extends FormControllerBase {
 	
 	/**
 	 * Only 保存并通过 saves the posted video, so only that button's post is checked; 通过并发布 and
-	 * 跳过 move on as they are.
+	 * 跳过 move on as they are, and so does a form whose video was deleted meanwhile.
 	 */
 	@Override
 	protected boolean suppressValidation(HttpServletRequest request, Object command) {
-		return !"saveandpass".equals(RequestUtil.getParameter(request, "checkResult", "jump"));
+		return !"saveandpass".equals(RequestUtil.getParameter(request, "checkResult", "jump"))
+				|| ((GenericForm<?>) command).getElement() == null;
 	}
 
 	@Override
