@@ -729,6 +729,9 @@ public class MediaAssetServer implements IMediaAssetServer, INeedSetupV2 {
 	 * Example: begin 1000 and started 4500 give 3500 ms.
 	 */
 	private long calcStartupElapsedTime() {
+		if (beginStartTime == 0) {
+			return 0;
+		}
 		return startedTime - beginStartTime;
 	}
 	
