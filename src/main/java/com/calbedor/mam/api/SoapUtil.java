@@ -15,10 +15,11 @@ public class SoapUtil
 	public static SearchFilter createSearchFilterByQueryString(String queryString, SearchFilter sf) 
 	{
 		Map<String, String> map = queryStringParserForString(queryString);
+		if (map == null) map = new HashMap<String, String>();
 		
-		// orderBy and any sField/sWord/sOpr entries all count, so seven entries (three numbered
-		// groups plus orderBy) give 7 / 3 + 1 = 3 passes over indexes "", 1 and 2.
-		int searchIndex = map.size() / 3 + 1;
+		// orderBy and any sField/sWord/sOpr entries all count; a group may hold a single entry, so
+		// one pass per entry covers indexes "", 1, 2 and onward for every group present.
+		int searchIndex = map.size();
 
 		String sField = null;// 字段名
 		String oOpr = null;// 操作符
@@ -69,7 +70,8 @@ public class SoapUtil
 		String[] params = StringHelper.split(queryString, "&");
 		for (int i = 0; i < params.length; i++) 
 		{
-			// Every pair must contain '='; otherwise indexOf returns -1 and substring throws.
+			// Segments without '=' carry no name and value, so they are skipped.
+			if (params[i].indexOf('=') < 0) continue;
 			String name = params[i].substring(0, params[i].indexOf('='));
 			String value = params[i].substring(params[i].indexOf('=') + 1);
 			// Names are matched with contains, so any name holding one of these words is kept.
