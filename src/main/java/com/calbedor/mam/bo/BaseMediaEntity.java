@@ -90,10 +90,11 @@ public class BaseMediaEntity extends BaseEntity implements IMediaMetadataSupport
     
     @Override
     public VideoMetadata getMetadata() {
-    	// A new VideoMetadata is built on every call, so edits to it do not flow back. nbFrames
-    	// and mediaType are not carried into it, though setMetadata reads nbFrames.
+    	// A new VideoMetadata is built on every call, so edits to it do not flow back. mediaType
+    	// is not carried into it.
     	VideoMetadata metadata = new VideoMetadata(videoFormat, audioFormat, demuxer);
 			metadata.setAttachedPic(attachedPic);
+			metadata.setNbFrames(nbFrames);
 			metadata.setDuration(duration);
 			metadata.setAudioCodec(audioCodec);
 			metadata.setVideoCodec(videoCodec);
