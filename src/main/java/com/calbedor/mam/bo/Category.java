@@ -132,7 +132,9 @@ public class Category extends BaseEntity implements IStatDynamicRecordable, Tree
 		this.parentId=category.getParentId();
 		this.level=category.getLevel();
 		this.videoCount=category.getVideoCount();
+		this.videoCountWithChildren=category.getVideoCountWithChildren();
 		this.pubVideoCount=category.getPubVideoCount();
+		this.pubVideoCountWithChild=category.getPubVideoCountWithChild();
 		this.mediaType=category.getMediaType();
 		this.fields=category.getFields();
 		this.lastHourCount=category.getLastHourCount();
