@@ -156,13 +156,14 @@ public class CharacteredFrame extends BaseEntity implements IJsonable {
 
 	public void setAreas(String areas) {
 		this.areas = areas;
+		this.areasList = null;
 	}
 
 	/**
 	 * Parses areas lazily, using the format "row,col,value" with entries separated by ';'. For
 	 * example, "1,2,3;4,5" gives one area (row 1, col 2, value 3) and skips "4,5". A null or empty
 	 * areas gives a new empty list that is not cached. The parsed list is cached on first use, and
-	 * setAreas does not clear that cache.
+	 * setAreas clears that cache.
 	 */
 	public List<CharacteredArea> getAreasList() {
 		if (areas == null || "".equals(areas)) {
