@@ -88,8 +88,8 @@ public class RankingList extends BaseEntity {
                 return System.currentTimeMillis();
             }
 
-            // Clears hour, minute and second but not milliseconds, so the start keeps the current
-            // millisecond value.
+            // Clears hour, minute, second and milliseconds, so the start is exactly today's
+            // midnight.
             public long getStartTime() {
                 Calendar ca = Calendar.getInstance();
                 // 设置时间为0时
@@ -98,6 +98,7 @@ public class RankingList extends BaseEntity {
                 ca.set(Calendar.MINUTE, 0);
                 // 设置秒为0
                 ca.set(Calendar.SECOND, 0);
+                ca.set(Calendar.MILLISECOND, 0);
                 return ca.getTime().getTime();
             }
         },
@@ -111,6 +112,7 @@ public class RankingList extends BaseEntity {
                 ca.set(Calendar.MINUTE, 0);
                 // 设置秒为0
                 ca.set(Calendar.SECOND, 0);
+                ca.set(Calendar.MILLISECOND, 0);
                 return ca.getTime().getTime();
             }
 
@@ -126,6 +128,7 @@ public class RankingList extends BaseEntity {
                 ca.set(Calendar.MINUTE, 0);
                 // 设置秒为0
                 ca.set(Calendar.SECOND, 0);
+                ca.set(Calendar.MILLISECOND, 0);
                 return ca.getTime().getTime();
             }
         },
@@ -158,6 +161,7 @@ public class RankingList extends BaseEntity {
                 ca.set(Calendar.MINUTE, 0);
                 // 设置秒为0秒
                 ca.set(Calendar.SECOND, 0);
+                ca.set(Calendar.MILLISECOND, 0);
                 return ca.getTime().getTime();
             }
         },
@@ -190,6 +194,7 @@ public class RankingList extends BaseEntity {
                 ca.set(Calendar.MINUTE, 0);
                 // 设置秒为0秒
                 ca.set(Calendar.SECOND, 0);
+                ca.set(Calendar.MILLISECOND, 0);
                 return ca.getTime().getTime();
             }
         },
