@@ -53,7 +53,7 @@ public class Repository extends BaseEntity {
 			builder.append("physicalPath=").append(physicalPath)
 					.append(", ");
 		}
-		builder.append(", type=").append(type).append("]");
+		builder.append("type=").append(type).append("]");
 		return builder.toString();
 	}
 
@@ -629,7 +629,7 @@ public class Repository extends BaseEntity {
 			}
 		}
 		//delete f4f and f4m file for hds
-		List<File> F4fFiles = getHDSFiles(video);
+		List<File> F4fFiles = getHDSFiles(dir, video);
 		for (File file : F4fFiles) {
 			if (file.exists()) {
 				FileUtil.deleteFile(file);
@@ -653,7 +653,7 @@ public class Repository extends BaseEntity {
 		if (LOG.isDebugEnabled()) {
 			LOG.debug("publicDir:" + dir + ";privateDir:" + privateDir + ";video:" + video);
 		}
-		File videoParentDir = null;
+		File videoParentDir = new File(dir);
 		// Returns quietly when the named video file is absent from the public dir. With an empty
 		// file name the check is skipped.
 		if (StringHelper.isNotEmpty(video.getFileName())) {
@@ -742,7 +742,7 @@ public class Repository extends BaseEntity {
 			}
 		}
 		//delete f4f and f4m file for hds
-		List<File> F4fFiles = getHDSFiles(video);
+		List<File> F4fFiles = getHDSFiles(dir, video);
 		for (File file : F4fFiles) {
 			if (file.exists()) {
 				FileUtil.deleteFile(file);
@@ -965,6 +965,14 @@ public class Repository extends BaseEntity {
 		return HDSFiles;
 	}
 	
+	private List<File> getHDSFiles(String dir, MASVideo video) {
+		List<File> HDSFiles = new ArrayList<File>();
+		HDSFiles.addAll(FileUtil.listFilesByPrefixAndSuffix(dir, video.getFileNameBase(), ".f4f"));
+		HDSFiles.addAll(FileUtil.listFilesByPrefixAndSuffix(dir, video.getFileNameBase(), ".f4m"));
+		HDSFiles.addAll(FileUtil.listFilesByPrefixAndSuffix(dir, video.getFileNameBase(), ".f4x"));
+		return HDSFiles;
+	}
+
 	/**
 	 * 判断manifest文件是否存在, 如果存在为true,否则为false
 	 * 此条件满足是进入hds拼接的必要条件
