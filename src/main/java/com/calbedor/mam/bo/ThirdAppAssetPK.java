@@ -54,8 +54,8 @@ public class ThirdAppAssetPK implements Serializable {
 	}
 	
 	/**
-	 * type is left out of both hashCode and equals, so keys (5, 7, LIVE) and (5, 7, VOD) are equal
-	 * and hash alike. The fields used here must match those compared in equals.
+	 * type is part of both hashCode and equals, so keys (5, 7, LIVE) and (5, 7, VOD) are not equal.
+	 * The fields used here must match those compared in equals.
 	 */
 	@Override
 	public int hashCode() {
@@ -63,6 +63,7 @@ public class ThirdAppAssetPK implements Serializable {
 		int result = 1;
 		result = prime * result + appObjectId;
 		result = prime * result + masId;
+		result = prime * result + ((type == null) ? 0 : type.hashCode());
 		return result;
 	}
 
@@ -81,6 +82,8 @@ public class ThirdAppAssetPK implements Serializable {
 		if (appObjectId != other.appObjectId)
 			return false;
 		if (masId != other.masId)
+			return false;
+		if (type != other.type)
 			return false;
 		return true;
 	}
