@@ -231,6 +231,7 @@ public class User extends BaseEntity implements ISessionUser , IStatDynamicRecor
 	
 	public User(String userName, String password, String email)
 	{
+		this();
 		this.name= userName;
 		this.password = password;
 		this.email = email;
