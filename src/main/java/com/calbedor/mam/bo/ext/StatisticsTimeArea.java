@@ -235,14 +235,14 @@ public enum StatisticsTimeArea {
 					}
 					int hour = StringHelper.parseInt(hourString);
 					statisticsResultSet.setGroupValue(hour + "时");
-					newResultSets[hour - 1] = statisticsResultSet;
+					newResultSets[hour] = statisticsResultSet;
 				}
 			}
 			Number[] emptyCounts = new Number[countSize];
 			Arrays.fill(emptyCounts, 0);
 			for (int i = 0; i < newResultSets.length; i++) {
 				if (newResultSets[i] == null) {
-					newResultSets[i] = new StatisticsResult((i + 1) + "时", Arrays.asList(emptyCounts));
+					newResultSets[i] = new StatisticsResult(i + "时", Arrays.asList(emptyCounts));
 				}
 			}
 			return Arrays.asList(newResultSets);
