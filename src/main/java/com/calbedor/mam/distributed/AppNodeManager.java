@@ -158,8 +158,15 @@ public class AppNodeManager extends BaseManager<AppNode> implements IAppNodeMana
 		AppNode masterNode = getCurrentMaster();
 		if(masterNode == null) // 没有主机
 		{
-			// A backup that finds no master row throws rather than claiming the role.
-			throw new MAMException("No masterNode!");
+			// A backup that finds no master row claims the role itself.
+			node.setMaster(true);
+			node.setPreMaster(true);
+			node.setLastMarkTime(nowAsMS);
+			node.setLastReportedTime(nowAsMS);
+			update(node);
+			node = find(node.getId());
+			mamServer.afterBecomeMaster(node);
+			return;
 		}
 		
 		// Non-master with preMaster still set means it was demoted since its last run; clear the
@@ -174,7 +181,7 @@ public class AppNodeManager extends BaseManager<AppNode> implements IAppNodeMana
 		
 		// Whole seconds since the master's last heartbeat; takeover needs more than DELTA_SECS
 		// (180, three 60-second reports), e.g. 181000 ms gives 181.
-		long masterUnactiveSeconds = ((nowAsMS - masterNode.getLastReportedTime()) / 1000);
+		long masterUnactiveSeconds = ((nowAsMS - Math.max(masterNode.getLastReportedTime(), masterNode.getLastMarkTime())) / 1000);
 		// 当前主节点超过指定的时间未汇报状态，说明它挂了；还是自己上位吧
 		if(masterUnactiveSeconds > DELTA_SECS)
 		{
