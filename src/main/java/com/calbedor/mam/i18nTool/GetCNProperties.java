@@ -81,6 +81,12 @@ public class GetCNProperties {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					out.close();
+				} finally {
+					br.close();
+				}
 			}
 		}
 	}
