@@ -180,7 +180,7 @@ public class AdvertiseManager extends BaseManager<Advertise> implements
 	 */
 	private int[] getAdIdsFromUsers(PagedList<UserAd> userAds)
 	{
-		int totalItemCount = userAds.getTotalItemCount();
+		int totalItemCount = userAds.size();
 		int[] adIds = new int[totalItemCount];
 		for (int i = 0; i < totalItemCount; i++)
 		{
