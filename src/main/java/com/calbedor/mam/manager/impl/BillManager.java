@@ -243,6 +243,7 @@ public class BillManager extends BaseManager<Bill> implements IBillManager, IChe
 			if (LOG.isDebugEnabled()) {
 				LOG.debug(new StringBuilder("update failure.message is:").append(e).toString());
 			}
+			throw e;
 		}
 		return 0;
 	}
@@ -314,7 +315,7 @@ public class BillManager extends BaseManager<Bill> implements IBillManager, IChe
 		SearchFilter sf = SearchFilter.getNoPagedFilter();
 		sf.addEqCondition("billId", bill.getId());
 		sf.setOrderBy("sort asc");
-		List<BillVideo> listPublishedBillVideos = this.billVideoAccessor.listObjects(sf);
+		List<PublishedBillVideo> listPublishedBillVideos = this.publishedBillVideoDAO.listObjects(sf);
 		int listPublishedBillVideosLen = listPublishedBillVideos.size();
 		int[] videoIds = new int[listPublishedBillVideosLen];
 		for (int i = 0; i < listPublishedBillVideosLen; i++) {
