@@ -159,8 +159,8 @@ public class CategoryManager extends BaseManager<Category> implements
 	 *            增加或删除的数目,
 	 */
 	void changeVideoCount(int categoryId, String field, int delta) {
-		// Only negative ids are rejected; an id of 0 reaches deltaUpdate.
-		if (categoryId < 0)
+		// Ids of zero or less are rejected before deltaUpdate.
+		if (categoryId <= 0)
 			throw new MAMException("categoryId不大于0");
 		if (StringHelper.isEmpty(field))
 			throw new MAMException("filed is null or ''");
