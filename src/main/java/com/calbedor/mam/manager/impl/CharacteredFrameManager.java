@@ -137,6 +137,7 @@ public class CharacteredFrameManager extends
 		String subPath = cFrame.getSubPath();
 		String oldFolder = this.getFolderName(cFrame);
 		int oldType = cFrame.getType();
+		String oldSubPath = cFrame.getSubPath();
 
 		cFrame.setType(type);
 
@@ -149,11 +150,17 @@ public class CharacteredFrameManager extends
 					this.getFolderName(cFrame));
 		}
 		cFrame.setSubPath(subPath);
-		// Move failures are only logged, so the record is updated even if the files stayed in
-		// place.
-		this.moveFrameFile(oldPath,
-				this.getSampleRootPath() + cFrame.getSubPath()
-						+ cFrame.getFileName());
+		// On a move failure the type and subPath are restored and the record is not updated.
+		try {
+			this.moveFrameFiles(oldPath,
+					this.getSampleRootPath() + cFrame.getSubPath()
+							+ cFrame.getFileName());
+		} catch (IOException e) {
+			LOG.error("fail to cope CFrame ", e);
+			cFrame.setType(oldType);
+			cFrame.setSubPath(oldSubPath);
+			return false;
+		}
 
 		this.update(cFrame);
 		return true;
@@ -187,13 +194,18 @@ public class CharacteredFrameManager extends
 	@Override
 	public void moveFrameFile(String srcPath, String dstPath) {
 		try {
-			FileUtil.moveFile(new File(this.normalJpgPath(srcPath)), new File(
-					this.normalJpgPath(dstPath)));
-			FileUtil.moveFile(new File(this.ppmPath(srcPath)), new File(
-					this.ppmPath(dstPath)));
+			this.moveFrameFiles(srcPath, dstPath);
 		} catch (IOException e) {
 			LOG.error("fail to cope CFrame ", e);
 		}
+	}
+
+	private void moveFrameFiles(String srcPath, String dstPath)
+			throws IOException {
+		FileUtil.moveFile(new File(this.normalJpgPath(srcPath)), new File(
+				this.normalJpgPath(dstPath)));
+		FileUtil.moveFile(new File(this.ppmPath(srcPath)), new File(
+				this.ppmPath(dstPath)));
 	}
 
 	/**
