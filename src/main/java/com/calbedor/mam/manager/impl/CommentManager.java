@@ -100,16 +100,13 @@ public class CommentManager extends BaseManager<Comment> implements ICommentMana
         }
 
         //审核状态只能为PASS和WAIT
-        if (!configs.get("commentDefaultStatus").getValue().equals("PASS")
-                && !configs.get("commentDefaultStatus").getValue()
-                        .equals("WAIT")) {
+        if (!"PASS".equals(configs.get("commentDefaultStatus").getValue())
+                && !"WAIT".equals(configs.get("commentDefaultStatus").getValue())) {
             errors.error("element[comment_commentDefaultStatus].value", "101",
                     "只能为PASS或WAIT");
         }
-        if (!configs.get("deletedCommentDefaultStatus").getValue()
-                .equals("PASS")
-                && !configs.get("deletedCommentDefaultStatus").getValue()
-                        .equals("UNPASS")) {
+        if (!"PASS".equals(configs.get("deletedCommentDefaultStatus").getValue())
+                && !"UNPASS".equals(configs.get("deletedCommentDefaultStatus").getValue())) {
             errors.error("element[comment_deletedCommentDefaultStatus].value", "101",
                     "只能为PASS或UNPASS");
         }
