@@ -466,7 +466,6 @@ public class LiveManager extends BaseManager<Live> implements ILiveManager,IConf
 	@Override
 	public void updateCachedLive(Live cachedLive){
 		int liveId = cachedLive.getId();
-		cachedLives.remove(liveId);
 		cachedLives.put(liveId, cachedLive);
 	}
 
@@ -474,7 +473,7 @@ public class LiveManager extends BaseManager<Live> implements ILiveManager,IConf
 	public void updateLiveAndPubedLive(Live live){
 		this.update(live);
 		if(this.getPublishedById(live.getId()) != null){
-			publishedLiveDAO.update(this.getPublishedById(live.getId()));
+			publishedLiveDAO.update(live.translate2PublishedLive());
 		}
 	}
 	@Override
