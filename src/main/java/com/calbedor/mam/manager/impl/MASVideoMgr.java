@@ -2561,6 +2561,7 @@ public class MASVideoMgr extends BaseManager<MASVideo> implements IMASVideoMgr, 
 		slide.setLastModifiedTime(System.currentTimeMillis());
 		slideDAO.update(slide);
 		sliderCache.addOrUpdate(slide.getId(), slide);
+		updateXMLFile();
 	}
 
 	@Override
@@ -3593,7 +3594,7 @@ public class MASVideoMgr extends BaseManager<MASVideo> implements IMASVideoMgr, 
 		// duplicate.
 		sf.addEqCondition("name", videoClip.getName().trim().replaceAll("(^[ |　]*|[ |　]*$)", ""));
 		sf.addNotEqCondition("id", videoClip.getId());
-		if (getAccessor().total(sf) != 0) {
+		if (videoClipDAO.total(sf) != 0) {
 			return true;
 		} else {
 			return false;
@@ -5157,13 +5158,22 @@ public class MASVideoMgr extends BaseManager<MASVideo> implements IMASVideoMgr, 
 		sfCount.addEqCondition("status", VideoConst.VideoStatusEnum.AVAILABLE);
 		int totalCount = getAccessor().total(sfCount);
 		int actualCount = 0;
+		int lastId = 0;
 		while (actualCount < totalCount)
 		{
-			PagedList<MASVideo> videos = getAccessor().pagedObjects(sfCount);
+			SearchFilter sfPage = SearchFilter.getSearchFilter(0, 100);
+			sfPage.addEqCondition("status", VideoConst.VideoStatusEnum.AVAILABLE);
+			sfPage.addGreaterThan("id", lastId);
+			sfPage.setOrderBy("id asc");
+			PagedList<MASVideo> videos = getAccessor().pagedObjects(sfPage);
+			if (videos.getThisPageTotal() == 0) {
+				break;
+			}
 			LOG.info("(remain, current)=" + videos.getTotalItemCount() + ", " + videos.size());
 			for (int j = 0; j < videos.getThisPageTotal(); ++j) {
 				++actualCount;
 				MASVideo video = videos.get(j);
+				lastId = video.getId();
 				// Only videos that come back as REAVAILABLE are written back. Videos that end up
 				// AVAILABLE or unchanged stay changed only in memory.
 				VideoConst.VideoStatusEnum status = changeStatusAsReModified(video, VideoConst.VideoStatusEnum.REAVAILABLE);
@@ -5194,13 +5204,22 @@ public class MASVideoMgr extends BaseManager<MASVideo> implements IMASVideoMgr, 
 		int totalCount = getAccessor().total(sf);
 		int processed = 0;
 		int actualDeleted = 0;
+		int lastId = 0;
 		// The total is taken once, up front. Each item visited raises processed whether or not its
 		// files were deleted.
 		while (processed < totalCount)
 		{
-			PagedList<MASVideo> videos = getAccessor().pagedObjects(sf);
+			SearchFilter sfPage = SearchFilter.getSearchFilter(0, 100);
+			sfPage.addEqCondition("status", VideoConst.VideoStatusEnum.PUBLISHED);
+			sfPage.addGreaterThan("id", lastId);
+			sfPage.setOrderBy("id asc");
+			PagedList<MASVideo> videos = getAccessor().pagedObjects(sfPage);
+			if (videos.getThisPageTotal() == 0) {
+				break;
+			}
 			LOG.info("(remain, current, done)=" + videos.getTotalItemCount() + ", " + videos.size() + ", " + processed);
 			for (int j = 0; j < videos.getThisPageTotal(); ++j) {
+				lastId = videos.get(j).getId();
 				try
 				{
 					final MASVideo video = videos.get(j);
