@@ -45,6 +45,7 @@ public class PlayHistoryManager extends BaseManager<PlayHistory> implements
 	    this.addNew(ph);
 	} else {
 	    this.delete(playHistoryList.get(MAX_NUMBER - 1));
+	    this.addNew(ph);
 	}
 	return ph;
     }
