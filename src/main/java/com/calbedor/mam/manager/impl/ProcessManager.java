@@ -237,14 +237,17 @@ public class ProcessManager extends BaseManager<ProcessJob> implements IProcessM
 		try {
 			Thread.sleep(2000);
 		} catch (InterruptedException e) {
-			// An interrupted wait is only logged; the ownership check still runs.
+			// An interrupted wait is logged and the interrupt flag kept; the ownership check still runs.
 			LOG.error("获取任务失败", e);
+			Thread.currentThread().interrupt();
 		}
 		job = get(job.getId());
 		if (nodeKey.equals(job.getMarkerNodeKey())) {
 			return job;
 		}
 		// Each lost claim adds a stack frame and another 2-second wait.
+		if (Thread.currentThread().isInterrupted())
+			return null;
 		return job = getNextPepilineAJob();
 	}
 
