@@ -78,7 +78,7 @@ public class RankingListManager extends BaseManager<RankingList> implements IRan
         accesserMap.put(StatisticsTable.USER, userAccessor);
         accesserMap.put(StatisticsTable.CATEGORYSAMPLE, categoryAccessor);
         accesserMap.put(StatisticsTable.CATEGORY, categoryAccessor);
-        // 设定定时任务，排行榜任务以1h为单位进行检查，扫描自动发布的排行榜记录，若距创建时间超出规则中的指定间隔则重跑排行榜
+        // 设定定时任务，排行榜任务以1h为单位进行检查，扫描自动发布的排行榜记录，若距上次运行（未运行过则为创建）时间超出规则中的指定间隔则重跑排行榜
         if (masInfra.getNode().isMaster()) {
             scheduleInfraMgr.start(new ISchedulable() {
                 public String getDisplayName() {
@@ -98,7 +98,8 @@ public class RankingListManager extends BaseManager<RankingList> implements IRan
         sf.addEqCondition("status", RankingList.Status.AUTO_PUBLISHED);
         List<RankingList> rankingLists = this.getAccessor().listObjects(sf);
         for (RankingList rankingList : rankingLists) {
-            if (System.currentTimeMillis() - rankingList.getCreatedTime() > rankingList.getHourInterval() * 60 * 60 * 1000) {
+            long lastTime = Math.max(rankingList.getCreatedTime(), rankingList.getLastRunningTime());
+            if (System.currentTimeMillis() - lastTime > rankingList.getHourInterval() * 60 * 60 * 1000) {
                 executeRankingListTask(rankingList);
             }
         }
@@ -180,11 +181,11 @@ public class RankingListManager extends BaseManager<RankingList> implements IRan
             xmlWriter.write(document);
             xmlWriter.close();
         } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (FileNotFoundException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
     
@@ -274,6 +275,10 @@ public class RankingListManager extends BaseManager<RankingList> implements IRan
                 Category category = categoryAccessor.getObject(categoryId);
                 if(category == null && categories.size() > 0){
                     category = categories.get(0);
+                }
+                if (category == null) {
+                    model.put("rankingListRecords", new ArrayList<RankingListRecord>());
+                    break;
                 }
                 PlaceholderResolver placeholderResolver = new PlaceholderResolver(PlaceholderResolver.CATEGORYID, String.valueOf(category.getId()));
                 String realPath = placeholderResolver.resolve(rankingList.getPublishFileName());
