@@ -44,7 +44,7 @@ public class RecordPlanManager extends BaseManager<RecordPlan> implements
 	}
 	
 	@Override
-	public int addNew(RecordPlan masObj) {
+	public synchronized int addNew(RecordPlan masObj) {
 		int id = super.addNew(masObj);
 		// Only a positive id is cached; any other value leaves the cache unchanged.
 		if (id > 0) {
@@ -54,13 +54,13 @@ public class RecordPlanManager extends BaseManager<RecordPlan> implements
 	}
 	
 	@Override
-	public void update(RecordPlan masObj) {
+	public synchronized void update(RecordPlan masObj) {
 		super.update(masObj);
 		localCache.put(masObj.getId(), masObj);
 	}
 	
 	@Override
-	public void delete(RecordPlan masObj) {
+	public synchronized void delete(RecordPlan masObj) {
 		super.delete(masObj);
 		localCache.remove(masObj.getId());
 	}
@@ -172,7 +172,7 @@ public class RecordPlanManager extends BaseManager<RecordPlan> implements
 	}
 
 	@Override
-	public void runOnce() {
+	public synchronized void runOnce() {
 		// The new map is filled first and then swapped in whole. Readers see either the old cache
 		// or the full new one, and deleted plans drop out.
 		Map<Integer, RecordPlan> tmpCache = new ConcurrentHashMap<Integer, RecordPlan>();
@@ -207,5 +207,5 @@ public class RecordPlanManager extends BaseManager<RecordPlan> implements
 		return localCache.get(planId);
 	}
 	
-	private Map<Integer, RecordPlan> localCache = new ConcurrentHashMap<Integer, RecordPlan>();
+	private volatile Map<Integer, RecordPlan> localCache = new ConcurrentHashMap<Integer, RecordPlan>();
 }
