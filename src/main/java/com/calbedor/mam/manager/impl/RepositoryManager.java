@@ -541,7 +541,7 @@ public class RepositoryManager extends BaseManager<Repository> implements IRepos
 			parentDir = getRepository(video).getPrivateDirPath() + video.getSubPath();
 		}
 		File frameFile = new File(parentDir, video.getFrameFileName(timePoint));
-		return new MASFile(frameFile, currentFileNameGen.getRepository());
+		return new MASFile(frameFile, getRepository(video));
 	}
 
 	@Override
