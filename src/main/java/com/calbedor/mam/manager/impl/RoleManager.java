@@ -203,6 +203,7 @@ public class RoleManager extends BaseManager<Role> implements ApplicationContext
         }
         if (StringHelper.isEmpty(masObj.getDescription())) {
             errors.errorWithI18N("element.description", "role.name.required"); // 角色名不能为空
+            return errors;
         }
         // 角色名不能包含禁止字符 (\"\'\\/<>@#$%^&*;:+)
         if(RegexUtil.hasCharOfStr2(masObj.getDescription(), "\"'\\/<>@#$%^&*;:+")) {
