@@ -236,6 +236,7 @@ public class SRTSubtitleFileParser extends SubtitleFileParser implements
 			LOG.error(
 					"file:" + subFile.getAbsolutePath() + " not exist!", e);
 			e.printStackTrace();
+			throw e;
 		}
 		InputStreamReader isr = null;
 		try {
@@ -246,7 +247,11 @@ public class SRTSubtitleFileParser extends SubtitleFileParser implements
 		}
 		BufferedReader br = new BufferedReader(isr);
 		String s = "";
-		s = br.readLine();
+		try {
+			s = br.readLine();
+		} finally {
+			br.close();
+		}
 		return null;
 	}
 
@@ -292,6 +297,7 @@ public class SRTSubtitleFileParser extends SubtitleFileParser implements
 					"file:" + file.getAbsolutePath() + " "
 							+ "not exist!", e);
 			e.printStackTrace();
+			throw e;
 		}
 
 		InputStreamReader isr = null;
@@ -358,6 +364,7 @@ public class SRTSubtitleFileParser extends SubtitleFileParser implements
 						LOG.error(
 								"Vailicate subtitleFile error:"
 										+ e.getMessage(), e);
+						br.close();
 						return e.getMessage();
 					}
 				}else{
