@@ -74,10 +74,12 @@ public class SampleManager extends BaseManager<Sample> implements
 					new StringBuilder("样本库[name:").append(sample.getName())
 							.append("]已经存在").toString());
 		}
+		int id = 0;
 		try {
-			// The record is saved before the folders exist; if a folder cannot be created it is
-			// removed again, and 0 means the sample was not fully set up.
-			int id = super.addNew(sample);
+			// The record is saved before the folders exist; if a folder cannot be created or a
+			// config file cannot be copied it is removed again, and 0 means the sample was not
+			// fully set up.
+			id = super.addNew(sample);
 			// && stops at the first failed folder, so later folders are not attempted.
 			if (FileUtil.createFolder(samplePath)
 					&& FileUtil.createFolder(new StringBuilder(samplePath)
@@ -100,6 +102,14 @@ public class SampleManager extends BaseManager<Sample> implements
 			}
 		} catch (Exception e) {
 			LOG.error("file io error", e);
+			if (id != 0) {
+				try {
+					super.delete(sample);
+					FileUtil.deleteFolder(new File(samplePath));
+				} catch (Exception ex) {
+					LOG.error("remove incomplete sample error", ex);
+				}
+			}
 		}
 		return 0;
 	}
