@@ -91,27 +91,40 @@ public class SourceVideoManager extends BaseManager<SourceVideo> implements ISou
 		int totalCount = getAccessor().total(sf);
 		LOG.info("total count:" + totalCount);
 		int actualCount = 0;
-		// Every pass reads page 0 again, because rows that get a title drop out of the
-		// title-is-null filter. actualCount counts every row handed back, including ones whose
-		// update failed, so the loop stops after totalCount rows.
+		// Rows that get a title drop out of the title-is-null filter, while rows left untitled
+		// stay at the front. Each pass starts after those untitled rows, and actualCount counts
+		// every row once, so the loop stops after totalCount rows.
+		int skipped = 0;
 		while (actualCount < totalCount) {
+			sf = SearchFilter.getSearchFilter(skipped / 100, 100);
+			sf.addIsNullCondition("title");
+			sf.addNotNullCondition("originName");
+			int start = skipped % 100;
 			PagedList<SourceVideo> videos = getAccessor().pagedObjects(sf);
+			if (videos.getThisPageTotal() <= start) {
+				break;
+			}
 			LOG.info("supply sourceVideo title " + sf + ": total:"
 					+ videos.getTotalItemCount() + "; pageIndex="
 					+ videos.getPageIndex() + ", thisPageTotal="
 					+ videos.getThisPageTotal()
 					+ "; already actual supplied " + actualCount + ".");
-			for(int j = 0 ; j < videos.getThisPageTotal() ; j++){
+			for(int j = start ; j < videos.getThisPageTotal() ; j++){
 				actualCount ++;
 				SourceVideo video = videos.get(j);
+				boolean supplied = false;
 				try {
 					if (StringHelper.isNotEmpty(video.getOriginName())) {
 						video.setTitle(FileUtil
 								.getFileNameWithoutExtAndPath(video.getOriginName()));
 						update(video);
+						supplied = true;
 					}
 				} catch (Throwable e) {
 					LOG.warn("set sourceVideo title fialed! SourceVideo:" + video,e);
+				}
+				if (!supplied) {
+					skipped ++;
 				}
 			}
 		}	
@@ -294,14 +307,11 @@ public class SourceVideoManager extends BaseManager<SourceVideo> implements ISou
 
 	@Override
 	public SourceVideo findDuplicate(IFile iFile) {
-		// A record is looked up by name first and then by size. The result is the first record of
-		// that size.
-		SourceVideo result = findFirst("originName",iFile.getName());
-		if(result == null){
-			return null;
-		}
-		result = findFirst("size",iFile.length());
-		return result;
+		// Name and size are matched on the same record. The result is the first record with both.
+		SearchFilter sf = SearchFilter.getDefault();
+		sf.addEqCondition("originName", iFile.getName());
+		sf.addEqCondition("size", iFile.length());
+		return findFirst(sf);
 	}
 
 	@Override
