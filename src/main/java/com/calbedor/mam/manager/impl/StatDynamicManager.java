@@ -62,9 +62,10 @@ public class StatDynamicManager extends BaseManager<StatDynamic> implements ISta
 	private IAccessor<MediaSample> mediaSampleAccessor;
 	/**
 	 * Request threads fill these buffers, and they are drained by the 30-second job or by record()
-	 * once over a size limit. The concurrent collection types let both sides touch them without
-	 * external locking.
+	 * once over a size limit. Adding to a buffer and swapping it out for a flush are guarded by
+	 * bufferLock.
 	 */
+	private final Object bufferLock = new Object();
 	private List<StatDynamic> statDynamics = new CopyOnWriteArrayList<StatDynamic>();
 	// key: operationType name + "_" + object id
 	private Map<String, Integer> countMap = new ConcurrentHashMap<String, Integer>();
@@ -110,16 +111,21 @@ public class StatDynamicManager extends BaseManager<StatDynamic> implements ISta
 	 * counts are logged as one system error and dropped, not retried.
 	 */
 	private void flushObjectCounts() {
-		if(countMap.size() > 0) {
+		Map<String, Integer> counts;
+		synchronized (bufferLock) {
+			counts = countMap;
+			countMap = new ConcurrentHashMap<String, Integer>();
+		}
+		if(counts.size() > 0) {
 			try {
 				Integer count;
 				String[] keyParts;
 				OperationType operationType;
 				int id;
-				// ConcurrentHashMap iteration tolerates keys that request threads add during the
-				// flush. Such keys may or may not be visited before the clear in finally.
-				for (String key : countMap.keySet()) {
-					count = countMap.get(key);
+				// Request threads add to a fresh map during the flush, so this snapshot no longer
+				// changes before the clear in finally.
+				for (String key : counts.keySet()) {
+					count = counts.get(key);
 					// Missing or zero counts are skipped.
 					if(count != null && count > 0) {
 						keyParts = StringHelper.split(key, "_");
@@ -129,15 +135,15 @@ public class StatDynamicManager extends BaseManager<StatDynamic> implements ISta
 						if(keyParts.length == 2) {
 							operationType = OperationType.valueOf(keyParts[0]);
 							id = StringHelper.parseInt(keyParts[1]);
-							operationType.updateObjectCount(accesserMap, countMap, id);
+							operationType.updateObjectCount(accesserMap, counts, id);
 						}
 					}
 				}
 			} catch (Exception e) {
 				LOG.error("统计计数记录失败", e);
-				actionlogManager.recordSystemError("统计计数记录失败", "统计计数记录失败，一共" + countMap.size() + "条", e);
+				actionlogManager.recordSystemError("统计计数记录失败", "统计计数记录失败，一共" + counts.size() + "条", e);
 			} finally {
-				countMap.clear();
+				counts.clear();
 			}
 		}
 	}
@@ -183,20 +189,24 @@ public class StatDynamicManager extends BaseManager<StatDynamic> implements ISta
 		statDynamic.setCategoryDn(entity.getCateoryDn());
 		statDynamic.setPlayer(player);
 		statDynamic.setScreen(screen);
-		statDynamics.add(statDynamic);
+		synchronized (bufferLock) {
+			statDynamics.add(statDynamic);
+		}
 	}
 
 	private void cacheDynamicObjectCount(OperationType operationType, IStatDynamicRecordable entity) {
 		// Same key format that flushObjectCounts splits on "_".
 		String key = operationType.name() + "_" + entity.getId();
-		Integer count = countMap.get(key);
-		// The first hit stores 1 and later hits add 1.
-		if(count != null) {
-			count++;
-		} else {
-			count = new Integer(1);
+		synchronized (bufferLock) {
+			Integer count = countMap.get(key);
+			// The first hit stores 1 and later hits add 1.
+			if(count != null) {
+				count++;
+			} else {
+				count = new Integer(1);
+			}
+			countMap.put(key, count);
 		}
-		countMap.put(key, count);
 	}
 
 	/**
@@ -204,14 +214,19 @@ public class StatDynamicManager extends BaseManager<StatDynamic> implements ISta
 	 * batch is logged with its size and discarded.
 	 */
 	private void flushUserDynamics() {
-		if(statDynamics.size() > 0) {
+		List<StatDynamic> dynamics;
+		synchronized (bufferLock) {
+			dynamics = statDynamics;
+			statDynamics = new CopyOnWriteArrayList<StatDynamic>();
+		}
+		if(dynamics.size() > 0) {
 			try {
-				batchAddNew(statDynamics.toArray(new StatDynamic[0]));
+				batchAddNew(dynamics.toArray(new StatDynamic[0]));
 			} catch (Exception e) {
 				LOG.error("统计动态记录失败", e);
-				actionlogManager.recordSystemError("统计动态记录失败", "统计动态记录失败，一共" + statDynamics.size() + "条", e);
+				actionlogManager.recordSystemError("统计动态记录失败", "统计动态记录失败，一共" + dynamics.size() + "条", e);
 			} finally {
-				statDynamics.clear();
+				dynamics.clear();
 			}
 		}
 	}
