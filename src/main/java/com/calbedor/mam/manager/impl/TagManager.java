@@ -100,8 +100,8 @@ public class TagManager extends BaseManager<Tag>  implements ITagManager{
 	// ====================================超级标签插件之去除后台xml生成粗行==================begin
 	@Override
 	public String getTagXMLStr(List<Tag> tg) {
-            tagXMLStr = buildXMLFile(tg);
-            return tagXMLStr;
+            String xmlStr = buildXMLFile(tg);
+            return xmlStr;
 	}
     private String tagXMLStr = "sample xml";
     /**
