@@ -26,8 +26,8 @@ public class ThumbManager extends BaseManager<Thumb> implements IThumbManager {
 	
 	@Override
 	public boolean canDelete(Thumb thumb) {
-		// True when some stored Thumb has a groupName equal to this thumb's file name.
-		return super.getAccessor().exists("groupName", thumb.getFileName());
+		// True when no stored Thumb has a groupName equal to this thumb's file name.
+		return !super.getAccessor().exists("groupName", thumb.getFileName());
 	}
 	
 }
