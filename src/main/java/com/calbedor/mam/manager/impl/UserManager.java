@@ -587,6 +587,8 @@ public class UserManager extends BaseManager<User> implements IUserManager,
 	@Override
 	public AdvertiseUser findAdUser(String name) {
 		AdvertiseUser adUser = advertiseUserDAO.findFirst("indcoope", name);
+		if (adUser == null)
+			return null;
 		int adUserId = adUser.getId();
 		return advertiseUserDAO.getObject(adUserId);
 	}
