@@ -131,7 +131,9 @@ public class VideoPushManager extends BaseManager<PushTarget> implements IVideoP
   public void delete(PushTarget target) {
     super.delete(target);
     targetsCache.remove(target.getId());
-    appKeyTargetCache.remove(target.getAppKey());
+    if (StringHelper.isNotEmpty(target.getAppKey())) {
+    	appKeyTargetCache.remove(target.getAppKey());
+    }
   }
 
   @Override
@@ -224,7 +226,7 @@ public class VideoPushManager extends BaseManager<PushTarget> implements IVideoP
     // returns "" when there is no file.
     if (target.isPublished() && pushResult.canPublish()) {
       String publishResult = doPublish(target, file, pusher);
-      if ("successed".endsWith(publishResult)) {
+      if (publishResult.endsWith("successed")) {
         task.setStatus("Received_Successful");
       }
       LOG.error("publish file error:targetName is:" + target.getName() + ",file is:" + (file == null ? null : file.getAbsolutePath()));
@@ -260,8 +262,8 @@ public class VideoPushManager extends BaseManager<PushTarget> implements IVideoP
   public List<PushTask> listWaitingPushTask() {
     StringBuffer sb = new StringBuffer();
     // Selects tasks still waiting and those that failed, compared against the enum's string form.
-    sb.append("from PushTask where state = '").append(PushTask.PushState.WAITING);
-    sb.append("' or state = '").append(PushTask.PushState.FAILURE).append("'");
+    sb.append("from PushTask where pushState = '").append(PushTask.PushState.WAITING);
+    sb.append("' or pushState = '").append(PushTask.PushState.FAILURE).append("'");
     return pushTaskDAO.executeQuery(sb.toString());
   }
 
@@ -529,7 +531,9 @@ public class VideoPushManager extends BaseManager<PushTarget> implements IVideoP
     Map<String, PushTarget> tmpCache = new ConcurrentHashMap<String, PushTarget>();
     List <PushTarget> targets = listAllObjects();
     for (PushTarget target : targets) {
-      tmpCache.put(target.getAppKey(), target);
+      if (StringHelper.isNotEmpty(target.getAppKey())) {
+        tmpCache.put(target.getAppKey(), target);
+      }
     }
     appKeyTargetCache = tmpCache;
   }
