@@ -234,9 +234,9 @@ public class VideoSampleManager extends BaseManager<VideoSample> implements IVid
 	private List<VideoSample> getCurrWeekVideo(int videoId, long date) {
 		SearchFilter sf = SearchFilter.getNoPagedFilter();
 		sf.addEqCondition("videoId", videoId);
-		// The bound is now minus 604,800,000 ms (7 × 86,400,000) from the current clock,
-		// inclusive. The date argument does not affect this window.
-		sf.addGreaterThanEquals("timeArea", DateUtil.getCurrentTimeMillis() - 604800000L);
+		// The bound is the value returned by getMondayOFWeek(date), inclusive, so the window
+		// starts where the last-week window ends.
+		sf.addGreaterThanEquals("timeArea", DateUtil.getMondayOFWeek(date));
 		List<VideoSample> list = listAllObjects(sf);
         return list ;
 	}
