@@ -1062,8 +1062,8 @@ public class VideoServerManager extends BaseManager<VideoServer>
 		
 		VideoServer httpServer = findPreferServer(ProtocolFamily.HTTP);
 		if(httpServer == null){
-			String httpHomeDir = configs.get(CFK_HTTPSERVER_HOMEDIR).getValue();
-			String httpUrl = configs.get(CFK_HTTPSERVER_URL).getValue();
+			String httpHomeDir = this.configurationManager.getValueFromModuleConfigMap(configs, CFK_HTTPSERVER_HOMEDIR);
+			String httpUrl = this.configurationManager.getValueFromModuleConfigMap(configs, CFK_HTTPSERVER_URL);
 			
 			if(StringHelper.isEmpty(httpHomeDir)){
 				createInitalVideoServer(httpUrl, ServerConst.UseEnum.HTTP, ServerEnum.Apache);
@@ -1220,7 +1220,16 @@ public class VideoServerManager extends BaseManager<VideoServer>
 	
 	private static String getIPAddr(String urlStr){
 		if(!StringHelper.isEmpty(urlStr)){
-			return urlStr.substring(urlStr.indexOf("://") + 3);
+			String host = urlStr.substring(urlStr.indexOf("://") + 3);
+			int end = host.indexOf('/');
+			if(end >= 0){
+				host = host.substring(0, end);
+			}
+			end = host.indexOf(':');
+			if(end >= 0){
+				host = host.substring(0, end);
+			}
+			return host;
 		}
 		return "";
 	}
