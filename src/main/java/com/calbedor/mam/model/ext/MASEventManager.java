@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.log4j.Logger;
 
@@ -27,7 +28,7 @@ import org.apache.log4j.Logger;
 public class MASEventManager extends BaseManager<MASEvent> implements IMASEventManager {
 	private static final Logger LOG = Logger.getLogger(MASEventManager.class); 
 	private Map<String, MASEvent> events = new HashMap<String, MASEvent>();
-	private Map<String, List<IEventListener>> eventListeners = new HashMap<String, List<IEventListener>>();
+	private Map<String, List<IEventListener>> eventListeners = new ConcurrentHashMap<String, List<IEventListener>>();
 	private IAccessor<ListenerConfig> listenerConfigDAO;
 	private ILogManager actionlogManager;
 	private ServiceLocator serviceLocator;
@@ -225,21 +226,20 @@ public class MASEventManager extends BaseManager<MASEvent> implements IMASEventM
 
 	void registerEventListener(String eventKey, IEventListener listener,
 			List<IEventListener> listeners, boolean async, boolean haltOnError) {
-		listeners = eventListeners.get(eventKey);
+		List<IEventListener> registered = eventListeners.get(eventKey);
 		RequestContext requestContext = RequestContext.getLocalRequestContext("MAS.SYSTEM");
 		MASEvent event = getAccessor().findFirst("eventKey", eventKey);
 		// A null list means the key was never registered through registerEvent.
-		if (listeners == null) {
+		if (registered == null) {
 			LOG.warn("no such event: [" + eventKey + "]");
 			MAMExtException exception = new MAMExtException(
 					"no such event: [" + eventKey + "] exception");
 			actionlogManager.recordError(requestContext, event,
 					"注册监听器失败",
-					"给事件[" + event.getDisplayName()+ "]注册监听器失败",
+					"给事件[" + (event == null ? eventKey : event.getDisplayName())+ "]注册监听器失败",
 					exception);
 			return;
 		}
-		listeners.add(listener);
 	}
 
 	private List<ListenerConfig> listListenerConfigs(String eventKey) {
@@ -323,7 +323,7 @@ public class MASEventManager extends BaseManager<MASEvent> implements IMASEventM
 	public boolean existListenerConfigOnEvent(ListenerConfig listener) {
 		SearchFilter sf = SearchFilter.getDefault();
 		// 去除首尾的半角和全角空格
-		sf.addEqCondition("name",listener.getName().trim().replaceAll("(^[ |　]*|[ |　]*$)", ""));
+		sf.addEqCondition("name",listener.getName().trim().replaceAll("(^[ 　]*|[ 　]*$)", ""));
 		sf.addNotEqCondition("id", listener.getId());
 		sf.addEqCondition("eventKey", listener.getEventKey());
 		// Because the config's own id is excluded, saving it unchanged does not count as a
