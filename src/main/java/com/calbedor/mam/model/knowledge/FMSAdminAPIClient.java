@@ -7,6 +7,8 @@ import com.calbedor.mam.constant.ServerConst;
 import com.calbedor.mam.deploy.VideoServerInfo;
 import com.calbedor.mam.exception.MAMException;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -175,13 +177,21 @@ public class FMSAdminAPIClient {
 		StringBuilder sb = new StringBuilder();
 		sb.append("http://").append(host).append(":").append(mgrPort).append("/admin/");
 		// getAdminUrlWithMaskedPasswd relies on "&apswd=" appearing exactly as written here.
-		sb.append(method).append("?auser=").append(adminUser).append("&apswd=").append(adminPwd);
+		sb.append(method).append("?auser=").append(encode(adminUser)).append("&apswd=").append(encode(adminPwd));
 		// append more parameters;
 		for (int i = 0; i < parameters.length; i++) {
 			Parameter parameter = parameters[i];
-			sb.append("&").append(parameter.getName()).append("=").append(parameter.getValue());
+			sb.append("&").append(parameter.getName()).append("=").append(encode(parameter.getValue()));
 		}
 		return sb.toString();
+	}
+
+	private static String encode(Object value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new MAMException(e);
+		}
 	}
 	
 	/**
@@ -264,7 +274,7 @@ public class FMSAdminAPIClient {
 				ss=ServerConst.ServerStatus.STOPPED;
 				LOG.warn(resp+"");
 			}
-			return new VideoServerInfo(null, ss, resp.getCode()+"; url: "+ resp.getRequestedUrl());
+			return new VideoServerInfo(null, ss, resp.getCode()+"; url: "+ getAdminUrlWithMaskedPasswd(resp.getRequestedUrl()));
 		}catch(MAMException e){
 			throw e;
 		}catch(Exception e){
