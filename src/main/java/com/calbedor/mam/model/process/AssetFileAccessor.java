@@ -331,6 +331,10 @@ public class AssetFileAccessor implements IAssetFileAccessor {
 			}
 
 		}
+		if (!copyed) {
+			throw new MAMException(new StringBuilder("copy file to repository failed, local file kept: ")
+					.append(file).toString());
+		}
 		// Removes the staged local copy after the copy attempts.
 		FileUtil.deleteFile(file);
 		File repoFile = new File(repoFilePath);
@@ -834,6 +838,9 @@ public class AssetFileAccessor implements IAssetFileAccessor {
 			}
 			TranscodeParameter parameter = buildTranscodeParameter(sourceVideo,
 					i);
+			if (parameter == null) {
+				continue;
+			}
 
 			try {
 				VideoStream stream = createVideoStream(sourceVideo, parameter);
@@ -2363,6 +2370,7 @@ public class AssetFileAccessor implements IAssetFileAccessor {
 		destFile = new File(outputDir, destFileName);
 		repoFile = new MASFile(destFile, repo);
 		
+		boolean directCopied = false;
 		tc.startCounting();
 		// Non-AAC audio keeps the video and re-encodes audio with libfaac. AAC already in MP4 is a
 		// plain file copy. AAC in any other container is remuxed into MP4. The output name is
@@ -2376,12 +2384,17 @@ public class AssetFileAccessor implements IAssetFileAccessor {
 					.append(sourceVideo).append(", destFile: ").append(destFile)
 					.append(", size: ").append(destFile.length()).append(" bytes.").toString());
 			stream = new VideoStream(repoFile, metadata);
+			directCopied = true;
 		} else {
 				stream = transcodeAsOriginQuality(sourceVideo, outputDir,
 						destFileName, "mp4", "-c:v copy -c:a copy");
 		}
 		tc.stopCounting();
 		stream.setElapsedSeconds(tc.getTotalSeconds());
+		// A remuxed stream already had its MOOV atom and HDS files handled when it was created.
+		if (!directCopied) {
+			return stream;
+		}
 		
 		// 检查关键帧以支持移动
 		if (metadata.isMP4Container()) {
@@ -2571,6 +2584,7 @@ public class AssetFileAccessor implements IAssetFileAccessor {
 			result = ffmpegTool.transcodeRecordFile(inputFile,outputFile);
 		} catch (Exception e) {
 			LOG.error(new StringBuilder("transcode record file failed! inputFile:").append(inputFile).toString(),e);
+			return null;
 		}
 		MASFile repoFile = new MASFile(outputFile, repositoryManager.getCurrentRepository());
 		VideoMetadata outMetadata = ffprobeTool.getVideoMetaData(outputFile);
@@ -2579,7 +2593,7 @@ public class AssetFileAccessor implements IAssetFileAccessor {
 		
 		stream.setTranscodeCmd(result.getCommand());
 
-		if (metadata.isMP4Container()) {
+		if (outMetadata.isMP4Container()) {
 			File destFile = new File(outputFile);
 			moveMooVAtomAndMarkStatus(stream, destFile);
 			LOG.info(new StringBuilder("move MooV Atom for ")
