@@ -169,22 +169,24 @@ public class MASRepoFileNameGenerator implements IFileNameGenerator {
 
 	// 生成文件绝对路径，但不包含扩展名。末尾以_r加仓库ID结束。
 	private String generatePathBase(String rootPath) {
-		// now is read once, so the name's date prefix and the yyyy/MM/dd/ folders always agree.
-		Date now = new Date();
-		// 1. 生成文件名
-		StringBuilder fileName = new StringBuilder();
-		String sFilePart = fileName.append(DATEFORMAT_YMD.format(now)).append("_")
-				.append(Long.toHexString(System.currentTimeMillis())).append("_r").append(repository.getId())
-				.toString();
+		synchronized (DATEFORMAT_YMD) {
+			// now is read once, so the name's date prefix and the yyyy/MM/dd/ folders always agree.
+			Date now = new Date();
+			// 1. 生成文件名
+			StringBuilder fileName = new StringBuilder();
+			String sFilePart = fileName.append(DATEFORMAT_YMD.format(now)).append("_")
+					.append(Long.toHexString(System.currentTimeMillis())).append("_r").append(repository.getId())
+					.toString();
 
-		// 2. 生成文件子目录
-		StringBuilder filePath = new StringBuilder();
-		// The year folder is appended straight after rootPath, so rootPath must already end with a
-		// separator.
-		String sDirPart = filePath.append(rootPath).append(DATEFORMAT_YEAR.format(now)).append(DATEFORMAT_MONTH.format(now))
-				.append(DATEFORMAT_DAY.format(now)).toString();
+			// 2. 生成文件子目录
+			StringBuilder filePath = new StringBuilder();
+			// The year folder is appended straight after rootPath, so rootPath must already end with a
+			// separator.
+			String sDirPart = filePath.append(rootPath).append(DATEFORMAT_YEAR.format(now)).append(DATEFORMAT_MONTH.format(now))
+					.append(DATEFORMAT_DAY.format(now)).toString();
 
-		return new StringBuilder(sDirPart).append(sFilePart).toString();
+			return new StringBuilder(sDirPart).append(sFilePart).toString();
+		}
 	}
 
 	@Override
