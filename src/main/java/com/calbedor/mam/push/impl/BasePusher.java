@@ -81,6 +81,8 @@ public class BasePusher
 		// "</pushResponse>" is 15 characters long. Cutting at index+15 keeps the closing tag and
 		// drops any text after it.
 		int index = result.indexOf("</pushResponse>");
+		if(index < 0)
+			return response;
 		String xml = result.substring(0,index+15).trim();
 		
 		XmlReader xr = new XmlReader(xml);
