@@ -78,13 +78,13 @@ public class HttpPusher implements IPusher
 		Response res = PureClient.post(pushUrl, null, headers, properties);
 		LOG.info(new StringBuilder("push response is:").append(res.toString()).toString());
 		
-		// This block does not return, so a 404 that also counts as isFail gets its info replaced
-		// below.
+		// This block returns, so a 404 keeps its own info.
 		if(res.getStatusCode()==404)
 		{
 			resp.setResponseType("fail");
 			resp.setResponseInfo(new StringBuilder("请求[").append(pushUrl).append("]失败，目标不存在").toString());
 			LOG.error(new StringBuilder("push response code 404,pushUrl[").append(pushUrl).append("] not exits and json is ").append(properties).toString());
+			return resp;
 		}
 		
 		// On failure the type is "fail", which the "generic" rule in PushResponse maps to FAILURE.
