@@ -19,8 +19,11 @@ public class SSHDeployer extends BaseDeployer implements IFileDeployer
 		// Opens a new SSH session for every deploy and closes it after the copy.
 		SSHUtil ssh = new SSHUtil(this.publishTarget.getIp(),
 				this.publishTarget.getUserName(), this.publishTarget.getPassword());
-		ssh.cpFile(publishFile, this.publishTarget.getPhysicPath());
-		ssh.close();
+		try {
+			ssh.cpFile(publishFile, this.publishTarget.getPhysicPath());
+		} finally {
+			ssh.close();
+		}
 	}
 
 	@Override
