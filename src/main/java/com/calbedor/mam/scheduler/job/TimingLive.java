@@ -14,6 +14,7 @@ import java.util.Date;
 import org.apache.log4j.Logger;
 import org.quartz.CronTrigger;
 import org.quartz.JobDetail;
+import org.quartz.ObjectAlreadyExistsException;
 import org.quartz.Scheduler;
 import org.quartz.SchedulerException;
 import org.quartz.SchedulerFactory;
@@ -54,8 +55,8 @@ public class TimingLive {
 		// 创建触发器
 		CronTrigger startTrigger = null;
 		CronTrigger endTrigger = null;
-		// beginTime and endTime must be Quartz cron expressions. On a parse error this is only
-		// logged and the trigger stays null.
+		// beginTime and endTime must be Quartz cron expressions. A parse error is logged and
+		// reported to the caller.
 		try {
 			startTrigger = new CronTrigger("startTrigger", live.getTitle(),
 					"startJob", live.getTitle(), beginTime);
@@ -69,6 +70,7 @@ public class TimingLive {
 					.append(endTrigger.getCronExpression()).toString());
 		} catch (ParseException e) {
 			LOG.error("cron expression error", e);
+			throw new MAMException("定时直播时间格式错误，请重新修改时间");
 		}
 
 		// StdSchedulerFactory returns the same named scheduler on each call, so startLiveJob and
@@ -76,8 +78,10 @@ public class TimingLive {
 		SchedulerFactory sf = new StdSchedulerFactory();
 		Scheduler sched = sf.getScheduler();
 
+		boolean startScheduled = false;
 		try {
 			Date jobRuningTime = sched.scheduleJob(startJob, startTrigger);
+			startScheduled = true;
 			Date jobRuningTime1 = sched.scheduleJob(endJob, endTrigger);
 			if (LOG.isDebugEnabled()) {
 				LOG.info(new StringBuilder(
@@ -94,6 +98,12 @@ public class TimingLive {
 			// already past.
 			LOG.error(new StringBuilder("schedule timing live job fail,live: ")
 					.append(live).toString(), e);
+			if (startScheduled) {
+				sched.deleteJob("startJob", live.getTitle());
+			}
+			if (e instanceof ObjectAlreadyExistsException) {
+				throw new MAMException("已存在同名的定时直播任务，请修改直播标题");
+			}
 			throw new MAMException("由于设置的定时直播时间在当前系统时间之前，无法开始定时直播任务，请重新修改时间");
 		}
 
@@ -105,6 +115,8 @@ public class TimingLive {
 			LOG.warn(new StringBuilder(
 					"start timing live job fail,the nextStartFireTime and nextEndFireTime can't be the same time.")
 					.append(live).toString());
+			sched.deleteJob("startJob", live.getTitle());
+			sched.deleteJob("endJob", live.getTitle());
 			throw new MAMException("定时直播开始和结束时间不能相同，请重新修改时间");
 		}
 		// 设置真正的下次的开始时间和下次的结束时间
@@ -122,6 +134,8 @@ public class TimingLive {
 			sched.triggerJob("startJob", live.getTitle());
 			startTrigger.setStartTime(nextStartTime); 
 			endTrigger.setStartTime(nextEndTime);
+			sched.rescheduleJob("startTrigger", live.getTitle(), startTrigger);
+			sched.rescheduleJob("endTrigger", live.getTitle(), endTrigger);
 		} else {
 			// 下次开始时间
 			live.setStartTime(nextStartFireTime.getTime());
