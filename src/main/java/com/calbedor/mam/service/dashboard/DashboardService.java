@@ -60,7 +60,7 @@ public class DashboardService implements IDashboardService, ISchedulable{
 	private ISubjectManager subjectManager;
 	private IMessageManager messageManager;
 	private ICategoryManager categoryManager;
-	private Snapshot snapshot;
+	private volatile Snapshot snapshot;
 	private IPlayerCfgManager playerConfigMgr;
 	private IPlayerSKinManager playerSkinManager;
 	private ILogoManager logoManager;
@@ -142,9 +142,9 @@ public class DashboardService implements IDashboardService, ISchedulable{
 		//默认的播放器
 		snap.player = getDefaultPlayer();
 		//默认的皮肤
-		snap.defaultPlayerSkinUrl = getDefaultPlayerSkinUrl(snap.getDefaultPlayer());
+		snap.defaultPlayerSkinUrl = snap.getDefaultPlayer() == null ? null : getDefaultPlayerSkinUrl(snap.getDefaultPlayer());
 		//默认的logo
-		snap.defaultPlayeLogoUrl = getDefaultPlayerLogoUrl(snap.getDefaultPlayer());
+		snap.defaultPlayeLogoUrl = snap.getDefaultPlayer() == null ? null : getDefaultPlayerLogoUrl(snap.getDefaultPlayer());
 		//上传的块大小
 		snap.chunkSize = sourceVideoManager.getConfigUploadChunkSize();
 		// 格式化日志的时间
@@ -239,6 +239,7 @@ public class DashboardService implements IDashboardService, ISchedulable{
 		if(list.size()>0){
 			Category category = list.get(0);
 			SearchFilter searchFilter = SearchFilter.getDefault();
+			searchFilter.setMaxResults(count);
 			searchFilter.addEqCondition("categoryId", category.getId());
 			searchFilter.addNotInCondition("consumerAppId", videoPushManager.listAllNeedHidden());
 			searchFilter.addIsNullCondition("referenced");// 引用的发布消息,不应该显示出来
