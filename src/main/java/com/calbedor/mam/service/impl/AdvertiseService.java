@@ -223,20 +223,21 @@ public class AdvertiseService implements IAdvertiseService{
 	public void unpublishAd(Advertise ad, RequestContext requestContext) {
 		try {
 			// Status is set before update, so on failure the in-memory ad keeps UNPUBLISH. The
-			// error is logged and not rethrown.
+			// error is logged and rethrown.
 			ad.setAdStatus(AdvertiseConst.adStatus.UNPUBLISH);
 			advertiseManager.update(ad);
 			actionlogManager.recordSuccess(requestContext, ad, "撤回广告[" + ad.getAdName() + "]", "");
 		} catch (Exception e) {
 			actionlogManager.recordError(requestContext, ad, "撤回广告[" + ad.getAdName() + "]失败", "", e);
 			LOG.error(new StringBuilder("unpublish advertise fail").append(ad).toString(), e);
+			throw new RuntimeException("unpublish advertise fail", e);
 		}
 	}
 	
 	@Override
 	public void publishAd(Advertise ad, RequestContext requestContext) {
 		try {
-			// As with unpublish, a failed update is only logged, and the object stays PUBLISHED in
+			// As with unpublish, a failed update is logged and rethrown, and the object stays PUBLISHED in
 			// memory.
 			ad.setAdStatus(AdvertiseConst.adStatus.PUBLISHED);
 			advertiseManager.update(ad);
@@ -244,6 +245,7 @@ public class AdvertiseService implements IAdvertiseService{
 		} catch (Exception e) {
 			actionlogManager.recordError(requestContext, ad, "发布广告[" + ad.getAdName() + "]失败", "", e);
 			LOG.error(new StringBuilder("publish advertise fail").append(ad).toString(), e);
+			throw new RuntimeException("publish advertise fail", e);
 		}
 	}
 
