@@ -21,6 +21,8 @@ public class AdvertiseValidator implements IValidator{
 		ValidationErrors errors = new ValidationErrors();
 		if(ad.getAdName()!=null){
 		   validateBase("element.adName",ad.getAdName(), errors,20);
+		}else{
+		   errors.error("element.adName", "101", "广告名不能为空！");
 		}
 		//广告上线时间不能晚于结束时间
 		if(0L!=ad.getAdOfftime()&&0L!=ad.getAdOntime()&&ad.getAdOntime()>ad.getAdOfftime()){
