@@ -280,7 +280,8 @@ public class BillService implements IBillService {
     @Override
     public List<PublishedBill> listLatesPublishedBills(int amount) {
         Snapshot snapshot = dashboardService.retriveSnapshotForFront();
-        return snapshot.getLastPublishedBills();
+        List<PublishedBill> lastPublishedBills = snapshot.getLastPublishedBills();
+        return new ArrayList<>(lastPublishedBills.subList(0, Math.min(amount, lastPublishedBills.size())));
     }
 
     @Override
