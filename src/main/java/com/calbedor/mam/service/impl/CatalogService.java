@@ -35,9 +35,9 @@ public class CatalogService implements ICatalogService {
 		this.catalogMetadataManager = catalogMetadataManager;
 	}
 	/**
-	 * Returns one page of metadata fields. When that page holds fewer than five items, the items
-	 * on it are deleted and the built-in standard with id 1 and its seven fields are created. The
-	 * page returned is the one read before seeding.
+	 * Returns one page of metadata fields. When fewer than five fields exist in total, they are
+	 * deleted and the built-in standard with id 1 and its seven fields are created. The page is
+	 * read again after seeding.
 	 */
 	@Override
 	public PagedList<CatalogMetadata> pagedMetadatas(SearchFilter sf) {
@@ -46,9 +46,10 @@ public class CatalogService implements ICatalogService {
 		if(metadatas.getThisPageTotal() < 5){
 			// 双重检查加锁
 			synchronized (this) {
-				if(metadatas.getThisPageTotal() < 5){
+				PagedList<CatalogMetadata> all = catalogMetadataManager.pagedObjects(SearchFilter.getSearchFilter(0, 10000));
+				if(all.getThisPageTotal() < 5){
 					// 先删除已有的元数据
-					for (CatalogMetadata metadata : metadatas.getPageItems()) {
+					for (CatalogMetadata metadata : all.getPageItems()) {
 						catalogMetadataManager.delete(metadata);
 					}
 					
@@ -127,6 +128,7 @@ public class CatalogService implements ICatalogService {
 					meta.setCreatedUser("builtInAdminUser");
 					meta.setValues(null);
 					catalogMetadataManager.addNew(meta);
+					metadatas = catalogMetadataManager.pagedObjects(sf);
 				}
 			}
 		}
