@@ -88,21 +88,28 @@ public class CommentService implements ICommentService, IConfigurable {
         }
         // The new status comes from the "status" request parameter and defaults to PASS. A name
         // outside Comment.Status throws before any row is updated.
+        Comment.Status status = Comment.Status.valueOf(requestContext.getParameterAndTrim("status", "PASS", 10));
+        boolean[] wasPassed = new boolean[cIds.length];
+        for (int i = 0; i < cIds.length; i++) {
+            wasPassed[i] = Comment.Status.PASS.equals(((Comment) commentManager.get(cIds[i])).getStatus());
+        }
         HQLBuilder builder = HQLBuilder.UPDATE(Comment.class).setNewValue("checkedTime",
                 System.currentTimeMillis()).setNewValue("checkedUser", currUser.getName()).setNewValue("checkedUserId",
                         currUser.getId()).setNewValue("lastModifiedTime", System.currentTimeMillis()).setNewValue("lastModifiedUser",
                                 currUser.getName()).setNewValue("lastModifiedUserId", currUser.getId()).setNewValue("status",
-                                        Comment.Status.valueOf(requestContext.getParameterAndTrim("status", "PASS", 10))).addInCondition("id",
+                                        status).addInCondition("id",
                                                 cIds);
         commentManager.batchUpdate(builder);
-        // The count rises once per id on every call, whatever status the comment had before. Each
+        // The count rises only for comments moving into PASS from another status. Each
         // id must exist, since the result of get is dereferenced.
-        for (int id : cIds) {
-            Comment comment = (Comment) commentManager.get(id);
+        for (int i = 0; i < cIds.length; i++) {
+            Comment comment = (Comment) commentManager.get(cIds[i]);
             PublishedVideo publishedVideo = videoManager.getPublishedVideo(comment.getObjectId());
             if (publishedVideo != null) {
                 statDynamicManager.record(requestContext, OperationType.CHECKCOMMENT, publishedVideo);
-                videoManager.increaseCommentCount(publishedVideo);
+                if (Comment.Status.PASS.equals(status) && !wasPassed[i]) {
+                    videoManager.increaseCommentCount(publishedVideo);
+                }
             }
         }
     }
