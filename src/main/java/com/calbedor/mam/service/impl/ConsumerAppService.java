@@ -8,6 +8,7 @@ import com.calbedor.mam.manager.IConsumerAppManager;
 import com.calbedor.mam.service.IConsumerAppService;
 
 import java.util.List;
+import java.util.regex.Pattern;
 
 public class ConsumerAppService implements IConsumerAppService {
     private IConsumerAppManager consumerAppManager;
@@ -43,9 +44,17 @@ public class ConsumerAppService implements IConsumerAppService {
 		List<ConsumerApp> list = consumerAppManager.listAllObjects(sf);
 		if(list != null && list.size() != 0)
 		{
-			return list.get(0);
+			for (ConsumerApp app : list) {
+				if (containsIp(app.getIpList(), appIp)) {
+					return app;
+				}
+			}
 		}
 		return null;
+	}
+
+	private static boolean containsIp(String ipList, String ip) {
+		return ipList != null && ip != null && Pattern.compile("(^|[^0-9A-Za-z.:])" + Pattern.quote(ip) + "($|[^0-9A-Za-z.:])").matcher(ipList).find();
 	}
 
 	@Override
