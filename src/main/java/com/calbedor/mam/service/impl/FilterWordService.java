@@ -48,7 +48,7 @@ public class FilterWordService implements IFilterWordService {
 	private IFilterWordGroupManager filterWordGroupManager;
 	
 	/** 默认过滤器 */
-	private IWordFilter filter;
+	private volatile IWordFilter filter;
 	
 	
 	/** 日志记录器 */
@@ -115,6 +115,7 @@ public class FilterWordService implements IFilterWordService {
     	fw.setCreatedUser(user.getName());
     	
     	filterWordManager.addNew(fw);
+    	init();
 		
     	actionlogManager.recordSuccess(requestContext, fw, "成功添加敏感词：" + fw.getName() , null);
     }
@@ -184,6 +185,7 @@ public class FilterWordService implements IFilterWordService {
         sf.addCondition("in", "id", values); 
         filterWordManager.delete(sf);
         cleanFilterWordGroup();
+        init();
         
         actionlogManager.recordSuccess(requestContext, null, "批量删除敏感词成功", null);
     }
@@ -258,6 +260,10 @@ public class FilterWordService implements IFilterWordService {
     				filterWordGroupManager.addNew(existingGroup);
     			}
     			LOG.debug("filterword = " + fw + "; FilterWordGroup = " + existingGroup);
+    			if(filterWordManager.exists(fw.getName(), fw.getGroupName())) {
+    				continue;
+    			}
+    			fw.setCreatedTime(System.currentTimeMillis());
     			fw.setCreatedUser(user.getName());
     			fw.setGroupId(existingGroup.getId());
         		filterWordManager.addNew(fw);
@@ -347,6 +353,7 @@ public class FilterWordService implements IFilterWordService {
     	// The group name is copied from the group with the given id, so that group must exist.
     	fw.setGroupName(filterWordGroupManager.get(fw.getGroupId()).getName());
         filterWordManager.update(fw);
+        init();
         
         actionlogManager.recordSuccess(requestContext, fw, "更新敏感词:" + fw.getName() , null);
     }
@@ -399,16 +406,20 @@ public class FilterWordService implements IFilterWordService {
     
     
     private void warmUp() {    	
-    	// A new filter replaces the old one before loading. If listing or loading fails, the error
-    	// is only logged and the new filter stays in place instead of the previous dictionary.
-    	filter = new WordFilterImpl();
+    	// A new filter is loaded first and replaces the old one only once loading succeeds. If
+    	// listing or loading fails, the error is logged and the previous dictionary stays in place.
+    	IWordFilter newFilter = new WordFilterImpl();
     	
     	try {
     		List<FilterWord> filterWords = filterWordManager.listAllObjects();
     		List<Word> words = toWords(filterWords);
-    		filter.reloadDicMap(words);   
+    		newFilter.reloadDicMap(words);   
+    		filter = newFilter;
     	} catch(Exception e) {
     		LOG.error("加载敏感词典失败!", e);
+    		if(filter == null) {
+    			filter = newFilter;
+    		}
     	}
     	
     }
