@@ -206,7 +206,8 @@ public class ImageService implements IImageService {
 		try {
 			FileUtil.writeFile(file, imageFile);
 		} catch (IOException e) {
-			LOG.error("写图片文件失败，图片文件名是："+imageName);
+			LOG.error("写图片文件失败，图片文件名是："+imageName, e);
+			throw new MAMException("写图片文件失败，图片文件名是："+imageName, e);
 		} 
 			
 		// The output name is the current time in milliseconds, e.g. 1234567890123.jpg.
