@@ -84,8 +84,9 @@ public class ListenerConfigValidator implements IValidator {
 	private void validateName(ValidationErrors errors, String name, String value) {
 		if (StringHelper.isEmpty(value)) {
 			errors.errorWithI18N(name, "listener.name.required");
+			return;
 		}
-		// This runs even after the empty check has fired, so both errors can be reported together.
+		// This runs only when a name has been given.
 		if (value.length() > 20) {
 			errors.errorWithI18N(name, "listener.name.length");
 		}
