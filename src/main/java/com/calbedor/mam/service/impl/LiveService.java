@@ -940,6 +940,11 @@ public class LiveService
 		Live live = get(highestRecording.getLiveId());
 		// Backup nodes create the video with manner RECBAK instead of RECORD.
 		RecordVideo recordVideo = createRecordVideo(highestRecording, live, reqCtx, node.isMaster());
+		if (recordVideo == null) {
+			LOG.error(new StringBuilder("record video file not found, recording=")
+					.append(highestRecording).toString());
+			return;
+		}
 		MASVideo video = (MASVideo) videoMgr.get(recordVideo.getVideoId());
 		// 转码及后期加工流程主体部分
 		SourceVideo srcVideo = videoMgr.getSourceVideo(video);
@@ -1139,7 +1144,7 @@ public class LiveService
 			recordPlan.setLiveName(live.getTitle());
 			Category type = categoryService.getCategory(recordPlan.getTypeId());
 			recordPlan.setTypeName(type.getName());
-			recordPlan.setCategoryId(type.getParentId());
+			recordPlan.setCategoryId(type.getRootId());
 			Category cate  = categoryService.getCategory(type.getRootId());
 			recordPlan.setCategoryName(cate.getName());
 			this.recordPlanManager.update(recordPlan);
@@ -1295,10 +1300,10 @@ public class LiveService
 			int liveVideo = getLiveVideoCount(live);
 			if(live.isLiving())
 			{
-				if(liveVideo>0)//如果有垫播资源空流停止播放
+				if(liveVideo>0&&!live.isStartFffmpeg())//如果有垫播资源空流停止播放
 				{
-					// This stops every helper listed for the live, including any HLS processes. It
-					// runs before the HLS start below, so freshly started HLS processes are never
+					// This stops every helper listed for the live. It runs only while HLS is not
+					// started, before the HLS start below, so running HLS processes are never
 					// in the list being stopped.
 					this.stopLiveByRelateVideo(live);
 				}
@@ -1371,6 +1376,7 @@ public class LiveService
 				ph = ffmpegTool.executeTranscodeToLive(input, liveUrl, null, false,listener);
 			} catch (Exception e) {
 				LOG.error("exectue start vitual Live command failed!",e);
+				return;
 			}
 			liveManager.update(live.getId(), "isLiveVideoOnLive", true);	
 			addLiveProcessHelper(live,ph);
@@ -1650,10 +1656,10 @@ public class LiveService
 	 */
 	public int getPreviousCalendarCount(long startTime,String date){
 		long dayEnd = DateUtil.getDayEndAsMillis(date, "yyyy-MM-dd");
-		// 72000000 ms is 20 hours, so the window runs from 20 hours before the end of the given
+		// 86400000 ms is 24 hours, so the window runs from 24 hours before the end of the given
 		// day up to, but not including, startTime. The filter has no liveId condition, so
 		// calendars of every TV live are counted.
-		long dayStart = dayEnd - 72000000L; 
+		long dayStart = dayEnd - 86400000L; 
 		SearchFilter sf = SearchFilter.getNoPagedFilter();
 		sf.addGreaterThanEquals("startTime", dayStart);
 		sf.addLesserThan("startTime", startTime);
@@ -1765,6 +1771,7 @@ public class LiveService
 		} catch (Exception e) {
 			LOG.error(new StringBuilder("exectue start TVLiveForIOS command failed! ProcessHelper:")
 			.append(phIOS).toString(), e);
+			throw new MAMException(e);
 		}
 		LOG.info(new StringBuilder("startTVLiveForIOS, processId: ").append(phIOS.getProcessId())
 				.append(",ProcessHelper: ").append(phIOS).toString());
@@ -2098,6 +2105,7 @@ public class LiveService
 				} catch (Exception e) {
 					LOG.error(new StringBuilder("start vitual Live command failed! live:"
 							).append(live).append(",exitValue:").append(ph == null ? null : ph.getExitValue()).toString(), e);
+					return;
 				}
 			}
 			addLiveProcessHelper(live,ph);
