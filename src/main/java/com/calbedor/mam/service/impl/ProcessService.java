@@ -348,9 +348,20 @@ public class ProcessService implements IProcessService, IThreadsAdjuster,
       LOG.debug("will transcode: " + video);
     }
 
-    // Exceptions from this call are not caught here. If one is thrown, the job stays accepted
-    // instead of becoming available.
-    videoMgr.transcodePepilineA(video, sourceVideo, nextJob);
+    // If this call throws, the job and the video are marked failed.
+    try {
+      videoMgr.transcodePepilineA(video, sourceVideo, nextJob);
+    } catch (Throwable e) {
+      LOG.error("fail to process video: id=" + video.getId() + ", "
+            + video.getTitle(), e);
+      this.actionlogManager.recordError(reqCtx, video, "视频加工失败: "
+            + video.getOriginFileName(), null, e);
+      processManager.markFailed(nextJob);
+      video = videoMgr.get(video.getId());
+      videoMgr.afterFailDone(video, e.getMessage());
+
+      return;
+    }
     video = videoMgr.get(video.getId());
     if (LOG.isDebugEnabled()) {
       LOG.debug("transcodePepilineA: " + video);
@@ -382,6 +393,7 @@ public class ProcessService implements IProcessService, IThreadsAdjuster,
     // The stream count in the log is whatever streams the video already has.
     if (video.isFromConsumer() && !assetFileAccessor.videoFromConsumerTranscodeEnabled()) {
       video.setProcessStatus(VideoConst.VideoStatusEnum.SUC_DONE);
+      videoMgr.update(video);
       processManager.markProcessedPepilineB(nextJob);
       actionlogManager.recordSuccess(reqCtx, video, "第三方视频加工完成: " + video.getOriginFileName(), "共" + video.streamCount() + "路码流");
       return;
