@@ -38,7 +38,7 @@ public class PushTargetValidator implements IValidator {
 	public ValidationErrors validate(Object object) {
 		PushTarget target = (PushTarget)object;
 		ValidationErrors errors =  new ValidationErrors();
-		String targetName = target.getName().trim().replaceAll("(^[ |　]*|[ |　]*$)", "");
+		String targetName = target.getName() == null ? "" : target.getName().trim().replaceAll("(^[ |　]*|[ |　]*$)", "");
 		String appKey = target.getAppKey();
 		target.getDefaultUserName();
 		
@@ -76,7 +76,7 @@ public class PushTargetValidator implements IValidator {
 
 		// These uniqueness lookups run for every type, including type 5, whose appKey format is
 		// not checked.
-		if(pushManager.existTarget(target)){
+		if(target.getName() != null && pushManager.existTarget(target)){
 			errors.error("element.name","101","应用名称已经存在");
 		}
 		if(pushManager.existTargetByAppKey(target)){
@@ -85,7 +85,7 @@ public class PushTargetValidator implements IValidator {
 		if(StringHelper.isEmpty(target.getClientIp())){
 			errors.error("element.clientIp","101","IP不能为空");
 		}
-		if (!isValidateIPs(target.getClientIp())){
+		else if (!isValidateIPs(target.getClientIp())){
 			errors.error("element.clientIp","101","不是正确的IP");
 		}
 		
