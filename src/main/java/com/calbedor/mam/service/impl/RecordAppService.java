@@ -39,11 +39,12 @@ public class RecordAppService implements IRecordAppService {
 			recordApp.setNotifyUrl(pushTarget.getRecordReceiveUrl());
 			recordApp.setAppName(pushTarget.getName());
 		}
-		// A MAMException is only logged, so the caller gets no signal that the insert failed.
+		// A MAMException is logged and passed on to the caller so the failed insert is visible.
 		try {
 			this.recordAppManager.addNew(recordApp, user);
 		} catch (MAMException ex) {
-			LOG.error("create recordApp fail! recordApp=" + recordApp);
+			LOG.error("create recordApp fail! recordApp=" + recordApp, ex);
+			throw new RuntimeException("create recordApp fail! recordApp=" + recordApp, ex);
 		}
 	}
 
