@@ -78,11 +78,6 @@ public class RecordPlanValidator implements IValidator {
 			}
 		}
 
-		if (RegexUtil.hasXssChar(plan.getDayOfWeek())) {
-			errors.errorWithI18N("element.dayOfWeek", "xxs.disAllowChar",
-					new Object[] { "\"'\\/<>@#$%^&*;:+" });
-		}
-
 		if (RegexUtil.hasXssChar(plan.getTypeName())) {
 			errors.errorWithI18N("element.typeName", "xxs.disAllowChar",
 					new Object[] { "\"'\\/<>@#$%^&*;:+" });
