@@ -23,7 +23,7 @@ public class SlideRuleValidator implements IValidator {
 			errors.error("element.count", "101", "走马灯元素数必须大于0!");
 		}
 		if (result.getInterval() <= 0) {
-			errors.error("element.count", "101", "运行时间间隔必须大于0!");
+			errors.error("element.interval", "101", "运行时间间隔必须大于0!");
 		}
 		return errors;
 	}
