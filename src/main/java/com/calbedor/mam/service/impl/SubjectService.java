@@ -164,7 +164,7 @@ public class SubjectService implements ISubjectService {
 		}
 		// This log object is built only to carry the subject id and is never stored.
 		actionlogManager.recordSuccess(requestContext, subjectVideo,
-				new StringBuilder().append("更新专题和视频的映射：").append(subjectVideo.getId()).toString(),
+				new StringBuilder().append("更新专题和视频的映射：").append(subjectId).toString(),
 				null);
 	}
 
