@@ -121,7 +121,7 @@ public class TagService implements ITagService
 	    	String[] s = StringHelper.split(tags, " ");
 	    	if(s == null)
 	    	{
-	    		return;
+	    		continue;
 	    	}
 	    	// Only exact matches are dropped. The remaining tags keep their order and each is
 	    	// followed by one space, so "news sport tv" minus "sport" becomes "news tv ".
@@ -171,7 +171,7 @@ public class TagService implements ITagService
 	    	String[] s = StringHelper.split(tags, " ");
 	    	if(s == null)
 	    	{
-	    		return;
+	    		continue;
 	    	}
 	    	String vTags = "";
 	    	for(int m= 0; m < s.length; m++)
