@@ -65,7 +65,7 @@ public class TemplateValidator implements IValidator {
 	private void validateBase(String validatePath, String value,
 			ValidationErrors errors, int characterCount){	
 		String field = validatePath;
-		if (value.length() > characterCount){
+		if (value != null && value.length() > characterCount){
 			errors.error(field, "101",
 					"不能超过" + characterCount + "个字符.");
 		}
