@@ -29,7 +29,7 @@ public class VideoClipValidator implements IValidator {
         ValidationErrors errors = new ValidationErrors();
 
         //名称不能为空
-        String s = videoClip.getName().trim().replaceAll("(^[ |　]*|[ |　]*$)", "");
+        String s = videoClip.getName() == null ? "" : videoClip.getName().trim().replaceAll("(^[ |　]*|[ |　]*$)", "");
         if (StringHelper.isEmpty(s)) {
             errors.error("element.name", "101", "名称不能为空");
         }
@@ -37,7 +37,7 @@ public class VideoClipValidator implements IValidator {
             errors.errorWithI18N("element.name", "bill.name.containDisallowChar");
         }
         //名字不能已经存在
-        if (videoManager.existVideoClip(videoClip)) {
+        if (videoClip.getName() != null && videoManager.existVideoClip(videoClip)) {
             errors.error("element.name", "101", "该名称已经存在");
         }
         //时间验证
