@@ -558,16 +558,22 @@ public class VideoPushService implements IVideoPushService, ISchedulable {
 			Map<String, String> params = new HashMap<String, String>();
 			String jsonParam = JSONUtil.toJSONArray(appAssetList);
 			params.put("jsonArray", jsonParam);
-			// If every fetched row was skipped, nothing is posted, reset or deleted in this pass.
+			// If every fetched row was skipped, nothing is posted or reset; the rows are deleted.
 			if(appAssetList.size()>0){
-				postIncPlayCountToThirdApp(target,
-						receivePlayCountUrl, params, jsonParam);
 				httpPostCount++;
-				// Reset and delete come after the post call. That call records failures but does
-				// not throw, so both steps also run after a failed post.
+				try{
+					postIncPlayCountToThirdApp(target,
+							receivePlayCountUrl, params, jsonParam);
+				}catch(MAMException e){
+					break;
+				}
+				// Reset and delete come after the post call. That call records failures and
+				// throws, so both steps run only after a successful post.
 				resetIncPlayCount(videoIds);
 				videoPushManager.deleteThirdAppVideos(appAssets);
 				count += appAssetList.size();//总数
+			}else{
+				videoPushManager.deleteThirdAppVideos(appAssets);
 			}
 			appAssets = videoPushManager.listThirdAppVideos(sf);
 		}
@@ -621,14 +627,14 @@ public class VideoPushService implements IVideoPushService, ISchedulable {
 			} catch(Exception e){
 				LOG.error("notify WCM play count error",e);
 				actionlogManager.recordSystemError("同步播放次数到第三方系统["+target.getName()+"]失败",(e.getMessage())+"，请检查连接["+receivePlayCountUrl+"]", e);
-				return;
+				throw new MAMException(e.getMessage());
 			}
 		}else{
-			// A non-200 status is recorded as a system error and not thrown.
+			// A non-200 status is recorded as a system error and then thrown.
 			Response response = PureClient.post(receivePlayCountUrl, null, null, params);
 			if(response.getStatusCode() != 200){
 				actionlogManager.recordSystemError("同步播放次数到第三方系统["+target.getName()+"]失败", "发送同步请求返回相应码："+response.getStatusCode() + "，请检查连接["+receivePlayCountUrl+"]", new MAMException(""));
-				return;
+				throw new MAMException("response code: " + response.getStatusCode());
 			}
 		}
 	}
@@ -693,6 +699,7 @@ public class VideoPushService implements IVideoPushService, ISchedulable {
 		// form-urlencoded content type. Any status other than 200 throws MAMException.
 		postMethod.setContentChunked(true);
 		postMethod.setRequestEntity(entity);
+		try{
 		int code = client.executeMethod(postMethod);
 		if(LOG.isDebugEnabled()){
 			LOG.debug("push play count to WCM,respons is: "+postMethod.getResponseBodyAsString());
@@ -701,6 +708,9 @@ public class VideoPushService implements IVideoPushService, ISchedulable {
 			return;
 		}else{
 			throw new MAMException("WCM返回的响应码: "+code);
+		}
+		}finally{
+			postMethod.releaseConnection();
 		}
 	}
 
