@@ -168,6 +168,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
@@ -258,7 +259,7 @@ public class VideoService implements IVideoService, IConfigurable,
 	private IDashboardService dashboardService;
 	private ExtensionCtrl extensionCtrl;
 	public static final String CFK_CUT_VIDEO = "cutVideo";
-	private Map<Integer, RecommendCategory> recommendCategoryCache = new HashMap<>();
+	private Map<Integer, RecommendCategory> recommendCategoryCache = new ConcurrentHashMap<>();
 	/** 待批量写入的三方 APP 播放记录缓存 */
 	private CopyOnWriteArrayList<ThirdAppAsset> thirdAppAssetList = new CopyOnWriteArrayList<>();
 
@@ -496,8 +497,13 @@ public class VideoService implements IVideoService, IConfigurable,
 		tagsArray = toDiffArray(tagsArray);
 		int tagsLen = tagsArray.length;
 		for (int i = 0; i < tagsLen; i++) {
-			// Same steps as addTagAfterAddVideo, so every tag listed on the video is counted again
-			// each time this runs.
+			// Same steps as addTagAfterAddVideo, except that a tag already linked to the video is
+			// skipped, so only newly listed tags are counted.
+			SearchFilter linkFilter = SearchFilter.getDefault();
+			linkFilter.addEqCondition("videoId", video.getId());
+			linkFilter.addEqCondition("title", tagsArray[i]);
+			if (!CollectionUtil.isEmpty(videoMgr.listVideoTags(linkFilter)))
+				continue;
 			if (tagManager.isExist(tagsArray[i])) {
 				Tag tag = (Tag) tagManager.findUnique("title", tagsArray[i]);
 				tagManager.increaseUsedCount(tag);
@@ -636,19 +642,19 @@ public class VideoService implements IVideoService, IConfigurable,
 	// a non-positive limit means no limit
 	@Override
 	public int getMaxVideoSize() {
-		// The cast keeps only the low 32 bits of the long, so 3,000,000,000 becomes -1,294,967,296
-		// and falls into the no-limit branch, the same as 0 or any negative value.
+		// Values above Integer.MAX_VALUE are capped at it; 0 or any negative value falls into the
+		// no-limit branch.
 		long maxSizeAsLong = this.sourceVideoManager.getMaxVideoSize();
-		int maxSizeAsInt = (int) maxSizeAsLong;
+		int maxSizeAsInt = (int) Math.min(maxSizeAsLong, Integer.MAX_VALUE);
 		return maxSizeAsInt <= 0 ? Integer.MAX_VALUE : maxSizeAsInt;
 	}
 
 	@Override
 	public int getFrontMaxVideoSize() {
-		// Same rule as getMaxVideoSize: a non-positive value after the int cast is returned as
-		// Integer.MAX_VALUE.
+		// Same rule as getMaxVideoSize: values above Integer.MAX_VALUE are capped at it, and a
+		// non-positive value is returned as Integer.MAX_VALUE.
 		long maxSizeAsLong = this.sourceVideoManager.getFrontMaxVideoSize();
-		int maxSizeAsInt = (int) maxSizeAsLong;
+		int maxSizeAsInt = (int) Math.min(maxSizeAsLong, Integer.MAX_VALUE);
 		return maxSizeAsInt <= 0 ? Integer.MAX_VALUE : maxSizeAsInt;
 	}
 
@@ -1149,12 +1155,13 @@ public class VideoService implements IVideoService, IConfigurable,
 			} else {
 				videoMgr.changeStatusAsReModified(video, VideoConst.VideoStatusEnum.REAVAILABLE);
 			}
+			// The category name and filter words are refreshed before the update, so they are part
+			// of the saved row.
+			categoryModifiedBuilder(video);
+			setFilterWords(video);
         	videoMgr.update(video, requestContext);
 			
 			addTagAfterUpdateVideo(requestContext, video);
-	        // The category name is refreshed after the update, so it is not part of the row saved
-	        // just above.
-	        categoryModifiedBuilder(video);
 	        // isAutoPass is asked again here, after the update, rather than reusing the earlier
 	        // answer.
 	        if (videoMgr.isAutoPass(video)) {
@@ -1166,7 +1173,6 @@ public class VideoService implements IVideoService, IConfigurable,
 	        		videoMgr.publish(video);
 	        	}
 	        }
-	        setFilterWords(video);
 			actionlogManager.recordSuccess(requestContext, video, "修改视频: " + video.getTitle(), null);
 			// The finish hook runs only after the success log has been written.
 			extensionCtrl.dispatchFinish("videoEdit", eventCtx);
@@ -2547,9 +2553,9 @@ public class VideoService implements IVideoService, IConfigurable,
 		if( video == null )
 			return;
 		PublishedVideo publishedVideo = videoMgr.getPublishedVideo(video.getId());
+		checkVideoPublisheding(video);
 		if( publishedVideo != null )
 			deletePublishedVideo(requestContext, video, publishedVideo);
-		checkVideoPublisheding(video);
 		deleteVideoClips(requestContext, video.getId());
 		// Videos from a live source have their reference cleared and saved before removal.
 		if(video.isFromLive()) {
@@ -3198,11 +3204,11 @@ public class VideoService implements IVideoService, IConfigurable,
 				StreamUrl streamUrl = videoServerManager
 						.getAssetUrl(masVideo,
 								requestContext);
-				if (key.equalsIgnoreCase("httpUrl")) {
+				if (key.equalsIgnoreCase("httpUrl") || key.equalsIgnoreCase("playstreamUrl.httpUrl")) {
 					return streamUrl.getHttpUrl();
-				} else if (key.equalsIgnoreCase("streamingBaseUrl")) {
+				} else if (key.equalsIgnoreCase("streamingBaseUrl") || key.equalsIgnoreCase("playstreamUrl.streamingBaseUrl")) {
 					return streamUrl.getStreamingBaseUrl();
-				} else if (key.equalsIgnoreCase("streamName")) {
+				} else if (key.equalsIgnoreCase("streamName") || key.equalsIgnoreCase("playstreamUrl.streamName")) {
 					return streamUrl.getStreamName();
 				} else if (key.equalsIgnoreCase("playHistory.startTime")) {
 					PlayHistory playHistory = playHistoryManager
@@ -4072,6 +4078,7 @@ public class VideoService implements IVideoService, IConfigurable,
 				this.updateThirdAppAssetFromCache();
 			}
 			PushTarget target = this.videoPushManager.findByAppkey(appKey);
+			if (target == null) return ;
 			ThirdAppAsset thirdAppVideo = new ThirdAppAsset();
 			thirdAppVideo.setAppvideoPK(new ThirdAppAssetPK(docId,video.getId(),clientPlayerInfo.getAssetType()));
 			thirdAppVideo.setAppId(target.getId());
@@ -4081,9 +4088,10 @@ public class VideoService implements IVideoService, IConfigurable,
 			return;
 		}
 	}
-	private void updateThirdAppAssetFromCache(){
-		this.videoPushManager.batchAddThirdAppAsset(thirdAppAssetList);
-		this.thirdAppAssetList.clear();
+	private synchronized void updateThirdAppAssetFromCache(){
+		CopyOnWriteArrayList<ThirdAppAsset> batch = new CopyOnWriteArrayList<>(thirdAppAssetList);
+		this.videoPushManager.batchAddThirdAppAsset(batch);
+		this.thirdAppAssetList.removeAll(batch);
 	}
 
 	@Override
