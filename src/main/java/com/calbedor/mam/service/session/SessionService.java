@@ -15,7 +15,10 @@ import com.calbedor.mam.manager.ILogManager;
 import com.calbedor.mam.manager.IStatDynamicManager;
 import com.calbedor.mam.manager.IUserManager;
 
+import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -183,7 +186,23 @@ public class SessionService implements ISessionService
 	 */
 	private long loginInternal(HttpServletRequest request, User currUser)
 	{
-		HttpSession session = request.getSession();
+		HttpSession oldSession = request.getSession(false);
+		Map<String, Object> oldAttrs = new HashMap<String, Object>();
+		if (oldSession != null)
+		{
+			Enumeration<?> names = oldSession.getAttributeNames();
+			while (names.hasMoreElements())
+			{
+				String name = (String) names.nextElement();
+				oldAttrs.put(name, oldSession.getAttribute(name));
+			}
+			oldSession.invalidate();
+		}
+		HttpSession session = request.getSession(true);
+		for (Map.Entry<String, Object> entry : oldAttrs.entrySet())
+		{
+			session.setAttribute(entry.getKey(), entry.getValue());
+		}
 		session.setAttribute(ATTRIBUTE_ADMIN_USER, currUser);
 		
 		if(currUser.hasChoosedLocale())
