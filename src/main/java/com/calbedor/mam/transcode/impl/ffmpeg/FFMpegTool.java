@@ -183,7 +183,7 @@ public class FFMpegTool implements IVideoFrameExtractor, ITranscoder, IVideoCutt
 	}
 
 	private ArgumentsBuilder replceScaleOdd(int srcHeight,int srcWidth,TranscodeParameter parameter,ArgumentsBuilder builder){
-		if (parameter.isResolutionSpecified()) {
+		if (parameter.isResolutionSpecified() && srcHeight > 0) {
 			int height = parameter.getHeight();
 			if (height % 2 != 0) { // 确保为偶数
 				height--;
@@ -301,7 +301,9 @@ public class FFMpegTool implements IVideoFrameExtractor, ITranscoder, IVideoCutt
 	 */
 	public void moveMOOVAtomToSupportProgressPlay(String outFile){
 		File file = new File(outFile);
-		String baseName = file.getName().substring(0, file.getName().lastIndexOf("_"));
+		int sepIndex = file.getName().lastIndexOf("_");
+		String baseName = sepIndex >= 0 ? file.getName().substring(0, sepIndex)
+				: FileUtil.getFileNameWithoutExt(file.getName());
 		File folder  = new File(file.getParent());
 		boolean isFaststartSuccess = qtFastStart(outFile); // 移动moov到文件头部,生成新文件 "_new.mp4"
 		if (isFaststartSuccess) {
