@@ -26,6 +26,7 @@ public class FileFormatUtil {
 			Iterator<ImageReader> iter = ImageIO.getImageReaders(iis);
 			if (!iter.hasNext()) {
 				LOG.error("the file is not image!");
+				iis.close();
 				throw new MAMException("不是有效的图片文件!");
 			}
 			ImageReader reader = (ImageReader) iter.next();
@@ -33,6 +34,7 @@ public class FileFormatUtil {
 			LOG.info("the format of the file is: " + reader.getFormatName());
 		} catch (IOException e) {
 			LOG.error("IOException" + e);
+			throw new MAMException("不是有效的图片文件!");
 		}
 	}
 
