@@ -141,9 +141,9 @@ public class FormatUtil {
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
 			}
-				if (b[3]!=-1){
-					b[2]=(byte)(b[2]-32);
-					b[3]=(byte)(-1);
+				if (b[2]==-1 && b[3]>=1 && b[3]<=94){
+					b[3]=(byte)(b[3]+32);
+					b[2]=(byte)(0);
 					try {
 						outStr=outStr+new String(b,"unicode");
 					} catch (UnsupportedEncodingException e1) {
@@ -170,9 +170,9 @@ public class FormatUtil {
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
 			}	
-			if (b[3]==-1){
-				   b[2]=(byte)(b[2]+32);
-				   b[3]=(byte)(0);
+			if (b[2]==0 && b[3]>=33 && b[3]<=126){
+				   b[3]=(byte)(b[3]-32);
+				   b[2]=(byte)(-1);
 					   try {
 					    outStr=outStr+new String(b,"unicode");
 					   } catch (UnsupportedEncodingException e1) {
