@@ -9,8 +9,6 @@ import com.calbedor.mam.manager.IVideoServerManager;
 import com.calbedor.mam.manager.helper.StreamUrl;
 import com.calbedor.mam.view.servlet.clip.IJsonable;
 
-import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -174,12 +172,6 @@ public class JSONSerializer {
 		helper.add("ns", masUrl.getStreamName());
 		helper.add("img", mv.getThumbUrl());
 		helper.add("name", mv.getTitle());
-		try{
-			File file = new File(masUrl.getStreamName());
-			file.createNewFile();
-		}catch(IOException e){
-			
-		}
 		return JSONSerializer.buildSerializedJSON(mv, helper.toJSONObjString());
 	}
 	
