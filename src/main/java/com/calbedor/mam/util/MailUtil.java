@@ -101,9 +101,12 @@ public class MailUtil {
 			
 			if(shouldAuthn(usr,pwd)){
 				Transport t = session.getTransport("smtp");
-				t.connect(smtpServer, StringHelper.isEmpty(usr)?extractUser(from):usr, pwd);
-				t.sendMessage(message, message.getAllRecipients());
-				t.close();
+				try {
+					t.connect(smtpServer, StringHelper.isEmpty(usr)?extractUser(from):usr, pwd);
+					t.sendMessage(message, message.getAllRecipients());
+				} finally {
+					t.close();
+				}
 			}else{
 			// Send Mail
 				Transport.send(message);
