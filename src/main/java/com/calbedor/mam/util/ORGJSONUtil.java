@@ -75,7 +75,7 @@ public class ORGJSONUtil {
 			return oJson.get(key);
 		} catch (JSONException e) {
 			LOG.error(e);
-			return 0;
+			return null;
 		}
 	}
 
