@@ -12,6 +12,7 @@ import com.calbedor.mam.exception.MAMException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 import java.util.Properties;
@@ -58,6 +59,7 @@ class SFTPClient {
 			channel = sshSession.openChannel(connetType);
 		} catch (JSchException j) {
 			String errorMessage = FailInfoUtil.getOpenChannelFailInfo(connetType);
+			sshSession.disconnect();
 			throw new MAMException(errorMessage, j);
 		}
 
@@ -65,6 +67,7 @@ class SFTPClient {
 			channel.connect();
 		} catch (JSchException j) {
 			String errorMessage = FailInfoUtil.getChannelConnectFailInfo(userName,host,port,password,connetType);
+			sshSession.disconnect();
 			throw new MAMException(errorMessage,j);
 		}
 
@@ -95,6 +98,12 @@ class SFTPClient {
 		} catch (SftpException s) {
 			String errorMessage = FailInfoUtil.getUploadFailInfo(uploadFile);
 			throw new MAMException(errorMessage, s);
+		} finally {
+			try {
+				input.close();
+			} catch (IOException e) {
+				// nothing more to do once the stream cannot be closed
+			}
 		}
 	}
 
@@ -152,7 +161,10 @@ class SFTPClient {
 	List<String> list() throws MAMException {
 		List<String> listFile = new Vector<String>();
 		try {
-			listFile = sftp.ls("./");
+			Vector<ChannelSftp.LsEntry> entries = sftp.ls("./");
+			for (ChannelSftp.LsEntry entry : entries) {
+				listFile.add(entry.getFilename());
+			}
 			return listFile;
 		} catch (SftpException s) {
 			String errorMessage = FailInfoUtil.getListFilesFailInfo();
