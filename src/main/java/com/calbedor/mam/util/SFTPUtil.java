@@ -36,9 +36,11 @@ public class SFTPUtil {
 
 		sftpClient.login(host, port, userName, password);
 
-		sftpClient.uploadFile(localFilePath);
-
-		sftpClient.logout();
+		try {
+			sftpClient.uploadFile(localFilePath);
+		} finally {
+			sftpClient.logout();
+		}
 
 	}
 
@@ -76,12 +78,14 @@ public class SFTPUtil {
 
 		sftpClient.login(host, port, userName, password);
 
-		if (!sftpClient.directoryExist(destPath)) {
-			throw new MAMException("destPath is not exist:" + destPath);
+		try {
+			if (!sftpClient.directoryExist(destPath)) {
+				throw new MAMException("destPath is not exist:" + destPath);
+			}
+			sftpClient.uploadFile(localFilePath, destPath);
+		} finally {
+			sftpClient.logout();
 		}
-		sftpClient.uploadFile(localFilePath, destPath);
-
-		sftpClient.logout();
 	}
 
 	/**
@@ -120,9 +124,11 @@ public class SFTPUtil {
 
 		sftpClient.login(host, port, userName, password);
 
-		sftpClient.uploadFile(localFilePath, destPath);
-
-		sftpClient.logout();
+		try {
+			sftpClient.uploadFile(localFilePath, destPath);
+		} finally {
+			sftpClient.logout();
+		}
 	}
 
 
@@ -158,9 +164,11 @@ public class SFTPUtil {
 
 		sftpClient.login(host, port, userName, password);
 
-		sftpClient.deleteFile(fileName);
-
-		sftpClient.logout();
+		try {
+			sftpClient.deleteFile(fileName);
+		} finally {
+			sftpClient.logout();
+		}
 	}
 
 	/**
@@ -195,9 +203,12 @@ public class SFTPUtil {
 
 		sftpClient.login(host, port, userName, password);
 
-		List<String> list = sftpClient.list();
-
-		sftpClient.logout();
+		List<String> list;
+		try {
+			list = sftpClient.list();
+		} finally {
+			sftpClient.logout();
+		}
 
 		return list;
 	}
