@@ -39,6 +39,7 @@ public class SSHClient {
 					LOG.debug("authentication failed!userName or password is wrong! userName is:"
 							+ getUserName());
 				}
+				connection.close();
 				throw new MAMException("authentication failed!userName or password is wrong! userName is:"
 						+ getUserName());
 			}
@@ -47,6 +48,7 @@ public class SSHClient {
 			if(LOG.isDebugEnabled()){
 				LOG.debug("can not connect!Info is:" + e.getMessage());
 			}
+			connection.close();
 			throw new MAMException("can not connect!Info is:" + e.getMessage());
 		}
 	
