@@ -1,5 +1,6 @@
 package com.calbedor.mam.util;
 
+import ch.ethz.ssh2.ChannelCondition;
 import ch.ethz.ssh2.Connection;
 import ch.ethz.ssh2.SCPClient;
 import ch.ethz.ssh2.Session;
@@ -61,14 +62,17 @@ public class SSHUtil {
 		// 创建目录
 		try {
 			se = conn.openSession();
-			se.execCommand("mkdir " + dstPath);
-
-			client.closeSession(se);
+			se.execCommand("mkdir -p " + dstPath);
+			se.waitForCondition(ChannelCondition.EXIT_STATUS, 0);
 		} catch (IOException e) {
 			if (LOG.isDebugEnabled()) {
 				LOG.debug("can not find dir!Info is:" + e.getMessage());
 			}
 			throw new MAMException("can not find dir!Info is:" + e.getMessage());
+		} finally {
+			if (se != null) {
+				client.closeSession(se);
+			}
 		}
 		return conn;
 	}
@@ -115,18 +119,20 @@ public class SSHUtil {
 		}
 
 		Connection conn = client.getConn();
-		Session se;
+		Session se = null;
 		try {
 			se = conn.openSession();
 			se.execCommand(afterCommand);
-
-			client.closeSession(se);
 		} catch (IOException e) {
 			if(LOG.isDebugEnabled()){
 				LOG.debug("Command after deployed execute failed!Info is:"+e.getMessage());
 			}
 			throw new MAMException("Command after deployed execute failed!Info is:"
 					+ e.getMessage());
+		} finally {
+			if (se != null) {
+				client.closeSession(se);
+			}
 		}
 		
 		resutl = true;
