@@ -48,12 +48,22 @@ public class XMLWriteUtil {
 			OutputFormat format=OutputFormat.createPrettyPrint();
 			format.setEncoding(encoding);
 			XMLWriter out;
+			FileOutputStream fos = null;
 			try {
-				out = new XMLWriter(new FileOutputStream(fileFullName),format);
+				fos = new FileOutputStream(fileFullName);
+				out = new XMLWriter(fos,format);
 				out.write(document);
 				out.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}
