@@ -93,10 +93,11 @@ public class AdMeterialFormAction extends FormControllerBase {
         		adMediaName = form.getCharContent();
         }
         
+        AdvertiseUser adUser = null;
         try {
             // The advertiser is loaded before the material is built because its indcoope value is
             // copied onto the material.
-            AdvertiseUser adUser = getUserService().getAdUser(adUserId);
+            adUser = getUserService().getAdUser(adUserId);
             String adUserIndcoope = adUser.getIndcoope();
             //封装广告媒体信息
             AdvertiseMeterial advertisemeterial = AdvertiseMeterial.advertisemeterial(adMediaName,adContent,
@@ -118,9 +119,12 @@ public class AdMeterialFormAction extends FormControllerBase {
     		}
     		return ModelAndViewUtil.MODEL(request, getSuccessView()).getModelAndView();
     		} catch (Exception e) {
-    			// Any exception inside the try, from the advertiser lookup or from the save, ends
-    			// here. It is shown with the same create-an-advertiser-first message on the
+    			// An exception from the save, after the advertiser was loaded, is rethrown. Only a
+    			// missing advertiser is shown with the create-an-advertiser-first message on the
     			// success view.
+    			if (adUser != null) {
+    				throw e;
+    			}
     			return ModelAndViewUtil.MODEL(request, getSuccessView()).addMessage(
         				"请先建立广告主，再添加广告！").getModelAndView();
         	}
