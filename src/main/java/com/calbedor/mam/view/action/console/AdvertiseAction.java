@@ -162,9 +162,11 @@ public class AdvertiseAction extends MultiActionBase {
 	 	   //根据广告id获取广告
 	 	Advertise ad = getAdvertiseService().getAdvertise(advertiseId);
 	 	   //获取广告对应的素材表中的masVideoId
-	 	int masVideoId = getAdvertiseService().getAdvertise(advertiseId).getMasVideoId();
+	 	if(ad != null){
+	 		int masVideoId = ad.getMasVideoId();
 	 	   //根据资源id获取资源表中资源
-	 	getVideoService().getMASVideo(masVideoId);
+	 		getVideoService().getMASVideo(masVideoId);
+	 	}
 	 	if(advertiseId != 0){
 	 		String result = getAdvertiseService().relatedAdvertise2JSONArr(advertiseId);
 	 		try {
