@@ -165,6 +165,10 @@ public class BillAction extends MultiActionBase
 		int billId = this.getId(request);
 		IBillService videoService = this.getBillService();
 		Bill bill = videoService.getBill(RequestTranslator.getId(request));
+		if (bill == null)
+		{
+			return ModelAndViewUtil.MODEL(request, "include/return1").addMessage("不存在的节目单").getModelAndView();
+		}
 		RequestContext requestContext = this.getRequestContext(request);
 		this.getBillService().deleteBill(requestContext, billId);
 		ModelAndViewUtil mav = ModelAndViewUtil.MODEL(request, "include/return1").addMessage("成功删除节目单：[" + bill.getName() + "]");
@@ -269,6 +273,10 @@ public class BillAction extends MultiActionBase
         PublishedVideo video = this.getVideoService().getPublishedVideo(videoId);
         int billId = RequestUtil.getParameterAsInt(request, "billId");
         Bill bill = this.getBillService().getBill(billId);
+        if (bill == null)
+        {
+            return ModelAndViewUtil.MODEL(request, "front/close").addMessage("此节目单已删除").getModelAndView();
+        }
         List<PublishedVideo> videosInBill = this.getBillService().listVideosByBill(bill);
         if (bill.getStatus() != BillConst.BillEnum.CHECK_PASS)
         {
@@ -294,6 +302,10 @@ public class BillAction extends MultiActionBase
         int billId = RequestUtil.getParameterAsInt(request, "billId");
         Bill bill = this.getBillService().getBill(billId);
         List<PublishedVideo> videosInBill = this.getBillService().listVideosByBill(bill);
+        if (videosInBill.isEmpty())
+        {
+            return ModelAndViewUtil.MODEL(request, "front/close").addMessage("此节目单中没有视频").getModelAndView();
+        }
         PublishedVideo video = videosInBill.get(0);
         request.setAttribute("videosInBill", videosInBill);
         request.setAttribute("bill", bill);
