@@ -95,6 +95,12 @@ public class CategoryAction extends MultiActionBase {
 
 	public ModelAndView detail(HttpServletRequest request,HttpServletResponse response) {
 		Category category = getCategoryService().getCategory(RequestTranslator.getId(request));
+		if (category == null) {
+			return 
+				ModelAndViewUtil.MODEL(request, "include/return1")
+				.addMessage("不存在的分类")
+				.getModelAndView();
+		}
 		String categoryDnNames = getCategoryService().getCategoryDnNames(category.getId());
 		return 
 			ModelAndViewUtil.MODEL(request, getDetailView(), category)
