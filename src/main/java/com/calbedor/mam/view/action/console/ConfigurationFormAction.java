@@ -26,6 +26,7 @@ public class ConfigurationFormAction extends FormControllerBase {
 	private ILogManager actionlogManager;
 	private IConfigurationManager configurationManager;
 	private String defFormView;
+	private static final String FORM_VIEW_ATTR = ConfigurationFormAction.class.getName() + ".formView";
 
 	/**
 	 * 从requet中获取前缀, 例如 console/configuration/form.do?prefix=pageControl <BR>
@@ -47,17 +48,24 @@ public class ConfigurationFormAction extends FormControllerBase {
 				realtivePathOfJsp);
 		boolean moduleFormViewExists = formViewFile != null && formViewFile.isFile();
 		if (moduleFormViewExists)
-			setFormView(moduleFormView);
+			request.setAttribute(FORM_VIEW_ATTR, moduleFormView);
 		else
-			setFormView(defFormView);
+			request.setAttribute(FORM_VIEW_ATTR, defFormView);
 
 		if(LOG.isDebugEnabled()){
 			LOG.debug(new StringBuilder(moduleFormView).append(" exist=")
 					.append(moduleFormViewExists).append(", so actualFormView: [")
-					.append(getFormView()).append("], cfgMap keys: ")
+					.append(request.getAttribute(FORM_VIEW_ATTR)).append("], cfgMap keys: ")
 					.append(CollectionUtil.toString(cfgMaps)).toString());
 		}
 		return new GenericForm<Map<String,Configuration>>(cfgMaps, true);
+	}
+
+	@Override
+	protected ModelAndView showForm(HttpServletRequest request, HttpServletResponse response,
+			BindException errors) throws Exception {
+		String formView = (String) request.getAttribute(FORM_VIEW_ATTR);
+		return showForm(request, errors, formView != null ? formView : getFormView());
 	}
 
 	protected String foundPrefix(HttpServletRequest request){
