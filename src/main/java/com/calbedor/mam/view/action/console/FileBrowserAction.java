@@ -18,6 +18,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.springframework.web.servlet.ModelAndView;
+import org.springframework.web.util.HtmlUtils;
 
 /**
  * 文件浏览器查看文件列表的树形ActionController。
@@ -101,6 +102,8 @@ public class FileBrowserAction extends MultiActionBase {
 						return true;
 					}
 				});
+				if (files == null)
+					files = new String[0];
 				Arrays.sort(files, String.CASE_INSENSITIVE_ORDER);
 				ulli.append("<ul class=\"jqueryFileTree\">");
 
@@ -110,7 +113,7 @@ public class FileBrowserAction extends MultiActionBase {
 						f.list();
 						ulli.append(new StringBuilder(
 								"<li class=\"directory collapsed\">").append(folderLink(dir + file + "/")) // /为目录标记符
-								.append(file).append("</a></li>").toString());
+								.append(HtmlUtils.htmlEscape(file)).append("</a></li>").toString());
 					}
 				}
 
@@ -121,8 +124,8 @@ public class FileBrowserAction extends MultiActionBase {
 						int dotIndex = file.lastIndexOf('.');
 						String ext = dotIndex > 0 ? file.substring(dotIndex + 1) : "";
 
-						ulli.append(new StringBuilder("<li class=\"file ext_").append(ext).append("\"><a href=\"#\" rel=\"")
-								.append(dir).append(file).append("\">").append(file).append("   ").append("最后修改时间: ")
+						ulli.append(new StringBuilder("<li class=\"file ext_").append(HtmlUtils.htmlEscape(ext)).append("\"><a href=\"#\" rel=\"")
+								.append(HtmlUtils.htmlEscape(dir + file)).append("\">").append(HtmlUtils.htmlEscape(file)).append("   ").append("最后修改时间: ")
 								.append(DateUtil.formatMillis(f.lastModified())).append("   ").append("文件大小: ")
 								.append((f.length() / 1024) + 1).append("KB").append("(").append(f.length()).append("字节)")
 								.append("</a></li>").toString());
@@ -138,7 +141,7 @@ public class FileBrowserAction extends MultiActionBase {
 	private static String folderLink(String folder) {
 		try {
 			return new StringBuilder("<a href=\"fileBrowser.do?method=produceTree&amp;dir=")
-					.append(URLEncoder.encode(folder, "UTF-8")).append("\" rel=\"").append(folder).append("\">").toString();
+					.append(URLEncoder.encode(folder, "UTF-8")).append("\" rel=\"").append(HtmlUtils.htmlEscape(folder)).append("\">").toString();
 		} catch (UnsupportedEncodingException e) {
 			throw new IllegalStateException(e);
 		}
