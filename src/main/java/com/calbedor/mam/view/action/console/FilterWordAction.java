@@ -108,7 +108,7 @@ public class FilterWordAction extends MultiActionBase
 		SearchFilter sf = this.getSearchFilter(request);
 		sf.addEqCondition("groupId", groupId);
 		// 分页
-		PagedList<FilterWord> pl = getFilterWordService().pagedFilterWordsByGroup(groupId);
+		PagedList<FilterWord> pl = getFilterWordService().pagedFilterWords(sf);
 		// The group id is put back into the model so the view can build links for the same group.
 		return ModelAndViewUtil.MODEL(request, getListByGroupView(), pl).add(
 				"groupId", groupId).getModelAndView();
@@ -186,8 +186,7 @@ public class FilterWordAction extends MultiActionBase
 		{
 			// doImport
 			this.getFilterWordService().importFilterWords(requestContext,file,this.getCurrentUser(req));
-			// The uploaded copy is removed only after the import call returns without an
-			// exception.
+			// The uploaded copy is removed after the import call, whether it succeeds or fails.
 			FileUtil.deleteFile(file);
 					
 			return ModelAndViewUtil.MODEL(req, getSuccessView()).addMessage("成功导入敏感词").getModelAndView(); 
@@ -195,6 +194,7 @@ public class FilterWordAction extends MultiActionBase
 		}
 		catch (Exception e)
 		{
+			FileUtil.deleteFile(file);
 			return ModelAndViewUtil.MODEL(req, getSuccessView())
 					.addErrorMessage(e).getModelAndView();
 		}
