@@ -32,6 +32,7 @@ import com.calbedor.mam.view.action.MultiActionBase;
 import com.calbedor.mam.view.util.ModelAndViewUtil;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.List;
 
 import javax.servlet.http.HttpServletRequest;
@@ -446,7 +447,7 @@ public class LiveAction extends MultiActionBase {
 			response.sendRedirect(
 					new StringBuilder("./main.do?method=detail&id=")
 							.append(liveId).append("&infoDelErr=")
-							.append(e.getMessage()).toString());
+							.append(URLEncoder.encode(String.valueOf(e.getMessage()), "UTF-8")).toString());
 			return null;
 		}
 		response.sendRedirect(
@@ -531,6 +532,8 @@ public class LiveAction extends MultiActionBase {
 			response.sendRedirect("./main.do?method=list");
 		} catch (IOException e) {
 			LOG.error("upload liveLogo fail," + live , e);
+			return ModelAndViewUtil.MODEL(request, toUploadView, live)
+					.addErrorMessage(e).getModelAndView();
 		}
 		return null;
 
@@ -614,8 +617,6 @@ public class LiveAction extends MultiActionBase {
 		JSONBuilder json = new JSONBuilder();
 		try{
 			XmlReader reader = new XmlReader(mf.getFile());
-			//上传profile
-			int captureId = getLiveService().addNewLiveCatureInfoByprofile(mf.getFile(),reqCtx);	
 			//判断该文件是否是fmle的文件	
 				
 			String streamNameInXML=reader.
@@ -632,6 +633,10 @@ public class LiveAction extends MultiActionBase {
 					ResponseUtil.json(response,json.toJSONObjString());
 					return null;
 				}
+			}
+			//上传profile
+			int captureId = getLiveService().addNewLiveCatureInfoByprofile(mf.getFile(),reqCtx);
+			if(liveId>0){
 				getLiveService().updateCaptureLiveId(captureId, liveId);
 			}
 			json.add("id", captureId);
