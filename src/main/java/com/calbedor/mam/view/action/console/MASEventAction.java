@@ -80,13 +80,10 @@ public class MASEventAction extends MultiActionBase
 		SearchFilter sf = getSearchFilter(request);
 		sf.addEqCondition("eventKey", eventKey);
 		PagedList<ListenerConfig> listeners = eventManager.pagedListenerConfigs(sf);
-		// Sends the client back to the listener list of the same event. The model built below
-		// carries that same list and eventKey.
+		// Sends the client back to the listener list of the same event. The response is complete
+		// after the redirect, so no view is rendered.
 		response.sendRedirect("../MASEvent/main.do?method=listListener&eventKey="+eventKey);
-		return ModelAndViewUtil
-				.MODEL(request, getListListenerView(), listeners)
-				.add("eventKey", eventKey)
-				.getModelAndView();
+		return null;
 	}
 
 	public IMASEventManager getEventManager()
