@@ -368,6 +368,8 @@ public class PushTargetAction extends MultiActionBase {
 			LOG.error("MAS["+mamServer.getIntranetUrl()+"]send synchronizeConfig request to thirdApp fail,appUrl is: "+consumerUrl+",response code is: "+res.getStatusCode(), new Throwable(""));
 			
 			jb.add("err", "发送同步第三方应用请求失败,应用没有正常响应， HTTP响应码: " +res.getStatusCode()+",请确认与TRS WCM7.0连接正常。");
+			VideoPushService.tokenUrlMap.remove(token);
+			VideoPushService.tokenIdMap.remove(token);
 			ResponseUtil.json(response, jb.toJSONObjString());
 			
 			return null;
@@ -383,6 +385,8 @@ public class PushTargetAction extends MultiActionBase {
 			LOG.error("send synchronizeConfig request to thirdApp fail,response is invalid JSON format,appUrl is: "+consumerUrl+"response : " + result , e);
 			
 			jb.add("err", "MAS["+mamServer.getIntranetUrl()+"]发送同步第三方应用请求失败,应用返回的信息不是有效的JSON格式");
+			VideoPushService.tokenUrlMap.remove(token);
+			VideoPushService.tokenIdMap.remove(token);
 			ResponseUtil.json(response, jb.toJSONObjString());
 			return null;
 		}
@@ -393,6 +397,8 @@ public class PushTargetAction extends MultiActionBase {
 			actionLog.recordSystemError("第三方应用["+consumerUrl+"]没有正确地响应MAS["+mamServer.getIntranetUrl()+"]同步请求", "第三方应用响应地址: "+postUrl+",返回的错误响应信息: "+err, new Throwable(err));
 			LOG.error("MAS["+mamServer.getIntranetUrl()+"] send synchronizeConfig request to thirdApp fail,appUrl is: "+consumerUrl+", app error response is : " + result ,new Throwable(err));
 			jb.add("err", "第三方应用没有正确地响应 MAS["+mamServer.getIntranetUrl()+"]同步请求,应用返回的信息: "+err);
+			VideoPushService.tokenUrlMap.remove(token);
+			VideoPushService.tokenIdMap.remove(token);
 			ResponseUtil.json(response, jb.toJSONObjString());
 			return null;
 		}
