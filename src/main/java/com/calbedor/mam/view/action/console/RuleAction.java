@@ -54,7 +54,7 @@ public class RuleAction extends MultiActionBase {
 			return null;
 		}
 		// 禁止跳出私有目录
-		if(fileName != null && fileName.contains("..")){
+		if(fileName == null || fileName.contains("..")){
 			// getAbsolutePath does not resolve "..", so a name like "../x" would still start with
 			// the base prefix in isInsideDir; this check covers that case.
 			response.setStatus(HttpServletResponse.SC_FORBIDDEN);
