@@ -90,6 +90,10 @@ public class SourceVideoAction extends MultiActionBase {
 		final IVideoService videoService = this.getVideoService();
 		SourceVideo srcVideo = videoService.getSourceVideo(this
 				.getId(request));
+		if (srcVideo == null) {
+			return ModelAndViewUtil.MODEL(request, this.getSuccessView())
+					.getModelAndView();
+		}
 		MASVideo masVideo = videoService.getMASVideoBySourceVideoId(srcVideo
 				.getId());
 		if (masVideo != null) {
@@ -190,11 +194,13 @@ public class SourceVideoAction extends MultiActionBase {
 
 			if (videoService.serverNotTranscoded()
 					&& !metadata.isSupportedByFlash()) {
+				videoService.deleteSourceVideo(reqCtx, this.getCurrentUser(request), sourceVideo);
 				throw new MetadataInvalidException(
 						"对不起，该格式的视频" + metadata.toFormatSummary() + "已被系统禁止，请联系管理员。");
 			}
 			
 			if (!videoService.isCanFrontUpload(sourceVideo) && UrlHelper.isMyRequest(request)) {
+				videoService.deleteSourceVideo(reqCtx, this.getCurrentUser(request), sourceVideo);
 				throw new Exception("对不起，您上传的视频大小超过前台上传视频大小的上限。");
 			}
 
@@ -415,6 +421,11 @@ public class SourceVideoAction extends MultiActionBase {
 								mpf.getOriginalFilename(),
 								null,
 								CreatedManner.UPLOAD);
+				// 删除分段文件及合并后的临时文件
+				for (FileChunk chunk : getVideoService().listFileChunkByUploading(uploadingId)) {
+					FileUtil.deleteFile(new File(directory + chunk.getChunkFileName()));
+				}
+				FileUtil.deleteFile(new File(outFileName));
 				// !!!删除上传文件索引
 				getVideoService().deleteUploading(uploadingId);
 				json.add("state", "upload finish");
@@ -492,29 +503,34 @@ public class SourceVideoAction extends MultiActionBase {
 		FileChannel fcout;
 
 		FileOutputStream outStream = new FileOutputStream(outFileName);
+		try {
+			for (FileChunk chunk : fileChunks) {
+				FileInputStream inputStream = new FileInputStream(new File(
+						directory + chunk.getChunkFileName()));
+				try {
+					fcin = inputStream.getChannel();
+					fcout = outStream.getChannel();
 
-		for (FileChunk chunk : fileChunks) {
-			FileInputStream inputStream = new FileInputStream(new File(
-					directory + chunk.getChunkFileName()));
-			fcin = inputStream.getChannel();
-			fcout = outStream.getChannel();
-
-			int capacity = 1024 * 1024;
-			ByteBuffer buffer = ByteBuffer.allocate(capacity);
-			while (true) {
-				buffer.clear();
-				int r = fcin.read(buffer);
-				if (r == -1) {
-					break;
+					int capacity = 1024 * 1024;
+					ByteBuffer buffer = ByteBuffer.allocate(capacity);
+					while (true) {
+						buffer.clear();
+						int r = fcin.read(buffer);
+						if (r == -1) {
+							break;
+						}
+						buffer.flip();
+						fcout.write(buffer);
+					}
+				} finally {
+					inputStream.close();
 				}
-				buffer.flip();
-				fcout.write(buffer);
 			}
-			inputStream.close();
-		}
 
-		outStream.flush();
-		outStream.close();
+			outStream.flush();
+		} finally {
+			outStream.close();
+		}
 
 		tc.stopCounting();
 		if (LOG.isDebugEnabled()) {
