@@ -73,8 +73,16 @@ public class SubjectAction extends MultiActionBase {
 		// 取出subject
 		int subjectId = RequestUtil.getParameterAsInt(request, "subjectId");
 		Subject subject = getSubjectService().getSubject(subjectId);
+		if (subject == null)
+		{
+			throw new MAMException("不存在的专题");
+		}
 		// 取出视频列表
 		List<PublishedVideo> videosInSubject = getSubjectService().listVideosBySubject(subject);
+		if (videosInSubject == null || videosInSubject.isEmpty())
+		{
+			throw new MAMException("不存在的当前视频");
+		}
 		// 默认播放第一个视频
 		PublishedVideo video = videosInSubject.get(0);
 		request.setAttribute("videosInSubject", videosInSubject);
