@@ -35,7 +35,7 @@ public class SubtitleFormAction extends FormControllerBase {
 	 */
 	private static final int SUBTITLE_SIZE = 10 * 1024 * 1024;
 
-	private static final Logger LOG = Logger.getLogger(SubjectFormAction.class);
+	private static final Logger LOG = Logger.getLogger(SubtitleFormAction.class);
 
 	@Override
 	protected ModelAndView onSubmit(HttpServletRequest request,
