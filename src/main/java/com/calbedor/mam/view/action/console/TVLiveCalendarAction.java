@@ -18,6 +18,7 @@ import com.calbedor.mam.view.util.ModelAndViewUtil;
 import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -146,11 +147,12 @@ public class TVLiveCalendarAction extends MultiActionBase {
 	/**
 	 * Chains the videos back to back: the first starts at startTime, and each later one starts 1 s
 	 * after the previous end. Example: start 10:00:00 with a 600 s video ends at 10:10:00, so the
-	 * next starts at 10:10:01. Any false return leaves the entries already added by this loop in
-	 * place.
+	 * next starts at 10:10:01. Entries are saved only after every video passes the checks, so a
+	 * false return saves none of them.
 	 */
 	private boolean saveCalendars(RequestContext reqCtx,int liveId, String[] vids,long startTime) {
 		TVLiveCalendar previousCalendar=null ;
+		List<TVLiveCalendar> pending = new ArrayList<TVLiveCalendar>();
 		for (int i = 0; i < vids.length; i++) {
 			int videoId = Integer.parseInt(vids[i]);
 			PublishedVideo video = getVideoService().getPublishedVideo(videoId);
@@ -187,8 +189,11 @@ public class TVLiveCalendarAction extends MultiActionBase {
 					return false;
 				}
 			}
-			getLiveService().addNew(tvliveCalendar,reqCtx);
+			pending.add(tvliveCalendar);
 			previousCalendar=tvliveCalendar;
+		}
+		for (TVLiveCalendar calendar : pending) {
+			getLiveService().addNew(calendar,reqCtx);
 		}
 		return true;
 	}
