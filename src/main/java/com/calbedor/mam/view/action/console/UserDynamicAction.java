@@ -43,6 +43,11 @@ public class UserDynamicAction extends MultiActionBase {
 			HttpServletResponse response) {
 		int id = getId(request);
 		Actionlog actionlog = getLogService().getActionlog(id);
+		RequestContext requestContext = getRequestContext(request);
+		if (!requestContext.getUserName().equals(actionlog.getUserName())) {
+			response.setStatus(HttpServletResponse.SC_FORBIDDEN);
+			return null;
+		}
 		ModelAndViewUtil util = ModelAndViewUtil.MODEL(request, getUserDynamicDetailView());
 		util.add("actionlogName", FormatUtil.replaceNull(actionlog
 				.getUserName()));
