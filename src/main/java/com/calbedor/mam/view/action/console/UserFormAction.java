@@ -72,6 +72,7 @@ public class UserFormAction extends FormControllerBase {
                 // Only name, nickname, email, country and language are copied from the form onto
                 // the session user, so any other field posted with the form never reaches
                 // updateUser.
+                User backup = User.cloneForFormEdit(userInSession);
                 userInSession.setName(form.getElement().getName());
                 userInSession.setNickName(form.getElement().getNickName());
                 userInSession.setEmail(form.getElement().getEmail());
@@ -87,7 +88,16 @@ public class UserFormAction extends FormControllerBase {
 
                 // The user is saved before the session locale changes, so a failed update leaves
                 // the session locale as it was.
-                getUserService().updateUser(requestContext, userInSession);
+                try {
+                    getUserService().updateUser(requestContext, userInSession);
+                } catch (MAMException e) {
+                    userInSession.setName(backup.getName());
+                    userInSession.setNickName(backup.getNickName());
+                    userInSession.setEmail(backup.getEmail());
+                    userInSession.setCountry(backup.getCountry());
+                    userInSession.setLanguage(backup.getLanguage());
+                    throw e;
+                }
                 // 对Session中用户信息进行更新
                 getSessionService().changeLocale(request, null,
                         userInSession.buildUserChoosedLocale());
@@ -126,7 +136,11 @@ public class UserFormAction extends FormControllerBase {
             throws Exception {
         Map<String, List<Integer>> model = new HashMap<String, List<Integer>>();
         model.put("type", User.allTypes());
-        return super.referenceData(request, command, errors);
+        Map<String, List<Integer>> superModel = super.referenceData(request, command, errors);
+        if (superModel != null) {
+            model.putAll(superModel);
+        }
+        return model;
     }
 
 }
