@@ -670,7 +670,7 @@ public class VideoAction extends MultiActionBase {
 		PagedList<MASVideo> videos = getVideoService().pagedVideos(sf);
 		if (masMsg != null) {
 			return ModelAndViewUtil
-					.MODEL(request, getListPassedVideosView(), videos)
+					.MODEL(request, getListPushedVideosView(), videos)
 					.addMessage(masMsg.toString()).getModelAndView();
 		}
 		return ModelAndViewUtil.MODEL(request, getListPushedVideosView(), videos)
@@ -733,7 +733,7 @@ public class VideoAction extends MultiActionBase {
 				getVideoService().publish(requestContext, masVideoId);
 			} catch (MAMException ex) {
 				return ModelAndViewUtil.MODEL(request, getPublishSuccessView())
-						.addMessage(msg + ex.getMessage()).getModelAndView();
+						.addMessage(ex.getMessage()).getModelAndView();
 			}
 			return ModelAndViewUtil.MODEL(request, getPublishSuccessView()).addMessage(msg)
 				.getModelAndView();
@@ -2486,6 +2486,7 @@ public class VideoAction extends MultiActionBase {
 			
 		} catch (Exception e) {
 			LOG.error("fail to generate image! srcImgPath=" + srcImgPath + ", iconPath=" + iconPath + ", destPath=" + targerPath, e);
+			throw new MAMException("fail to generate image! destPath=" + targerPath, e);
 		}
 		finally {
 	        CloseUtil.close(os);
