@@ -40,7 +40,7 @@ public class StreamFormAction extends FormControllerBase {
 		String bitrate = RequestUtil.getParameterAsTrimed(request, "bitrate", null);
 		String radioBR = RequestUtil.getParameterAsTrimed(request, "radioBR", null);
 		
-		if("autoBit".equals(radioBR)){
+		if("autoBit".equals(radioBR) || bitrate == null){
 			bitrate = StringHelper.int2String(video.getBitrate()/1024) + "k";
 		}else{
 			bitrate = bitrate + "k";
