@@ -234,11 +234,14 @@ public class BillAction extends MultiActionBase {
         // 节目单中第一个video
         int billId = RequestUtil.getParameterAsInt(request, "billId");
         PublishedBill bill = getBillService().getPublishedBill(billId);
+        if (bill == null) {
+            return ModelAndViewUtil.MODEL(request, "front/close").addMessage("此节目单已删除").getModelAndView();
+        }
         List<PublishedVideo> videosInBill = getBillService().listPublishedVideosByBill(bill);
         if (bill.getStatus() != BillConst.BillEnum.CHECK_PASS) {
             videosInBill = getBillService().listUserPublishedVideosByBill(bill);
         }
-        PublishedVideo playVideo = videosInBill.get(0);
+        PublishedVideo playVideo = videosInBill.isEmpty() ? null : videosInBill.get(0);
         return ModelAndViewUtil.MODEL(request, getPlayBillView(), playVideo).add(
                 "videosInBill", videosInBill).add("bill", bill).getModelAndView();
     }
