@@ -6,6 +6,7 @@ import com.calbedor.dev4.jdk16.servlet24.RequestUtil;
 import com.calbedor.dev4.jdk16.session.RequestContext;
 import com.calbedor.mam.bo.Bill;
 import com.calbedor.mam.bo.PublishedVideo;
+import com.calbedor.mam.exception.MAMException;
 import com.calbedor.mam.view.action.FormControllerBase;
 import com.calbedor.mam.view.form.GenericForm;
 import com.calbedor.mam.view.util.ModelAndViewUtil;
@@ -77,7 +78,11 @@ public class BillFormAction extends FormControllerBase {
         if (id == 0) {
             return new GenericForm<Bill>(new Bill(), true);
         } else {
-            return new GenericForm<Bill>(this.getBillService().getBill(id), false);
+            Bill bill = this.getBillService().getBill(id);
+            if (bill == null) {
+                throw new MAMException("不存在的节目单");
+            }
+            return new GenericForm<Bill>(bill, false);
         }
     }
 
