@@ -183,9 +183,9 @@ public class CommentAction extends MultiActionBase {
 		// Clears the content that was echoed back to the view, so the form is empty after a save
 		// or when the objectId is negative.
 		mvBuilder.add("content", "");
-		// The success message depends on the service's default status, not on the status this
-		// comment was given.
-		if (getCommentService().getDefaultStatus().equalsIgnoreCase("WAIT"))
+		// After a save, the success message depends on the service's default status, not on the
+		// status this comment was given.
+		if (objectId >= 0 && getCommentService().getDefaultStatus().equalsIgnoreCase("WAIT"))
 		{
 			return mvBuilder.addMessage(
 					I18NHelper.getI18NMessage(localeMessage, "CommentAction.success")).getModelAndView();
