@@ -47,7 +47,7 @@ public class LiveFrontAction extends MultiActionBase {
 		Live live = getLiveService().get(id);
 		// Writes the time left until start straight to the response. Once the start has passed it
 		// writes "0". Write errors are ignored, and null means no view is rendered.
-		long timeLong = live.getStartTime() - DateUtil.getCurrentTimeMillis();
+		long timeLong = live == null ? 0 : live.getStartTime() - DateUtil.getCurrentTimeMillis();
 		String timeStr = "0";
 		if (timeLong > 0) {
 			timeStr = DateUtil.timeToString(timeLong);
