@@ -235,15 +235,18 @@ public class OpenAPIAction extends MultiActionBase {
 		response.setContentLength((int)imageFile.length());
 
 		FileInputStream in = new FileInputStream(imageFile.getAbsolutePath()); 
-		OutputStream out = response.getOutputStream(); 
+		try {
+			OutputStream out = response.getOutputStream(); 
   
-		byte[] buf = new byte[1024]; 
-		int count = 0; 
-		while ((count = in.read(buf)) >= 0) { 
-			out.write(buf, 0, count); 
-		} 
-		in.close(); 
-		out.close();
+			byte[] buf = new byte[1024]; 
+			int count = 0; 
+			while ((count = in.read(buf)) >= 0) { 
+				out.write(buf, 0, count); 
+			} 
+			out.close();
+		} finally {
+			in.close(); 
+		}
 	}
 	
 	/**
@@ -372,6 +375,11 @@ public class OpenAPIAction extends MultiActionBase {
 			int[] ids = StringHelper.split2IntArray(vids);			
 			if (VOD.equalsIgnoreCase(type)) {
 				for(int id : ids) {
+					masvideo=getVideoService().getMASVideo(id);
+					if (masvideo == null) {
+						jb.add("err", "not exist (id=" + id + ")");
+						return jb.toJSONObjString();
+					}
 					VideoThirdParty thirdParty= new VideoThirdParty();
 					thirdParty.setDocId(docId);
 					thirdParty.setType(ThirdAppAssetPK.MASTypeEnum.VOD);
@@ -379,7 +387,6 @@ public class OpenAPIAction extends MultiActionBase {
 					thirdParty.setAppKey(appKey);
 					thirdParty.setLastModifiedTime(System.currentTimeMillis());
 					getVideoService().addNewVideoThidApp(thirdParty);
-					masvideo=getVideoService().getMASVideo(id);
 					masvideo.setUsedByThirdApp(true);
 					getVideoService().update(masvideo);
 					LOG.info("isUsedByThirdApp success,"+"type is vod,"+"video is update ,"+"video is:"+masvideo);
@@ -764,6 +771,9 @@ public class OpenAPIAction extends MultiActionBase {
 		ModelAndViewUtil mvBuilder = ModelAndViewUtil.modelAsCoC(request).add(
 				"serviceLocator", getServiceLocator());	
 		
+		if (video == null) {
+			throw new MAMException("not exist (id=" + this.getId(request) + ")");
+		}
 		Thumb thumb = this.getVideoService().getThumbByVideo(video);
 		
 		mvBuilder.add("json", this.getVideoService().buildJSonArrStr(video.getId(), request));
@@ -807,7 +817,9 @@ public class OpenAPIAction extends MultiActionBase {
 			if(playHistoryRecord!=null){
 				int playHistoryId = Integer.parseInt(request.getParameter("recordId"));
 				PlayHistory ph = this.getPlayHistoryService().getPlayHistory(playHistoryId);
-				mvBuilder.add("startTime", ph.getPlayTime());
+				if (ph != null) {
+					mvBuilder.add("startTime", ph.getPlayTime());
+				}
 			}
 		return mvBuilder.getModelAndView();
 	}
@@ -972,11 +984,11 @@ public class OpenAPIAction extends MultiActionBase {
 		String device = "";
 		boolean needRecord = false;
 		String json = RequestUtil.getParameterWithoutAntiXss(request, "json");
-		json = json.toLowerCase();
 		Live live = null;
 		RequestContext requestContext = getRequestContext(request);
 		boolean isNewLive = false;
 		if (StringUtil.isNotEmpty(json)) {
+			json = json.toLowerCase();
 			device = JSONUtil.getValue(json, "device");
 			needRecord = Boolean.valueOf(JSONUtil.getValue(json, "needrecord"));
 			String name = JSONUtil.getValue(json, "name");
@@ -1070,7 +1082,7 @@ public class OpenAPIAction extends MultiActionBase {
 		live.setTitle(JSONUtil.getValue(json, "title"));
 		String name = JSONUtil.getValue(json, "name");		
 		if (StringUtil.isEmpty(name)) {
-			name = DateUtil.formatMillis(DateUtil.getCurrentTimeMillis(), "yyyyMMddHHmmssssss");
+			name = DateUtil.formatMillis(DateUtil.getCurrentTimeMillis(), "yyyyMMddHHmmssSSSS");
 		}		
 		live.setName(name);
 		live.setLiveType(LiveConst.liveTypeEnum.NORMAL);
@@ -1102,7 +1114,7 @@ public class OpenAPIAction extends MultiActionBase {
 		if (StringUtil.isEmpty(startTimeFromRequest)) {
 			startTime = DateUtil.getCurrentTimeMillis();
 		} else {
-			startTime = Integer.valueOf(startTimeFromRequest).longValue();
+			startTime = Long.valueOf(startTimeFromRequest).longValue();
 		}		
 		//结束时间为一年以后
 		Calendar startTimeCalendar = Calendar.getInstance(TimeZone.getDefault(), Locale.CHINA);
@@ -1120,10 +1132,13 @@ public class OpenAPIAction extends MultiActionBase {
 			HttpServletResponse response) throws IOException {
 		
 		String json = RequestUtil.getParameterWithoutAntiXss(request, "json");
-		json = json.toLowerCase();
 		Live live = null;
 		if (StringUtil.isNotEmpty(json)) {
+			json = json.toLowerCase();
 			live = this.getLiveService().get(Integer.valueOf(JSONUtil.getValue(json, "liveid")));
+		}
+		if (live == null) {
+			return null;
 		}
 		RequestContext requestContext = getRequestContext(request);
 		live.setEndTime(DateUtil.getCurrentTimeMillis());
