@@ -72,7 +72,7 @@ public class ThirdAppVideoClipFormAciton extends FormControllerBase {
                 response.sendRedirect(new StringBuilder("../openapi/addNewVideoClip.do?appKey=").
                     append(appKey).append(
                     "&originQueryStr=").append(UrlUtil.encode(RequestUtil.getQueryString(request))).append("&id=").append(id).append("&newId=")
-                    .append(newId).append("&isCallBack=true&callBackUrl=").append(target.getUploadCallbackUrl()).toString());
+                    .append(newId).append("&isCallBack=true&callBackUrl=").append(UrlUtil.encode(target.getUploadCallbackUrl())).toString());
             }
             return null;
         } else {
