@@ -95,7 +95,7 @@ public class ThirdAppVideoFormAction extends FormControllerBase {
         sourceVideo.setCreatedUser(user.getName());
         sourceVideo.setCreatedUserId(user.getId());
         int typeId = RequestUtil.getParameterAsInt(request,
-          "typeId", -1);
+          "typeId", getCategoryService().listAppAllCategory(RequestUtil.getParameter(request, "appKey", "")).get(0).getId());//默认为第一个分类
 
         sourceVideo.setCategoryIdOnCreated(
             getCategoryService().getRootCategoryByCateId(typeId).getId()); // 分类ID
@@ -114,7 +114,7 @@ public class ThirdAppVideoFormAction extends FormControllerBase {
             return null;
         }else {
             response.sendRedirect(new StringBuilder("../openapi/addNewVideo.do?appKey=").
-                append(appKey).append("&isCallBack=true&callBackUrl=").append(target.getUploadCallbackUrl()).append(
+                append(appKey).append("&isCallBack=true&callBackUrl=").append(UrlUtil.encode(target.getUploadCallbackUrl())).append(
                 "&masId=").append(video.getId()).append("&typeId=").append(typeId).append(
                 "&isHiddenForm=").append(isHiddenForm).append("&originQueryStr=").append(
                 UrlUtil.encode(RequestUtil.getQueryString(request))).toString());
