@@ -64,7 +64,7 @@ public class VideoAction extends MultiActionBase {
 			searchString=(String)checkPassSearchString;
 			String [] args=searchString.split("&");
 			if(args.length==3){
-				sf.addCondition(args[1].split("=")[1], args[0].split("=")[1], args[2].split("=")[1]);
+				sf.addCondition(args[1].split("=", -1)[1], args[0].split("=", -1)[1], args[2].split("=", -1)[1]);
 			}
 		}
 		PagedList<MASVideo> videos = getVideoService().pagedCheckPassedVideos(sf);		
@@ -306,7 +306,7 @@ public class VideoAction extends MultiActionBase {
 			HttpServletResponse response) throws IOException{
 		int videoId = getId(request);
 		IVideoService service = getVideoService();
-		PublishedVideo video = service.getPublishedVideo(videoId);
+		PublishedVideo video = getPublishedVideo(videoId);
 		
 		//添加cookie防投票
 		CookieHelper cookieHelper = new CookieHelper(request,response);
@@ -327,7 +327,7 @@ public class VideoAction extends MultiActionBase {
 			HttpServletResponse response) throws IOException{
 		int videoId = getId(request);
 		IVideoService service = getVideoService();
-		PublishedVideo video = service.getPublishedVideo(videoId);
+		PublishedVideo video = getPublishedVideo(videoId);
 		
 		//添加cookie防投票
 		CookieHelper cookieHelper = new CookieHelper(request,response);
@@ -349,7 +349,7 @@ public class VideoAction extends MultiActionBase {
 		String score = RequestUtil.getParameter(request, "score", "");
 		int videoId = getId(request);
 		IVideoService service = getVideoService();
-		PublishedVideo video = service.getPublishedVideo(videoId);
+		PublishedVideo video = getPublishedVideo(videoId);
 		
 		//添加cookie防投票
 		CookieHelper cookieHelper = new CookieHelper(request,response);
