@@ -90,7 +90,7 @@ public class CommonSiteCompressHandler extends SiteCompressHandler{
 		try {
 			FileUtils.copyDirectory(new File(templateSiteDir), new File(tempZipFolder));
 		} catch (IOException e) { 
-			e.printStackTrace();
+			throw new RuntimeException("复制模板目录失败", e);
 		}
 	}
 }
