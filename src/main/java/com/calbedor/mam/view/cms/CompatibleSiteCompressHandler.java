@@ -63,7 +63,7 @@ public class CompatibleSiteCompressHandler extends SiteCompressHandler{
 				FileUtils.copyDirectory(new File(imagePath), new File(buildMaterialPath(imagePath,tempZipFolder)));
 			}
 		} catch (IOException e) { 
-			e.printStackTrace();
+			throw new IllegalStateException("模板素材文件夹拷贝失败", e);
 		}
 	}
 
