@@ -148,7 +148,7 @@ public class SiteCompressHandler implements ISiteCompressHandler {
 	 * @param site
 	 * @param response
 	 */
-	public void buildZipAndResponse(Site site,HttpServletResponse response){
+	public synchronized void buildZipAndResponse(Site site,HttpServletResponse response){
 		List<PageLink> pageLinks = listPageLinksUnderSite(site);
 		List<Template> templates = listTemplatesUnderSite(site);
 		String   tempZipFolder = createTempZipFolder();
@@ -193,11 +193,10 @@ public class SiteCompressHandler implements ISiteCompressHandler {
 		sfile.copyAllTo(dFile,detector);
 		try {
 			// TrueZIP keeps archive writes pending until umount, so the zip on disk is only
-			// complete after this call. A failure is only printed; responseZipFile then checks
-			// that the file exists.
+			// complete after this call. A failure aborts the download.
 			de.schlichtherle.io.File.umount();
 		} catch (ArchiveException e) {
-			e.printStackTrace();
+			throw new TemplateException("打包出错");
 		}
 		return zipFilePath;
 	}
@@ -357,8 +356,8 @@ public class SiteCompressHandler implements ISiteCompressHandler {
 				}
 			});
 		} catch (IOException e) {
-			// A copy failure is only printed; the site is still saved below.
-			e.printStackTrace();
+			// A copy failure aborts the import before the site is saved.
+			throw new TemplateException("拷贝站点素材出错");
 		}
 		getSiteManager().addNew(site);
 		return templatesSiteDir;
