@@ -204,7 +204,7 @@ public class MASFilter implements Filter {
 	}
 
 	private boolean ignore(String servletPath, String debugValue) {
-		if (!"true".equals(debugValue) && !MASContextUtil.inDebugMode()) {
+		if (!"true".equals(debugValue) || !MASContextUtil.inDebugMode()) {
 			return false;
 		}
 		return servletPath.startsWith(this.debugURI);
