@@ -66,8 +66,8 @@ public class OpenAPIFilter extends BaseFilter {
 			
 			//对于返回本站点的页面不进行IP校验,包括上传接口
 			String uri = request.getRequestURI();
-			//去掉uri中的";jsessionid"部分
-			int indexOfSemicolon = uri.indexOf(";jsessionid");
+			//去掉uri中的";jsessionid"等路径参数部分
+			int indexOfSemicolon = uri.indexOf(";");
 			uri = indexOfSemicolon > -1 ? uri.substring(0, indexOfSemicolon) : uri;
 			
 			if(!(uri.endsWith("pages.do")||uri.endsWith("addNewVideo.do")||uri.endsWith("addNewVideoClip.do") || uri.endsWith("editVideo.do"))){
