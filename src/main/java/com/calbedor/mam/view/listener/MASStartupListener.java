@@ -44,6 +44,11 @@ public class MASStartupListener extends ContextLoaderListener {
 	
 	private final static Logger LOG = Logger.getLogger(MASStartupListener.class);
 	
+	/**
+	 * 启动spring IoC容器的ContextLoader，停止时用于关闭容器
+	 */
+	private static ContextLoader springContextLoader;
+	
 	@Override
 	public void contextInitialized(ServletContextEvent event) {
 		ServletContext application = event.getServletContext();
@@ -71,6 +76,7 @@ public class MASStartupListener extends ContextLoaderListener {
 		try {
 			ctxLoader = new MASStartupListener();
 			ctxLoader.initWebApplicationContext(application);
+			springContextLoader = ctxLoader;
 			LOG.info("Spring started.");
 		}catch(BeanCreationException e) {
 			LOG.error("(spring IoC error): create bean [" + e.getBeanName() + "]", e);
@@ -174,6 +180,11 @@ public class MASStartupListener extends ContextLoaderListener {
 		}
 		// stop spring ioc container
 		LOG.info("(mas ServletContextListener) now ready to stop spring...");
+		ContextLoader loader = springContextLoader;
+		if (loader != null) {
+			springContextLoader = null;
+			loader.closeWebApplicationContext(event.getServletContext());
+		}
 		super.contextDestroyed(event);
 		LOG.info("(mas ServletContextListener) stopped ok.");
 	}
