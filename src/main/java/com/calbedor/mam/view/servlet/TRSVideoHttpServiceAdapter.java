@@ -222,8 +222,13 @@ public class TRSVideoHttpServiceAdapter extends HttpServlet {
 
 		for(int i = 0; i < total; i++) {
 			RequestContext reqCtx = buildWCMRequestContext(request);
-			videoService.deleteByFilenameAndSupportTRSVideo(reqCtx, tokenArray[i]);
-			successedCount ++;
+			try {
+				videoService.deleteByFilenameAndSupportTRSVideo(reqCtx, tokenArray[i]);
+				successedCount ++;
+			} catch (Exception e) {
+				LOG.error("delete video fail: " + tokenArray[i], e);
+				videoFailed.append(tokenArray[i]).append(';');
+			}
 		}
 		// 把失败的id存放在json中返回回去
 
@@ -340,9 +345,7 @@ public class TRSVideoHttpServiceAdapter extends HttpServlet {
 								|| video.getStatus() == VideoConst.VideoStatusEnum.FAIL_CONVERT) {
 							j.put("CONVERT_STATUS", "-1");// 转码失败
 							jAry.put(j);
-							response.getWriter().print(jAry.toString());
-						}
-						if (video.getStatus() == VideoConst.VideoStatusEnum.PUBLISHED) {// 已发布
+						} else if (video.getStatus() == VideoConst.VideoStatusEnum.PUBLISHED) {// 已发布
 
 							j.put("CONVERT_STATUS", "1");// 转码完
 							jAry.put(j);
@@ -356,7 +359,6 @@ public class TRSVideoHttpServiceAdapter extends HttpServlet {
 						} else {
 							j.put("CONVERT_STATUS", "0");// 未转码完
 							jAry.put(j);
-							response.getWriter().print(jAry.toString());
 						}
 						json.put("DURATION", video.getDuration());
 						json.put("WIDTH", video.getWidth());
@@ -439,8 +441,6 @@ public class TRSVideoHttpServiceAdapter extends HttpServlet {
 		json.add("maxPostSize", String.valueOf(videoService.getMaxVideoSize()));
 		json.add("extUpload", videoService.getExtUpload());
 
-		response.getWriter().print(json.toJSONObjString());
-
 
 		String wcmIP = RequestUtil.getClientIP(request);
 
@@ -448,6 +448,10 @@ public class TRSVideoHttpServiceAdapter extends HttpServlet {
 
 		String appKey = RequestUtil.getParameterAndTrim(request, "appKey");
 		String consumerUrl = RequestUtil.getParameterAndTrim(request, "consumerUrl");
+		if (StringHelper.isEmpty(appKey)) {
+			response.getWriter().print(json.toJSONObjString());
+			return;
+		}
 		PushTarget consumerApp = pushService.findByAppKey(appKey);
 		PushTarget consumerRefind = null;
 
@@ -483,8 +487,8 @@ public class TRSVideoHttpServiceAdapter extends HttpServlet {
 			logService.recordSuccess(requestContext, null, "注册WCM完毕", "客户端IP: " + wcmIP + ", User-Agent: [" + userAgent + "]");
 
 		} else {
-			if (!consumerApp.getClientIp().contains(
-					RequestUtil.getClientIP(request))) {
+			if (!(";" + consumerApp.getClientIp() + ";").contains(
+					";" + RequestUtil.getClientIP(request) + ";")) {
 				consumerApp.setClientIp(consumerApp.getClientIp()
 						+ RequestUtil.getClientIP(request) + ";");
 			}
@@ -497,6 +501,7 @@ public class TRSVideoHttpServiceAdapter extends HttpServlet {
 			logService.recordSuccess(requestContext, null, "处理WCM的请求完毕", "第三方系统: " + consumerApp);
 		}
 
+		response.getWriter().print(json.toJSONObjString());
 	}
 
 	void jobSubmit(HttpServletRequest request, HttpServletResponse response)
@@ -579,7 +584,7 @@ public class TRSVideoHttpServiceAdapter extends HttpServlet {
 						json = new JSONBuilder().add("MASVID", -1).toJSONObjString();
 				} else {
 					LOG.info("vitual user is: " + user);
-					video = addMASVideoFromSrcVideo(reqCtx, title, false, push, user, sourceVideo);
+					video = addMASVideoFromSrcVideo(reqCtx, title, isLightIntegrate, push, user, sourceVideo);
 					if (LOG.isDebugEnabled())
 						LOG.debug("add video ok: " + video + ", reqCtx: " + reqCtx);
 					if (isLightIntegrate)
@@ -738,9 +743,11 @@ public class TRSVideoHttpServiceAdapter extends HttpServlet {
 
 		sourceVideo.setTitle(title);
 
-		video.setTitle(title);
+		if (video != null) {
+			video.setTitle(title);
 
-		videoService.updateMASVideo(buildWCMRequestContext(request), video, null);//update 只更新title，所以没有必要进行参数转换
+			videoService.updateMASVideo(buildWCMRequestContext(request), video, null);//update 只更新title，所以没有必要进行参数转换
+		}
 		videoService.updateSrcVideo(sourceVideo);
 		response.setContentType("text/plain");
 		response.getWriter().print("OK");
@@ -817,6 +824,9 @@ public class TRSVideoHttpServiceAdapter extends HttpServlet {
 		LOG.info("wcm请求MAS获取视频的自动标引段! the video's fileName is:" + fileName);
 		if (!"".endsWith(fileName)) {
 			MASVideo video = videoService.getMASVideoByFileName(fileName);
+			if (video == null) {
+				return;
+			}
 			List<VideoClip> segments = videoService.getVideoClipByVideoId(video
 					.getId());
 			StringBuffer sb = new StringBuffer();
@@ -872,6 +882,10 @@ public class TRSVideoHttpServiceAdapter extends HttpServlet {
 		boolean successed = false;
 		if (!"".endsWith(fileName)) {
 			MASVideo video = videoService.getMASVideoByFileName(fileName);
+			if (video == null) {
+				response.getWriter().print("failed: no such video");
+				return;
+			}
 			List<VideoClip> segments = videoService.getVideoClipByVideoId(video.getId());
 			for (int i = 0; i < segments.size(); i++) {
 				VideoClip videoClip = segments.get(i);
