@@ -28,11 +28,16 @@ public class DeleteCFramesAction extends BaseClipAction implements IClipAction {
 		List<CharacteredFrame> frames = new ArrayList<CharacteredFrame>();
 		//添加关键帧列表
 		for (String id : ids) {
-			// Non-numeric or space-padded ids are skipped silently, because Integer.valueOf does
-			// not trim. For example, "3,x, 5" deletes only frame 3.
+			// Ids are trimmed and empty ids are skipped. A non-numeric id ends the request with a
+			// failure result before any frame is deleted.
 			try {
-				frames.add(sampleService.getCFrame(Integer.valueOf(id)));
-			} catch (NumberFormatException e) {}
+				frames.add(sampleService.getCFrame(Integer.valueOf(id.trim())));
+			} catch (NumberFormatException e) {
+				if (id.trim().length() > 0) {
+					resp.getWriter().write(JSONSerializer.toJSON(new Result(false, null, null)));
+					return;
+				}
+			}
 		}
 		//删除关键帧
 		sampleService.deleteCFrames(frames);
