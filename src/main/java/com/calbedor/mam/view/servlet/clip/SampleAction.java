@@ -61,6 +61,7 @@ public class SampleAction extends MultiActionBase {
         } catch (Exception e) {
             MAMException mamEx = new MAMException(e.getMessage());
             response.getWriter().write(JSONSerializer.toJSON(mamEx));
+            return null;
         }
 
         PagedList<Sample> samples = getSampleService().pagedAllSamples();
@@ -135,7 +136,7 @@ public class SampleAction extends MultiActionBase {
                                           HttpServletResponse response) throws Exception {
         int pageIndex = RequestUtil.getParameterAsInt(request, "pageIndex", 0);
         int pageSize = RequestUtil.getParameterAsInt(request, "pageSize", 100);
-        int sampleId = RequestUtil.getParameterAsInt(request, "sampleId", 100);
+        int sampleId = RequestUtil.getParameterAsInt(request, "sampleId", 0);
         try {
             PagedList<SampleVideo> sampleVideos = getSampleService().pagedSampleVideos(pageIndex, pageSize, sampleId);
             String jsonSer = JSONSerializer.pagedListToJSON(sampleVideos);
@@ -182,13 +183,13 @@ public class SampleAction extends MultiActionBase {
                 RequestUtil.getParameterAsInt(request, "sampleVideoId"));
         try {
             getSampleService().deleteSampleVideo(sampleVideo);
+
+            PagedList<SampleVideo> sampleVideos = getSampleService().pagedSampleVideos(0, 100, sampleVideo.getSampleId());
+            response.getWriter().write(JSONSerializer.pagedListToJSON(sampleVideos));
         } catch (Exception e) {
             MAMException mamEx = new MAMException(e.getMessage());
             response.getWriter().write(JSONSerializer.toJSON(mamEx));
         }
-
-        PagedList<SampleVideo> sampleVideos = getSampleService().pagedSampleVideos(0, 100, sampleVideo.getSampleId());
-        response.getWriter().write(JSONSerializer.pagedListToJSON(sampleVideos));
 
         return null;
     }
@@ -301,6 +302,7 @@ public class SampleAction extends MultiActionBase {
             } catch (Exception e) {
                 MAMException mamEx = new MAMException(e.getMessage());
                 response.getWriter().write(JSONSerializer.toJSON(mamEx));
+                return null;
             }
         }
         try {
