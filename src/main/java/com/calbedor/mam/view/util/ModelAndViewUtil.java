@@ -7,6 +7,7 @@ import com.calbedor.dev4.jdk16.utils.AssertUtil;
 import com.calbedor.dev4.jdk16.utils.StringHelper;
 import com.calbedor.mam.exception.MAMException;
 
+import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
@@ -245,13 +246,13 @@ public class ModelAndViewUtil {
     }
 
     public ModelAndViewUtil addErrorMessage(Throwable e) {
-        if (e != null)
+        if (e != null && e.getMessage() != null)
             model.put("errMsg", e.getMessage());
         return this;
     }
 
     public ModelAndViewUtil addErrorMessage(MAMException e) {
-        if (e != null)
+        if (e != null && e.getMessage() != null)
             model.put("errMsg", e.getMessage());
         return this;
     }
@@ -300,11 +301,15 @@ public class ModelAndViewUtil {
         arrSplit = queryString.split("[&]");
         for (String strSplit : arrSplit) {
             String[] arrSplitEqual = null;
-            arrSplitEqual = strSplit.split("[=]");
+            arrSplitEqual = strSplit.split("[=]", 2);
 
             // 解析出键值
             if (arrSplitEqual.length > 1) {
-            	map.put(arrSplitEqual[0], arrSplitEqual[1]);
+            	try {
+            		map.put(arrSplitEqual[0], URLDecoder.decode(arrSplitEqual[1], "UTF-8"));
+            	} catch (Exception e) {
+            		map.put(arrSplitEqual[0], arrSplitEqual[1]);
+            	}
             }
         }
         return map;
