@@ -435,8 +435,10 @@ public class RequestTranslator {
 			if (sf.hasNotSetOrderBy()) {
 				sf.setOrderBy("id desc");
 			}
-		} else {
+		} else if (sOrderBy.matches("\\s*[A-Za-z_][\\w.]*(\\s+(?i:asc|desc))?(\\s*,\\s*[A-Za-z_][\\w.]*(\\s+(?i:asc|desc))?)*\\s*")) {
 			sf.setOrderBy(sOrderBy);
+		} else if (sf.hasNotSetOrderBy()) {
+			sf.setOrderBy("id desc");
 		}
 		return sf;
 	}
