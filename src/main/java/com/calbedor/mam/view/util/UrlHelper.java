@@ -313,7 +313,9 @@ public class UrlHelper implements IConfigurable {
 			method=url.substring(url.indexOf(methodEnd)+methodEnd.length());
 		}else{
 			if(moreParameter&&url.contains(methodEnd)){
-				method=url.substring(url.indexOf(methodEnd)+methodEnd.length(),url.indexOf("&"));
+				int methodStart=url.indexOf(methodEnd)+methodEnd.length();
+				int methodStop=url.indexOf("&",methodStart);
+				method=methodStop<0?url.substring(methodStart):url.substring(methodStart,methodStop);
 			}
 		}
 		
