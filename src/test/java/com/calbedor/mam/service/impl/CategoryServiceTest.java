@@ -61,6 +61,7 @@ public class CategoryServiceTest {
             // exception and must match exactly.
             Assert.assertEquals("分类只支持到10级", e.getTargetException().getMessage());
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
