@@ -60,7 +60,7 @@ public class ThirdAppAsset extends BaseEntity {
 	}
 
 	/**
-	 * Equal when the keys are, as ThirdAppAssetPK compares them (appObjectId and masId).
+	 * Equal when the keys are, as ThirdAppAssetPK compares them (appObjectId, masId and type).
 	 */
 	@Override
 	public boolean equals(Object obj) {
