@@ -311,6 +311,9 @@ public class ApisJobsTest {
 				arg("queryString", "string", "sField=title&sOpr=like&sWord=apis-open")));
 		assertEquals(1, listed.getInt("totalItemCount"));
 		assertEquals(video.getId(), listed.getJSONArray("pageItems").getJSONObject(0).getInt("id"));
+		JSONObject listedAll = new JSONObject(soap("list", user, arg("type", "string", "vod"), arg("psAndpn", "string", "ps=10&pn=0"),
+				"<queryString xsi:nil=\"true\"/>"));
+		assertTrue(listedAll.getInt("totalItemCount") >= 1);
 
 		byte[] file = FileUtils.readFileToByteArray(MASTestSupport.testVideo(media, "apis-soap.mp4"));
 		JSONObject created = new JSONObject(soap("createByUpload", user, arg("file", "base64Binary", Base64.encodeBase64String(file)),
