@@ -23,6 +23,7 @@ import com.calbedor.mam.bo.RankingList;
 import com.calbedor.mam.bo.Repository;
 import com.calbedor.mam.bo.Statistics;
 import com.calbedor.mam.bo.SystemInfo;
+import com.calbedor.mam.bo.SystemSample;
 import com.calbedor.mam.bo.User;
 import com.calbedor.mam.bo.VideoPlayerError;
 import com.calbedor.mam.bo.VideoServer;
@@ -42,6 +43,8 @@ import java.io.File;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -500,6 +503,27 @@ public class OperationsJobsTest {
 		JSONObject status = new JSONObject(MASTestSupport.dispatch(request("GET", "/console/sys/dashboard.do", "method",
 				"curStatus", "latestId", "0")).getContentAsString());
 		assertEquals(((IAccessor<?>) bean("masVideoDAO")).total(SearchFilter.getDefault()), status.getInt("totalVideo"));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aDailyStatisticsChartShowsTheMidnightHour() throws Exception {
+		SystemSample sample = new SystemSample();
+		sample.setPlayCount(7);
+		sample.setTimeArea(new GregorianCalendar(2020, Calendar.MARCH, 5, 0, 30).getTimeInMillis());
+		sample.setTimeAreaString("2020-03-05 00");
+		((IAccessor<SystemSample>) bean("systemSampleDAO")).insert(sample);
+		redirect("POST", "/console/statistics/edit.do", "element.name", "opsHours", "element.tableName", "SYSTEMSAMPLE",
+				"element.frequencyFields", "playCount", "element.frequencyFieldDescriptions", "plays", "element.groupPolicy",
+				"BYTIMEAREA", "element.statisticsTimeArea", "DAY", "element.statisticsChart", "BAR", "element.volume", "50");
+		Statistics statistics = null;
+		for (Statistics s : (List<Statistics>) dispatch("GET", "/console/statistics/main.do", "method", "list")
+				.getAttribute("statisticsList")) {
+			statistics = "opsHours".equals(s.getName()) ? s : statistics;
+		}
+		String chart = (String) dispatch("GET", "/console/statistics/main.do", "method", "detailResult", "id",
+				String.valueOf(statistics.getId()), "YYYY", "2020", "MM", "3", "DD", "5").getAttribute("echartJs");
+		assertTrue(chart, chart.contains("data:[7,0,"));
 	}
 
 	private static RankingList rankingList(String name) throws Exception {
