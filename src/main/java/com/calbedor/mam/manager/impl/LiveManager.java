@@ -41,7 +41,7 @@ public class LiveManager extends BaseManager<Live> implements ILiveManager,IConf
 	 * addCachedLivesFromDB replaces this map as a whole, so readers see either the old contents or
 	 * the new ones, never a half-filled map.
 	 */
-	private Map<Integer,Live> cachedLives = new ConcurrentHashMap<Integer,Live>();
+	private volatile Map<Integer,Live> cachedLives = new ConcurrentHashMap<Integer,Live>();
 	private IAccessor<PublishedLive> publishedLiveDAO;
 	private IAccessor<LiveVideo> liveVideoDAO; 
 	private IAccessor<LiveCatureInfo> liveCatureInfoDAO;
