@@ -57,7 +57,7 @@ public class RoleManager extends BaseManager<Role> implements ApplicationContext
      * Read by callers without locking. addCacheRoles swaps in a new list and map rather than
      * filling these in place, so readers see either the old or the new cache.
      */
-    private List<Right> cachedRights = new CopyOnWriteArrayList<Right>();
+    private volatile List<Right> cachedRights = new CopyOnWriteArrayList<Right>();
 
     /**
      * Key is operate + "_" + target, for example operate "read" and target "file" give
@@ -65,7 +65,7 @@ public class RoleManager extends BaseManager<Role> implements ApplicationContext
      */
     private Map<String, Integer> cachedInsideIdMap = new ConcurrentHashMap<String, Integer>();
 
-    private Map<Integer, Role> cachedRoles = new ConcurrentHashMap<Integer, Role>();
+    private volatile Map<Integer, Role> cachedRoles = new ConcurrentHashMap<Integer, Role>();
 
 	/**
 	 * Filled by initBaseObjects and read by the init helpers. initFromXml sets it to null when
@@ -243,7 +243,7 @@ public class RoleManager extends BaseManager<Role> implements ApplicationContext
         updateCacheRoles(role, rights);
 	}
 	
-	private void addCacheRoles() {
+	private synchronized void addCacheRoles() {
 		List<Right> tmpCachedRights = new CopyOnWriteArrayList<Right>();
 		Map<Integer, Role> tmpCachedRoles = new ConcurrentHashMap<Integer, Role>();
 
@@ -376,7 +376,7 @@ public class RoleManager extends BaseManager<Role> implements ApplicationContext
 		}
 	}
 	
-	private void addToCachedRoles(Role role, List<Right> rights) {
+	private synchronized void addToCachedRoles(Role role, List<Right> rights) {
 		SearchFilter sf = SearchFilter.getNoPagedFilter();
 		sf.addEqCondition("insideRoleId", role.getInsideId());
 		List<RoleRight> roleRights = roleRightAccessor.listObjects(sf);
@@ -385,12 +385,11 @@ public class RoleManager extends BaseManager<Role> implements ApplicationContext
 		this.cachedRoles.put(role.getInsideId(), role);
 	}
 	
-	private void removeToCachedRoles(Role role) {
+	private synchronized void removeToCachedRoles(Role role) {
 		this.cachedRoles.remove(role.getInsideId());
 	}
 	
 	private void updateCacheRoles(Role role, List<Right> rights) {
-		this.cachedRoles.remove(role.getInsideId());
 		// Reloads the RoleRight rows from storage, so it must run after updateRoleRights has
 		// written them.
 		addToCachedRoles(role, rights);
