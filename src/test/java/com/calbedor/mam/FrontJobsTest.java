@@ -8,10 +8,13 @@ import com.calbedor.dev4.jdk16.dao.IAccessor;
 import com.calbedor.dev4.jdk16.dao.PagedList;
 import com.calbedor.dev4.jdk16.utils.DateUtil;
 import com.calbedor.mam.bo.MASVideo;
+import com.calbedor.mam.bo.PlayHistory;
 import com.calbedor.mam.bo.PublishedVideo;
 import com.calbedor.mam.bo.VideoSample;
 import com.calbedor.mam.constant.VideoConst.VideoStatusEnum;
+import com.calbedor.mam.manager.IPlayHistoryManager;
 import com.calbedor.mam.service.ICountService;
+import com.calbedor.mam.service.IUserService;
 import com.calbedor.mam.service.IVideoService;
 
 import java.io.File;
@@ -113,6 +116,7 @@ public class FrontJobsTest {
 	@Test
 	public void thePlayerKeepsOneRecordPerVideoForTheUserWhoListsIt() throws Exception {
 		String path = "/front/playHistory/main.do";
+		IPlayHistoryManager history = (IPlayHistoryManager) MASTestSupport.getRootContext().getBean("playHistoryManager");
 		String record = "{\"vid\":\"" + published + "\",\"beginTime\":\"%s\"}";
 		MASTestSupport.dispatch(MASTestSupport.adminRequest("POST", path, "method", "addNewPlayRecord", "JSON", String.format(record, "0.5")));
 		MASTestSupport.dispatch(MASTestSupport.adminRequest("POST", path, "method", "addNewPlayRecord", "JSON", String.format(record, "1.5")));
@@ -127,6 +131,18 @@ public class FrontJobsTest {
 		assertEquals(published, records.getJSONObject(0).getInt("videoID"));
 		// 1.5 s of the 2 s video: played to its end
 		assertEquals("yes", records.getJSONObject(0).getString("isOver"));
+
+		// with ten records kept already, the play of another video still gets its record
+		int admin = ((IUserService) MASTestSupport.getRootContext().getBean("userService")).get("admin").getId();
+		for (int i = 1; i < 10; i++) {
+			PlayHistory old = new PlayHistory();
+			old.setUserID(admin);
+			old.setVideoID(-i);
+			history.addNew(old);
+		}
+		MASTestSupport.dispatch(MASTestSupport.adminRequest("POST", path, "method", "addNewPlayRecord", "JSON",
+				"{\"vid\":\"" + unpublished + "\",\"beginTime\":\"0.5\"}"));
+		assertTrue(history.seekRecordByUserIdAndVideoId(admin, unpublished) != -1);
 
 		MASTestSupport.dispatch(MASTestSupport.adminRequest("POST", my, "method", "clearPlayRecord"));
 		assertEquals(0, new JSONObject(MASTestSupport.dispatch(MASTestSupport.adminRequest("GET", my, "method",
