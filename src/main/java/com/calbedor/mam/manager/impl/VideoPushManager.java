@@ -313,7 +313,7 @@ public class VideoPushManager extends BaseManager<PushTarget> implements IVideoP
   @Override
   public boolean existTarget(PushTarget pushTarget) {
     SearchFilter sf = SearchFilter.getDefault();
-    sf.addEqCondition("name", pushTarget.getName().trim().replaceAll("(^[ |　]*|[ |　]*$)", ""));
+    sf.addEqCondition("name", pushTarget.getName().trim().replaceAll("(^[ 　]*|[ 　]*$)", ""));
     sf.addNotEqCondition("id", pushTarget.getId());
     long times = this.getAccessor().total(sf);
     if (times == 0) {
