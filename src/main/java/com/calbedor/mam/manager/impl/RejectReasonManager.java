@@ -61,9 +61,9 @@ public class RejectReasonManager extends BaseManager<RejectReason> implements IR
 	@Override
 	public boolean existRejectReason(RejectReason rejectReason){
 		SearchFilter sf = SearchFilter.getDefault();
-		// Leading and trailing spaces, full-width spaces and '|' are stripped. The record's own id
-		// is excluded, so an edited reason does not match itself.
-		sf.addEqCondition("unpassReason_ch", rejectReason.getUnpassReason_ch().trim().replaceAll("(^[ |　]*|[ |　]*$)", ""));
+		// Leading and trailing spaces and full-width spaces are stripped. The record's own id is
+		// excluded, so an edited reason does not match itself.
+		sf.addEqCondition("unpassReason_ch", rejectReason.getUnpassReason_ch().trim().replaceAll("(^[ 　]*|[ 　]*$)", ""));
 		sf.addNotEqCondition("id", rejectReason.getId());
 		if(getAccessor().total(sf) == 0){
 			return false;
