@@ -135,9 +135,8 @@ public class SubjectManager extends BaseManager<Subject> implements ISubjectMana
 	@Override
 	public boolean existSub(Subject sub) {
 		SearchFilter sf = SearchFilter.getDefault();
-		// Trims, then strips leading and trailing ASCII spaces, full-width spaces and '|'
-		// characters, because the character class also contains '|'.
-		sf.addEqCondition("name", sub.getName().trim().replaceAll("(^[ |　]*|[ |　]*$)", ""));
+		// Trims, then strips leading and trailing ASCII spaces and full-width spaces.
+		sf.addEqCondition("name", sub.getName().trim().replaceAll("(^[ 　]*|[ 　]*$)", ""));
 		// Excludes the subject's own id, so saving an existing subject under its own name is not a
 		// duplicate.
 		sf.addNotEqCondition("id", sub.getId());
