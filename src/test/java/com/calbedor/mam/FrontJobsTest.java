@@ -172,6 +172,17 @@ public class FrontJobsTest {
 			ranked |= entry.containsKey(videoService.getPublishedVideo(published));
 		}
 		assertTrue(ranked);
+
+		// the statistics' current week starts on Monday: a play of the Sunday before counts for last week only
+		long monday = DateUtil.getMondayOFWeek(System.currentTimeMillis());
+		VideoSample sunday = sample(unpublished, monday - 1, 0);
+		sunday.setPlayCount(7);
+		samples.insert(sunday);
+		VideoSample thisWeek = sample(unpublished, monday + 3600000L, 0);
+		thisWeek.setPlayCount(3);
+		samples.insert(thisWeek);
+		MASTestSupport.runScheduled("统计采样");
+		assertEquals(3, videoService.getMASVideo(unpublished).getCurrWeekCount());
 	}
 
 	private static VideoSample sample(int videoId, long hour, int plays) {
