@@ -26,7 +26,7 @@ public class BillValidator implements IValidator {
         Bill bill = (Bill) object;
 
         ValidationErrors errors = new ValidationErrors();
-        String s = bill.getName().trim().replaceAll("(^[ |\u3000]*|[ |\u3000]*$)", "");
+        String s = bill.getName() == null ? "" : bill.getName().trim().replaceAll("(^[ |\u3000]*|[ |\u3000]*$)", "");
         if (StringHelper.isEmpty(s)) {
             errors.errorWithI18N("element.name", "bill.name.required");
         } else if (RegexUtil.hasXssChar(bill.getName())) {
@@ -34,7 +34,7 @@ public class BillValidator implements IValidator {
         }
 
         // The duplicate check runs even after a name error, so both errors can be reported.
-        boolean isExist = billManager.existbill(bill);
+        boolean isExist = bill.getName() != null && billManager.existbill(bill);
         if (isExist) {
             errors.errorWithI18N("element.name", "bill.name.exist");
         }
