@@ -23,14 +23,14 @@ public class SampleValidator implements IValidator{
 		ValidationErrors errors = new ValidationErrors();
 		// Strips leading and trailing spaces, full-width spaces and '|' characters, so a title
 		// made only of these counts as empty.
-		String s = sample.getTitle().trim().replaceAll("(^[ |　]*|[ |　]*$)", "");
+		String s = sample.getTitle() == null ? "" : sample.getTitle().trim().replaceAll("(^[ |　]*|[ |　]*$)", "");
 		if ( StringHelper.isEmpty(s)) {
 			errors.error("element.title", "101", "名称不能为空");
 		}else if (RegexUtil.hasCharOfStr2(sample.getTitle(), "\"'\\/<>@#$%^&*;:+")) {
 			errors.error("element.title", "101","名称中不能含有'和\"以及<>#$%^&*+;:等特殊字符");
 		}
 		// Runs even when the title is empty, so one call can return two errors for element.title.
-		if (sampleManager.existSample(sample)) {
+		if (sample.getTitle() != null && sampleManager.existSample(sample)) {
 			errors.error("element.title", "101", "该名称已经存在");
 		}
 		return errors;
