@@ -19,7 +19,7 @@ public class SubjectValidator implements IValidator {
         // Strips leading and trailing ASCII spaces, full-width spaces and '|' characters. A name
         // made only of these counts as empty. The XSS check then runs on the raw name, and only
         // when the stripped name is not empty.
-        String s = sub.getName().trim().replaceAll("(^[ |　]*|[ |　]*$)", "");
+        String s = sub.getName() == null ? "" : sub.getName().trim().replaceAll("(^[ |　]*|[ |　]*$)", "");
         if (StringHelper.isEmpty(s)) {
             errors.errorWithI18N("element.name", "subject.name.required");
         } else
@@ -30,11 +30,11 @@ public class SubjectValidator implements IValidator {
 		}
         // String.trim leaves full-width spaces in place, so they count toward the 32-character
         // limit.
-        if (sub.getName().trim().length() > 32) {
+        if (sub.getName() != null && sub.getName().trim().length() > 32) {
             errors.errorWithI18N("element.name", "common.char.length", new Object[]{32});
         }
-        // The uniqueness check always runs, so one name can collect several errors.
-        if (subjectManager.existSub(sub)) {
+        // The uniqueness check runs for any given name, so one name can collect several errors.
+        if (sub.getName() != null && subjectManager.existSub(sub)) {
             errors.errorWithI18N("element.name", "subject.name.alreadyExist");
         }
         // The cover URL is optional and is only checked when present.
