@@ -37,7 +37,7 @@ public class LanguageValidator implements IValidator {
 		Language language = (Language) object;
 		ValidationErrors errors = new ValidationErrors();
 		
-		String name = language.getName().trim().replaceAll("(^[ |\u3000]*|[ |\u3000]*$)","");
+		String name = language.getName() == null ? "" : language.getName().trim().replaceAll("(^[ |\u3000]*|[ |\u3000]*$)","");
 
 		// The length is checked on the stripped name, so a name made only of spaces fails as
 		// empty.
@@ -48,7 +48,7 @@ public class LanguageValidator implements IValidator {
 			errors.errorWithI18N("element.name", "bill.name.containDisallowChar");
 		}
 		// The duplicate check receives the whole Language object, not the stripped name.
-		boolean result = videoManager.existLanguage(language);
+		boolean result = language.getName() != null && videoManager.existLanguage(language);
 		if(result){
 			errors.error("element.name", "101","该名称已经存在");
 		}
