@@ -22,7 +22,7 @@ public class RegionValidator implements IValidator {
 	public ValidationErrors validate(Object object) {
 		Region region = (Region) object;
 		ValidationErrors errors = new ValidationErrors();
-		String name = region.getName().trim().replaceAll("(^[ |\u3000]*|[ |\u3000]*$)", "");
+		String name = region.getName() == null ? "" : region.getName().trim().replaceAll("(^[ |\u3000]*|[ |\u3000]*$)", "");
 
 		// The length must be 1 to 32 after stripping, so a name made only of spaces fails.
 		if (!StringHelper.limitedLength(name, 1, 32)) {
@@ -32,8 +32,8 @@ public class RegionValidator implements IValidator {
 		if (RegexUtil.hasXssChar(name)) {
 			errors.errorWithI18N("element.name", "bill.name.containDisallowChar");
 		}
-		// All three checks always run, so one call can return several errors for the name.
-		if (videoManager.existRegion(region)) {
+		// All three checks run for a given name, so one call can return several errors for the name.
+		if (region.getName() != null && videoManager.existRegion(region)) {
 			errors.error("element.name", "101", "该名称已经存在");
 		}
 		return errors;
