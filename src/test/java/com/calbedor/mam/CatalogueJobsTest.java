@@ -141,6 +141,15 @@ public class CatalogueJobsTest {
 		field.setValues("甲;乙");
 		ICatalogMetadataManager metadata = (ICatalogMetadataManager) MASTestSupport.getRootContext().getBean("catalogMetadataManager");
 		metadata.addNew(field);
+		// a last page holding fewer than five fields is shown as it is, the fields stay
+		List<Integer> fields = new ArrayList<Integer>();
+		for (Object o : ((PagedList<?>) model("videoObjects", "/console/catalog/metadata.do", "method", "listMetadatas", "pageSize", "100")).getPageItems()) {
+			fields.add(((CatalogMetadata) o).getId());
+		}
+		PagedList<?> last = (PagedList<?>) model("videoObjects", "/console/catalog/metadata.do", "method", "listMetadatas", "pageNo", "1",
+				"pageSize", String.valueOf(fields.size() - 1));
+		assertEquals(fields.get(fields.size() - 1), Integer.valueOf(((CatalogMetadata) last.getPageItems().get(0)).getId()));
+		assertEquals(fields.size(), ((PagedList<?>) model("videoObjects", "/console/catalog/metadata.do", "method", "listMetadatas")).getTotalItemCount());
 
 		// the JSPs are written beside their templates in the web application, so the shipped ones are put back
 		File dir = new File(MASTestSupport.getServletContext().getRealPath(""), "WEB-INF/jsps/console/catalog");
