@@ -19,6 +19,8 @@ import com.calbedor.mam.bo.RecordPlan;
 import com.calbedor.mam.bo.RecordVideo;
 import com.calbedor.mam.bo.RejectReason;
 import com.calbedor.mam.bo.SucPushRecordVideo;
+import com.calbedor.mam.bo.ThirdAppAsset;
+import com.calbedor.mam.bo.ThirdAppAssetPK;
 import com.calbedor.mam.bo.VideoServer;
 import com.calbedor.mam.bo.VideoStream;
 import com.calbedor.mam.constant.VideoConst.VideoStatusEnum;
@@ -418,6 +420,22 @@ public class PublishJobsTest {
 		assertEquals(0, records.pagedFailPushVideos(sf).getTotalItemCount());
 		assertEquals(2, records.pagedSucPushVideos(sf).get(0).getDocId());
 		assertEquals(id(recorded[1]), received("notify", "/rec/notify").get(1).getJSONObject("fields").getString("masId"));
+	}
+
+	@Test
+	public void playCountSyncEndsWhenItsRowsHoldNoVideoToReport() throws Exception {
+		final PushTarget app = newTarget("countApp", "element.url", receiverUrl + "/count", "element.needReceivePlaycount",
+				"true", "element.playCountReceiveUrl", receiverUrl + "/count");
+		// a live's play: the sync reports videos only
+		ThirdAppAsset live = new ThirdAppAsset();
+		live.setAppvideoPK(new ThirdAppAssetPK(7, video("pub-kept.mp4").getId(), ThirdAppAssetPK.MASTypeEnum.LIVE));
+		live.setAppId(app.getId());
+		dao("thirdAppAssetDAO").insert(live);
+		Thread sync = new Thread(() -> pushService.notifyPlayCountToThirdApp(app));
+		sync.setDaemon(true);
+		sync.start();
+		sync.join(10000);
+		assertFalse("the sync still runs", sync.isAlive());
 	}
 
 	@Test
