@@ -132,6 +132,13 @@ public class CatalogueJobsTest {
 	}
 
 	@Test
+	public void editedCategoryIsStoredWithItsName() throws Exception {
+		MASVideo video = video("江南");
+		edit(video, "element.categoryId", String.valueOf(category("风光", 0)));
+		assertEquals("风光", videoService.getMASVideo(video.getId()).getCategoryName());
+	}
+
+	@Test
 	public void addedCatalogueFieldShowsInGeneratedFormAndList() throws Exception {
 		dispatch("GET", "/console/catalog/metadata.do", "method", "listMetadatas");
 		CatalogMetadata field = new CatalogMetadata();
