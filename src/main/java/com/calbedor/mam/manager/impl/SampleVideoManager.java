@@ -39,7 +39,7 @@ public class SampleVideoManager extends BaseManager<SampleVideo> implements
     private IRepositoryManager repositoryManager;
     private IAssetFileAccessor assetFileAccessor;
 
-    private static final Logger LOG = Logger.getLogger(SampleManager.class);
+    private static final Logger LOG = Logger.getLogger(SampleVideoManager.class);
 
     public void setVideoMgr(IMASVideoMgr videoMgr) {
         this.videoMgr = videoMgr;
