@@ -40,7 +40,7 @@ public class TagAction extends MultiActionBase {
 		return null;
 	}
 	
-	private static final Logger LOG = Logger.getLogger(SlideAction.class);
+	private static final Logger LOG = Logger.getLogger(TagAction.class);
 	
 	public ModelAndView listVideos(HttpServletRequest request, HttpServletResponse response){
 		String title = request.getParameter("title");
