@@ -22,7 +22,7 @@ import org.springframework.web.servlet.ModelAndView;
  * Form controller that creates a new video server or edits an existing one.
  */
 public class VideoServerFormAction extends FormControllerBase {
-	private static final Logger LOG = Logger.getLogger(VideoServerAction.class);
+	private static final Logger LOG = Logger.getLogger(VideoServerFormAction.class);
 	
 	@Override
 	protected ModelAndView onSubmit(HttpServletRequest request,
