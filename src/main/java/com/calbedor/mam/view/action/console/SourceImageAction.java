@@ -31,7 +31,7 @@ import org.springframework.web.servlet.ModelAndView;
  */
 public class SourceImageAction extends MultiActionBase {
 
-	private static final Logger LOG = Logger.getLogger(SourceVideoAction.class);
+	private static final Logger LOG = Logger.getLogger(SourceImageAction.class);
 
 	private String videoListView;
 
