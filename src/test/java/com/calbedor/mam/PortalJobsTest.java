@@ -163,6 +163,9 @@ public class PortalJobsTest {
 		Bill bill = (Bill) admin("POST", "/console/bill/edit.do", "element.name", "晚间节目单").getAttribute("bill");
 		assertEquals("/WEB-INF/jsps/console/bill/updateVideos.jsp", view());
 		String bid = String.valueOf(bill.getId());
+		// a bill without videos yet plays none: the close page tells so
+		admin("GET", "/console/bill/main.do", "method", "playAll", "billId", bid);
+		assertEquals("/WEB-INF/jsps/front/close.jsp", view());
 		admin("POST", "/console/bill/video.do", "method", "updateVideoList", "id", bid, "videosInBill", id(0), "videosInBill",
 				id(1));
 		// an administrator's bill is passed at once
