@@ -333,6 +333,9 @@ public class PortalJobsTest {
 			assertEquals(Integer.parseInt(group[1]), ((PagedList<?>) admin("GET", "/console/filterWord/main.do", "method", "listByGroup",
 					"id", String.valueOf(groups.getGroupByName(group[0]).getId())).getAttribute("videoObjects")).size());
 		}
+		// a group's list is paged as asked
+		assertEquals(1, ((PagedList<?>) admin("GET", "/console/filterWord/main.do", "method", "listByGroup", "id",
+				String.valueOf(groups.getGroupByName("导入组").getId()), "pageSize", "1").getAttribute("videoObjects")).size());
 		admin("GET", "/console/filterWord/main.do", "method", "export");
 		assertTrue(lastResponse.getContentAsString().contains("禁词甲 导入组"));
 		assertEquals("attachment; filename=\"FilterWords_" + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date())
