@@ -6,6 +6,7 @@ import com.calbedor.dev4.jdk16.session.RequestContext;
 import com.calbedor.mam.bo.Bill;
 import com.calbedor.mam.bo.PublishedVideo;
 import com.calbedor.mam.constant.BillConst;
+import com.calbedor.mam.exception.MAMException;
 import com.calbedor.mam.view.action.FormControllerBase;
 import com.calbedor.mam.view.form.GenericForm;
 import com.calbedor.mam.view.util.ModelAndViewUtil;
@@ -95,6 +96,10 @@ public class BillFormAction extends FormControllerBase
 		if (billId == 0)
 		{
             return new GenericForm<Bill>(new Bill(), true);	
+		}
+		if (bill == null)
+		{
+			throw new MAMException("不存在的节目单");
 		}
 		return new GenericForm<Bill>(bill, false);
 	}
