@@ -199,6 +199,24 @@ public class ApisJobsTest {
 		assertTrue(stopped.getEndTime() >= before && stopped.getEndTime() <= System.currentTimeMillis());
 	}
 
+	@Test
+	public void openApiUploadsIntoTheFirstCategoryAndStartsALiveAtTheSentTime() throws Exception {
+		// without typeId the video goes to the app's first category, as the upload page lets it
+		int sourceId = upload(APP_KEY, "apis-nocategory.mp4").getInt("id");
+		String added = open("POST", "/openapi/addNewVideo.do", "element.id", String.valueOf(sourceId), "element.title", "无分类上传")
+				.getRedirectedUrl();
+		assertTrue(added, added != null && added.contains("&masId="));
+
+		// the caller's start time in epoch milliseconds
+		long startTime = System.currentTimeMillis() + 3600000L;
+		JSONObject started = new JSONObject(open("POST", PAGES, "method", "startExternLive", "json",
+				"{\"name\":\"apisat\",\"title\":\"定时外部直播\",\"device\":\"phone\",\"starttime\":" + startTime + "}")
+				.getContentAsString());
+		assertEquals("ERROR_OK", started.getString("errorCode"));
+		ILiveService liveService = (ILiveService) MASTestSupport.getRootContext().getBean("liveService");
+		assertEquals(startTime, liveService.get(started.getInt("liveId")).getStartTime());
+	}
+
 	/** OpenAPIFilter alone: whether the request goes on, and the error it answers otherwise. */
 	private static String filterOpenApi(String path, String appKey, String clientIp, boolean passes) throws Exception {
 		MockHttpServletRequest req = request("GET", path, "appKey", appKey);
