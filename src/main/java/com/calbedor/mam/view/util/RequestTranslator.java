@@ -309,7 +309,7 @@ public class RequestTranslator {
 			if (arrSplitEqual.length > 1 && !arrSplitEqual[0].equals("method") && !arrSplitEqual[0].equals("view")
 					&& !arrSplitEqual[0].equals("id") && !arrSplitEqual[0].equals("assignTypeId")
 					&& !arrSplitEqual[0].equals("element.id") && !arrSplitEqual[0].equals("typeView")) {
-				sb = sb.append(arrSplitEqual[0]).append("=").append(arrSplitEqual[1]);
+				sb = sb.append(arrSplitEqual[0]).append("=").append(strSplit.substring(arrSplitEqual[0].length() + 1));
 				if (i < arrSplit.length) {
 					sb.append("&");
 				}
