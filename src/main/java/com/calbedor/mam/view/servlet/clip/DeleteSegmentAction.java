@@ -27,13 +27,18 @@ public class DeleteSegmentAction extends BaseClipAction implements IClipAction {
 		List<Segment> segments = new ArrayList<Segment>();
 		// 添加到列表中
 		for (String strId : arrSegmentIds) {
-			// Ids that do not parse as int, including ones padded with spaces, are skipped without
-			// error. For example, "4,a,6" deletes segments 4 and 6.
+			// Ids are trimmed and empty ids are skipped. A non-numeric id ends the request with a
+			// failure result before any segment is deleted.
 			try {
-				int id = Integer.valueOf(strId);
+				int id = Integer.valueOf(strId.trim());
 				Segment segment = sampleService.getSegment(id);
 				segments.add(segment);
-			} catch (NumberFormatException e) {}
+			} catch (NumberFormatException e) {
+				if (strId.trim().length() > 0) {
+					resp.getWriter().write(JSONSerializer.toJSON(new Result(false, null, null)));
+					return;
+				}
+			}
 		} 
 		//删除
 		sampleService.deleteSegments(segments);
@@ -41,7 +46,7 @@ public class DeleteSegmentAction extends BaseClipAction implements IClipAction {
 		// 返回success消息
 		Result result = new Result(true, null, null);
 		String resultJson = JSONSerializer.toJSON(result);
-		// Success is reported even when no id parsed.
+		// Success is reported even when no id was given.
 		resp.getWriter().write(resultJson);
 	}//end process()
 
