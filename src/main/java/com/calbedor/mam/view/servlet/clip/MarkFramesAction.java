@@ -29,17 +29,20 @@ public class MarkFramesAction extends BaseClipAction implements IClipAction {
     @Override
     public void process(HttpServletRequest request, HttpServletResponse response) throws MAMException, IOException {
         String frameIds = RequestUtil.getParameterAsTrimed(request, "frameIds", "");
-        // An absent parameter defaults to "". Splitting "" yields a single empty id, which fails
-        // to parse below, so no frames are marked. Ids are not trimmed after splitting, so "1, 2"
-        // leaves " 2", which is then skipped.
+        // An absent parameter defaults to "". Splitting "" yields a single empty id, which is
+        // skipped below, so no frames are marked. Ids are trimmed after splitting; a non-numeric
+        // id ends the request with a failure result before any frame is marked.
         String[] ids = frameIds.split(",");
         List<CharacteredFrame> frames = new ArrayList<>();
 
         for (String id : ids) {
             try {
-                frames.add(sampleService.getCFrame(Integer.valueOf(id).intValue()));
+                frames.add(sampleService.getCFrame(Integer.valueOf(id.trim()).intValue()));
             } catch (NumberFormatException e) {
-                //ignore invalid frames
+                if (id.trim().length() > 0) {
+                    response.getWriter().write(JSONSerializer.toJSON(new Result(false, null, null)));
+                    return;
+                }
             }
         }
 
@@ -48,7 +51,7 @@ public class MarkFramesAction extends BaseClipAction implements IClipAction {
         sampleService.markCFrames(frames, RequestUtil.getParameterAsInt(request, "type"));
 
 
-        // Success is reported even when some or all of the ids were skipped.
+        // Success is reported even when no id was given.
         response.getWriter().write(JSONSerializer.toJSON(new Result(true, null, null)));
     }
 
