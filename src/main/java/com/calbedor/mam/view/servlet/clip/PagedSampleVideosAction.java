@@ -27,11 +27,11 @@ public class PagedSampleVideosAction extends BaseClipAction implements IClipActi
     @Override
     public void process(HttpServletRequest request, HttpServletResponse response) throws MAMException, IOException {
         // The defaults give the first page of 100 sample videos. A missing sampleId falls back to
-        // 100, the same number as the default page size but a separate value.
+        // 0, which matches no sample.
         PagedList<SampleVideo> sampleVideos = sampleService.pagedSampleVideos(
                 RequestUtil.getParameterAsInt(request, "pageIndex", 0),
                 RequestUtil.getParameterAsInt(request, "pageSize", 100),
-                RequestUtil.getParameterAsInt(request, "sampleId", 100));
+                RequestUtil.getParameterAsInt(request, "sampleId", 0));
         response.getWriter().write(JSONSerializer.toJSON(sampleVideos));
     }
 
