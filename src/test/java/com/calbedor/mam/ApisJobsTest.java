@@ -257,6 +257,10 @@ public class ApisJobsTest {
 				.getInt("MASVID");
 		MASVideo added = videoService.getMASVideo(videoId);
 		assertEquals(caller.getId(), added.getConsumerAppId());
+		// polled before it is done, the query answers one array: not converted yet, then the video's data
+		JSONArray pending = new JSONArray(wcm(wcmRequest("GET", "/query", "option", "transcode", "v", token)));
+		assertEquals("0", pending.getJSONObject(0).getString("CONVERT_STATUS"));
+		assertEquals(pending.toString(), 2, pending.length());
 		// a caller's video needs no review: it is published once processed
 		for (int i = 0; i < 200 && added.getStatus() != VideoStatusEnum.PUBLISHED; i++) {
 			MASTestSupport.runScheduled("加工调度");
