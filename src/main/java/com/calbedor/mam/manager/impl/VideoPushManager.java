@@ -40,7 +40,7 @@ import org.apache.log4j.Logger;
 public class VideoPushManager extends BaseManager<PushTarget> implements IVideoPushManager, IUpdatable, ISchedulable {
 	private Map<String, IPropertyPushedProvider> propertiesProviders = new HashMap<String, IPropertyPushedProvider>();
 	private Map<Integer, PushTarget> targetsCache = new HashMap<Integer, PushTarget>();
-	private Map<String, PushTarget> appKeyTargetCache = new ConcurrentHashMap<String, PushTarget>();
+	private volatile Map<String, PushTarget> appKeyTargetCache = new ConcurrentHashMap<String, PushTarget>();
 	private Map<String, IPusher> pushers = new HashMap<String, IPusher>();
 
   private IAccessor<PushTask> pushTaskDAO;
@@ -104,7 +104,7 @@ public class VideoPushManager extends BaseManager<PushTarget> implements IVideoP
   }
 
   @Override
-  public int addNew(PushTarget target) {
+  public synchronized int addNew(PushTarget target) {
     int result = super.addNew(target);
     targetsCache.put(target.getId(), target);
     if (StringHelper.isNotEmpty(target.getAppKey())) {
@@ -119,7 +119,7 @@ public class VideoPushManager extends BaseManager<PushTarget> implements IVideoP
   }
 
   @Override
-  public void update(PushTarget target) {
+  public synchronized void update(PushTarget target) {
     super.update(target);
     targetsCache.put(target.getId(), target);
     if (StringHelper.isNotEmpty(target.getAppKey())) {
@@ -128,7 +128,7 @@ public class VideoPushManager extends BaseManager<PushTarget> implements IVideoP
   }
 
   @Override
-  public void delete(PushTarget target) {
+  public synchronized void delete(PushTarget target) {
     super.delete(target);
     targetsCache.remove(target.getId());
     if (StringHelper.isNotEmpty(target.getAppKey())) {
@@ -527,7 +527,7 @@ public class VideoPushManager extends BaseManager<PushTarget> implements IVideoP
    * Builds the new map completely before swapping the reference, so findByAppKeyFromCache never
    * sees a half-filled cache. Targets deleted since the last run also drop out this way.
    */
-  private void updateAppkeyTargetCache(){
+  private synchronized void updateAppkeyTargetCache(){
     Map<String, PushTarget> tmpCache = new ConcurrentHashMap<String, PushTarget>();
     List <PushTarget> targets = listAllObjects();
     for (PushTarget target : targets) {
