@@ -678,7 +678,7 @@ public class UrlHelper implements IConfigurable {
 					"不能含有'和\"以及<>#$%^&*+;:等特殊字符");
 		}
 		// 页尾不能超过1024个字符
-		if(configs.get(FRONTFOOT).getValue().length()>1024){
+		if(configs.get(FRONTFOOT).getValue() != null && configs.get(FRONTFOOT).getValue().length()>1024){
 			errors.error("element[urlHelper_" + FRONTFOOT + "].value", "101",
 					"页尾不能超过1024个字符！");
 		}
