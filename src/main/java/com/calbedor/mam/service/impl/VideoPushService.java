@@ -274,14 +274,19 @@ public class VideoPushService implements IVideoPushService, ISchedulable {
 	@Override
 	public PushTarget findByAppIp(String appIp) {
 		SearchFilter sf = SearchFilter.getDefault();
-		// Matches on appIp followed by ";". Only the first match is returned, and null is returned
-		// when there is none.
+		// Matches on appIp followed by ";". The first target whose list holds appIp as a whole entry
+		// is returned, and null is returned when there is none.
 		sf.addCondition("like", "CLIENTIP", appIp + ";");
 		List<PushTarget> list = videoPushManager.findTargetByIp(sf);
 		if(list==null||list.size()==0){
 			return null;
 		}
-		return list.get(0);
+		for (PushTarget target : list) {
+			if ((";" + target.getClientIp()).contains(";" + appIp + ";")) {
+				return target;
+			}
+		}
+		return null;
 	}
 
 	public void setVideoPushManager(IVideoPushManager videoPushManager) {
