@@ -2416,8 +2416,10 @@ public class VideoService implements IVideoService, IConfigurable,
 			SearchFilter sf = SearchFilter.getDefault();
 			sf.addCondition("like", "CLIENTIP", new StringBuilder().append(wcmIP).append(";").toString());
 			List<PushTarget> list = this.videoPushManager.findTargetByIp(sf);
-			if (list != null && !list.isEmpty())
-				push = list.get(0);
+			if (list != null)
+				for (PushTarget target : list)
+					if (push == null && (";" + target.getClientIp()).contains(";" + wcmIP + ";"))
+						push = target;
 		}
 
 		MASVideo  video= this.getMASVideoByFileName(fileName);
