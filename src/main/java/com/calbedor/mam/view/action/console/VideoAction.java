@@ -524,7 +524,9 @@ public class VideoAction extends MultiActionBase {
 		if(playHistoryRecord != null){
 			int playHistoryId = Integer.parseInt(request.getParameter("recordId"));
 			PlayHistory ph = this.getPlayHistoryService().getPlayHistory(playHistoryId);
-			mvBuilder.add("startTime", ph.getPlayTime());
+			if (ph != null) {
+				mvBuilder.add("startTime", ph.getPlayTime());
+			}
 		}
 		
 		return mvBuilder.getModelAndView();
