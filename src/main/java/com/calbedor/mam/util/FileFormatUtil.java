@@ -2,7 +2,6 @@ package com.calbedor.mam.util;
 
 import com.calbedor.dev4.jdk16.utils.StringHelper;
 import com.calbedor.mam.exception.MAMException;
-import com.calbedor.mam.service.impl.FilterWordService;
 
 import java.io.File;
 import java.io.IOException;
@@ -15,7 +14,7 @@ import javax.imageio.stream.ImageInputStream;
 import org.apache.log4j.Logger;
 
 public class FileFormatUtil {
-	private static final Logger LOG = Logger.getLogger(FilterWordService.class);
+	private static final Logger LOG = Logger.getLogger(FileFormatUtil.class);
 	private static final String AUDIO = "audio";
 	private static final String VIDEO = "video";
 	
