@@ -4858,6 +4858,9 @@ public class MASVideoMgr extends BaseManager<MASVideo> implements IMASVideoMgr, 
 		tc.startCounting();
 		final VideoStream stream = assetFileAccessor.createRecordVideoStream(video, fileName);
 		tc.stopCounting();
+		if (stream == null) {
+			return null;
+		}
 		stream.setElapsedSeconds(tc.getTotalSeconds());
 		stream.setCreatedTime(System.currentTimeMillis());
 		stream.setLastModifiedTime(System.currentTimeMillis());
