@@ -374,7 +374,7 @@ public class BillManager extends BaseManager<Bill> implements IBillManager, IChe
 	@Override
 	public boolean existbill(Bill bill) {
 		SearchFilter sf = SearchFilter.getDefault();
-		sf.addEqCondition("name", bill.getName().trim().replaceAll("(^[ |　]*|[ |　]*$)", ""));
+		sf.addEqCondition("name", bill.getName().trim().replaceAll("(^[ 　]*|[ 　]*$)", ""));
 		sf.addNotEqCondition("id", bill.getId());
 		if(this.getAccessor().total(sf) != 0){
 			return true;
