@@ -3592,7 +3592,7 @@ public class MASVideoMgr extends BaseManager<MASVideo> implements IMASVideoMgr, 
 		// Leading and trailing ASCII and full-width spaces are stripped from the name. The clip's
 		// own id is excluded, so renaming a record to its current name does not count as a
 		// duplicate.
-		sf.addEqCondition("name", videoClip.getName().trim().replaceAll("(^[ |　]*|[ |　]*$)", ""));
+		sf.addEqCondition("name", videoClip.getName().trim().replaceAll("(^[ 　]*|[ 　]*$)", ""));
 		sf.addNotEqCondition("id", videoClip.getId());
 		if (videoClipDAO.total(sf) != 0) {
 			return true;
@@ -4736,10 +4736,10 @@ public class MASVideoMgr extends BaseManager<MASVideo> implements IMASVideoMgr, 
 
 	public boolean existRegion(Region newRegion) {
 		SearchFilter sf = SearchFilter.getDefault();
-		// After trim(), the regex also strips leading and trailing ideographic spaces (U+3000),
-		// '|' characters and spaces.
+		// After trim(), the regex also strips leading and trailing ideographic spaces (U+3000)
+		// and spaces.
 		sf.addEqCondition("name", newRegion.getName().trim()
-				.replaceAll("(^[ |\u3000]*|[ |\u3000]*$)", ""));
+				.replaceAll("(^[ \u3000]*|[ \u3000]*$)", ""));
 		// The record's own id is excluded so that saving a record under its unchanged name does
 		// not count as a duplicate.
 		sf.addNotEqCondition("id", newRegion.getId());
@@ -4753,7 +4753,7 @@ public class MASVideoMgr extends BaseManager<MASVideo> implements IMASVideoMgr, 
 		SearchFilter sf = SearchFilter.getDefault();
 		// Same name normalisation and self-exclusion as existRegion.
 		sf.addEqCondition("name", newLanguage.getName().trim()
-				.replaceAll("(^[ |\u3000]*|[ |\u3000]*$)", ""));
+				.replaceAll("(^[ \u3000]*|[ \u3000]*$)", ""));
 		sf.addNotEqCondition("id", newLanguage.getId());
 		if (this.languageDAO.total(sf) != 0) {
 			return true;
