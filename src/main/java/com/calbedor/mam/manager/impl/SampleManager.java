@@ -198,9 +198,9 @@ public class SampleManager extends BaseManager<Sample> implements
 	@Override
 	public boolean existSample(Sample sample) {
 		SearchFilter sf = SearchFilter.getDefault();
-		// Leading and trailing ASCII spaces, full-width spaces (U+3000) and '|' are stripped
-		// before the comparison.
-		sf.addEqCondition("title",sample.getTitle().trim().replaceAll("(^[ |\u3000]*|[ |\u3000]*$)", ""));
+		// Leading and trailing ASCII spaces and full-width spaces (U+3000) are stripped before the
+		// comparison.
+		sf.addEqCondition("title",sample.getTitle().trim().replaceAll("(^[ \u3000]*|[ \u3000]*$)", ""));
 		// Excludes the sample's own id, so an edited sample does not collide with itself.
 		sf.addNotEqCondition("id", sample.getId());
 		if(this.getAccessor().total(sf) != 0){
