@@ -218,10 +218,10 @@ public class CategoryManager extends BaseManager<Category> implements
 	public boolean existCategory(Category cate) {
 		SearchFilter sf = SearchFilter.getNoPagedFilter();
 		sf.addEqCondition("parentId", cate.getParentId());
-		// The name is compared after stripping leading and trailing spaces, '|' and U+3000
-		// ideographic spaces, e.g. "|新闻 " is compared as "新闻".
+		// The name is compared after stripping leading and trailing spaces and U+3000
+		// ideographic spaces, e.g. "　新闻 " is compared as "新闻".
 		sf.addEqCondition("name", cate.getName().trim()
-				.replaceAll("(^[ |\u3000]*|[ |\u3000]*$)", ""));
+				.replaceAll("(^[ \u3000]*|[ \u3000]*$)", ""));
 		// Excludes the row itself, so saving a category under its own unchanged name is not a
 		// duplicate.
 		sf.addNotEqCondition("id", cate.getId());
