@@ -100,10 +100,8 @@ public class TagManager extends BaseManager<Tag>  implements ITagManager{
 	// ====================================超级标签插件之去除后台xml生成粗行==================begin
 	@Override
 	public String getTagXMLStr(List<Tag> tg) {
-            String xmlStr = buildXMLFile(tg);
-            return xmlStr;
+            return buildXMLFile(tg);
 	}
-    private String tagXMLStr = "sample xml";
     /**
      * Produces a "billboard" root with one "item" per tag. A null or empty list yields just the
      * root element.
