@@ -73,13 +73,9 @@ public class MASEventAction extends MultiActionBase
 		RequestContext requestContext = getRequestContext(request);
 		int id = getId(request);
 		ListenerConfig listener = eventManager.getListenerConfig(id);
-		// eventKey is read before deletion because the redirect and the listener list below still
-		// need it.
+		// eventKey is read before deletion because the redirect still needs it.
 		String eventKey = listener.getEventKey();
 		eventManager.deleteListener(requestContext, listener,getCurrentUser(request));
-		SearchFilter sf = getSearchFilter(request);
-		sf.addEqCondition("eventKey", eventKey);
-		PagedList<ListenerConfig> listeners = eventManager.pagedListenerConfigs(sf);
 		// Sends the client back to the listener list of the same event. The response is complete
 		// after the redirect, so no view is rendered.
 		response.sendRedirect("../MASEvent/main.do?method=listListener&eventKey="+eventKey);
