@@ -199,7 +199,7 @@ public interface IUserService {
 	/**
 	 * <p>广告用户被引用检测</p>
 	 * @param aUID 广告用户ID
-	 * @return true 未被引用
+	 * @return true 已被引用, 不可删除
 	 */
 	public boolean canDeleteAdUser(int aUID);
 
