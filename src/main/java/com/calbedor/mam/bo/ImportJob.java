@@ -16,8 +16,7 @@ import org.hibernate.annotations.GenericGenerator;
 public class ImportJob extends AbstractJob{
 
 	/**
-	 * Failure is -2, not -1. The status string switches repeat these numbers as literals, so
-	 * change them together.
+	 * Failure is -2, not -1.
 	 */
 	public static final int WAITING_STATUS = 0;
 	public static final int PROCESSING_STATUS = 1;
@@ -262,14 +261,13 @@ public class ImportJob extends AbstractJob{
 
 	public String getStatusString() {
 		switch (status) {
-		// These literals mirror the status constants above.
-		case 0://WAITING_STATUS:
+		case WAITING_STATUS:
 			return " 等待中";
-		case 1://PROCESSING_STATUS:
+		case PROCESSING_STATUS:
 			return "处理中";
-		case 2://SUC_STATUS:
+		case SUC_STATUS:
 			return "成功";
-		case -2://FAIL_STATUS:
+		case FAIL_STATUS:
 			return "失败";
 		default:
 			return "Unkwon";
@@ -278,13 +276,13 @@ public class ImportJob extends AbstractJob{
 	
 	public String getStatusStringEN() {
 		switch (status) {
-		case 0://WAITING_STATUS:
+		case WAITING_STATUS:
 			return " Waiting";
-		case 1://PROCESSING_STATUS:
+		case PROCESSING_STATUS:
 			return "Processing";
-		case 2://SUC_STATUS:
+		case SUC_STATUS:
 			return "Success";
-		case -2://FAIL_STATUS:
+		case FAIL_STATUS:
 			return "Fail";
 		default:
 			return "Unkwon";

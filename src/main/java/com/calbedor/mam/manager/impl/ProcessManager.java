@@ -150,8 +150,7 @@ public class ProcessManager extends BaseManager<ProcessJob> implements IProcessM
 			// 460, so the order is 1040. With an overall maximum of 2000, the order is 2001.
 			// Standard jobs (maximum + 1) therefore sort ahead of queued retranscode jobs.
 			if (maxOrderOfAllJob - maxOrderOfStdJob < DISTANCE) {
-				// Uses 1000, the same value as DISTANCE.
-				job.setProcessOrder(maxOrderOfStdJob + 1000);
+				job.setProcessOrder(maxOrderOfStdJob + DISTANCE);
 			} else {
 				job.setProcessOrder(maxOrderOfAllJob + 1);
 			}

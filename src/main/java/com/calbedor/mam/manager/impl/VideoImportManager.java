@@ -127,12 +127,12 @@ public class VideoImportManager extends BaseManager<ImportRecord> implements IVi
 		ImportJob jobInDB = getImportJob(jobId);
 		
 		jobInDB.setEndTime(System.currentTimeMillis());
-		jobInDB.setStatus(2);
+		jobInDB.setStatus(ImportJob.SUC_STATUS);
 		updateImportJob(jobInDB);
 	} // end markStatusToProcessed()
 	
 	void markStatusToProcessing(ImportJob job) {
-		job.setStatus(1);
+		job.setStatus(ImportJob.PROCESSING_STATUS);
 		
 		job.setBeginTime(System.currentTimeMillis());
 		
@@ -145,7 +145,7 @@ public class VideoImportManager extends BaseManager<ImportRecord> implements IVi
 		ImportJob job = getImportJob(jobId);
 		LOG.error("to mark importJob failed: "+job, ex);
 		// Each failure adds one to failCount; failInfo holds only the latest exception text.
-		job.setStatus(-2);
+		job.setStatus(ImportJob.FAIL_STATUS);
 		job.setFailCount(job.getFailCount()+1);
 		job.setFailInfo(ex.toString());
 		job.setEndTime(System.currentTimeMillis());
