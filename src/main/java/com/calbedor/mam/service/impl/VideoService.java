@@ -3580,20 +3580,20 @@ public class VideoService implements IVideoService, IConfigurable,
 		User user = userManager.get(createdUserName);
 		if (VideoConst.CreatedManner.IMPORT.equals(video.getCreatedManner())
 				&& "MAS.SYSTEM".equals(createdUserName)) {
-			video.setCreatedUserNickname("初始化导入");
-			video.setCreatedUserId(-3);
+			video.setCreatedUserNickname(USER_IMPORT);
+			video.setCreatedUserId(USER_IMPORT_ID);
 		} else if (VideoConst.CreatedManner.RECORD.equals(
 				video.getCreatedManner())
 				&& "MAS.SYSTEM".equals(createdUserName)) {
-			video.setCreatedUserNickname("系统自动录制");
-			video.setCreatedUserId(-2);
+			video.setCreatedUserNickname(USER_SYSTEM);
+			video.setCreatedUserId(USER_SYSTEM_ID);
 		} else if (StringHelper.isEmpty(createdUserName)) {
-			video.setCreatedUser("往期视频");
-			video.setCreatedUserNickname("往期视频");
-			video.setCreatedUserId(-4);
+			video.setCreatedUser(USER_NULL);
+			video.setCreatedUserNickname(USER_NULL);
+			video.setCreatedUserId(USER_NULL_ID);
 		} else if (user == null) {
-			video.setCreatedUserNickname("用户已被删除");
-			video.setCreatedUserId(-1);
+			video.setCreatedUserNickname(USER_DELETED);
+			video.setCreatedUserId(USER_DELETED_ID);
 		} else {
 			video.setCreatedUserNickname(user.getNickName());
 			video.setCreatedUserId(user.getId());
