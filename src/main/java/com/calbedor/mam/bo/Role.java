@@ -198,17 +198,17 @@ public class Role extends BaseEntity {
         int temp = 0;
         for (int i = 0; i < ids.length; i++) {
             temp = ids[i];
-            if (temp == 1)
+            if (temp == SUPERADMIN)
                 sb.append(STR_SUPERADMIN + " ");
-            if (temp == 2)
+            if (temp == SYSADMIN)
                 sb.append(STR_SYSADMIN + " ");
-            if (temp == 3)
+            if (temp == USERADMIN)
                 sb.append(STR_USERADMIN + " ");
-            if (temp == 4)
+            if (temp == MAJOREDITOR)
                 sb.append(STR_MAJOREDITOR + " ");
-            if (temp == 5)
+            if (temp == EDITOR)
                 sb.append(STR_EDITOR + " ");
-            if (temp == 6)
+            if (temp == NORMAL)
                 sb.append(STR_NORMAL + " ");
         }
         return sb.toString();
