@@ -1845,7 +1845,7 @@ public class MASVideoMgr extends BaseManager<MASVideo> implements IMASVideoMgr, 
 		// warning, and no exception leaves this method.
 		try {
 			try {
-				this.assetFileAccessor.createSmallThumb(video, 72, 54, "_list.jpg");
+				this.assetFileAccessor.createSmallThumb(video, THUMB_WIDTH, THUMB_HEIGHT, "_list.jpg");
 			} catch (ImageCompressFailedException e) {
 				try {
 					this.assetFileAccessor.createSmallThumb(video, 144, 108, "_list.jpg");
@@ -2275,9 +2275,7 @@ public class MASVideoMgr extends BaseManager<MASVideo> implements IMASVideoMgr, 
 		if (files.size() == 0)
 			return null;
 
-		SubtitleFile title = files.get(0);
-
-		return title;
+		return files.get(0);
 	}
 
 	/**
@@ -2352,8 +2350,7 @@ public class MASVideoMgr extends BaseManager<MASVideo> implements IMASVideoMgr, 
 			sf.addEqCondition("status", status);
 		}
 
-		PagedList<SubtitleFile> title = subtitleDAO.pagedObjects(sf);
-		return title;
+		return subtitleDAO.pagedObjects(sf);
 	}
 
 	@Override
