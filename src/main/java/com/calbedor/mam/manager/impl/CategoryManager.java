@@ -134,9 +134,9 @@ public class CategoryManager extends BaseManager<Category> implements
 	@Override
 	@Deprecated
 	public JSONObject getCatalogueFields(Category category) {
-		String fiels = category.getFields();
+		String fields = category.getFields();
 		// Null or empty fields return null, and so does unparsable JSON after it is logged.
-		if (fiels == null || "".equals(fiels)) {
+		if (fields == null || "".equals(fields)) {
 			return null;
 		}
 		try {
