@@ -107,9 +107,9 @@ public class PlayerConfigService implements IPlayerConfigService{
 
 
 	@Override
-	public void addNewPlayerSkin(PlayerSkin skin,RequestContext rqx) {
+	public void addNewPlayerSkin(PlayerSkin skin,RequestContext reqCtx) {
 		playerSkinManager.addNew(skin);
-		actionlogManager.recordSuccess(rqx, skin, "添加皮肤成功", "");
+		actionlogManager.recordSuccess(reqCtx, skin, "添加皮肤成功", "");
 	}
 
 

@@ -544,7 +544,7 @@ public class VideoPushService implements IVideoPushService, ISchedulable {
 
 	@Override
 	public void notifyPlayCountToThirdApp(PushTarget target) {
-		RequestContext rxq  = MASContextUtil.getSystemRequestContext();
+		RequestContext reqCtx  = MASContextUtil.getSystemRequestContext();
 		TimeCounter tc = new TimeCounter();
 		tc.startCounting();
 		SearchFilter sf = SearchFilter.getSearchFilter(0, 100);
@@ -585,9 +585,9 @@ public class VideoPushService implements IVideoPushService, ISchedulable {
 		tc.stopCounting();
 		LOG.info("total notify  [" + count +"] items,send " + httpPostCount + " http request.");
 		if(count>0){
-			actionlogManager.recordSuccess(rxq, target, "成功同步" + count +"条播放次数到第三方系统["+target.getName()+"]", "共发送"+httpPostCount+"次同步请求，耗时"+tc.getTotalSeconds()+"秒("+tc.getTotalTimeUsed()+"毫秒)");
+			actionlogManager.recordSuccess(reqCtx, target, "成功同步" + count +"条播放次数到第三方系统["+target.getName()+"]", "共发送"+httpPostCount+"次同步请求，耗时"+tc.getTotalSeconds()+"秒("+tc.getTotalTimeUsed()+"毫秒)");
 		}else{
-			actionlogManager.recordSuccess(rxq, target,"播放次数没有变化，所以不发送同步通知到["+ target.getName() + "]",null);
+			actionlogManager.recordSuccess(reqCtx, target,"播放次数没有变化，所以不发送同步通知到["+ target.getName() + "]",null);
 		}
 	}
 

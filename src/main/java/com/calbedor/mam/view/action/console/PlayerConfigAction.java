@@ -96,7 +96,7 @@ public class PlayerConfigAction extends MultiActionBase {
 	 * 增加新的皮肤
 	 */
 	public ModelAndView addNewSkin(HttpServletRequest request, HttpServletResponse response) throws IOException {
-		RequestContext rqx = getRequestContext(request);
+		RequestContext reqCtx = getRequestContext(request);
 		String skinName = request.getParameter("skinName");//获取js传来的皮肤名称
 		String skinDir = request.getParameter("skinDir");//获取js传来的文件地址
 		String compressedFilePath = request.getParameter("compressedFile");//压缩文件地址
@@ -160,7 +160,7 @@ public class PlayerConfigAction extends MultiActionBase {
 			PlayerSkin skin = new PlayerSkin();
 			skin.setDisplayName(skinName);
 			skin.setSkinDirName(skinDir);
-			getPlayerConfigService().addNewPlayerSkin(skin, rqx);
+			getPlayerConfigService().addNewPlayerSkin(skin, reqCtx);
 			sb.append("add skin success");
 		}
 		ResponseUtil.response(response, sb.toString());

@@ -2547,14 +2547,14 @@ public class VideoAction extends MultiActionBase {
 		sf.addEqCondition("progressiveStatus", VideoConst.ProgressiveSupportStatus.OLD);
 		int total = this.getVideoService().totalStreams(sf);
 		if(total > 0) {
-			final RequestContext rqx = this.getRequestContext(request);
+			final RequestContext reqCtx = this.getRequestContext(request);
 
 			//启用一个线程来更新旧文件
 			Thread tmpThread = new Thread(new Runnable() {
 
 				@Override
 				public void run() {				
-					getVideoService().updateMP4ToSupportHP(rqx);
+					getVideoService().updateMP4ToSupportHP(reqCtx);
 				}
 
 			});
