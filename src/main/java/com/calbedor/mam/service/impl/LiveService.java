@@ -289,7 +289,7 @@ public class LiveService
 		
 	}
 	public Live get(int liveId) {
-		return (Live)this.liveManager.get(liveId);
+		return this.liveManager.get(liveId);
 	}
 	
 	public Live getLiveByTitle(String title){
@@ -644,7 +644,7 @@ public class LiveService
 	@Override
 	public void recordTestSuccessResult(int liveId,
 			RequestContext requestContext) {
-		Live live = (Live)this.liveManager.get(liveId);
+		Live live = this.liveManager.get(liveId);
 		actionlogManager.recordSuccess(requestContext, live, 
 				new StringBuilder("直播[").append(live.getTitle()).append("]测试通过,可以正常使用").toString(),null);
 	}
@@ -680,7 +680,7 @@ public class LiveService
 		// side effect.
 		if(live.getRecordVideoId()==0)
 			return false;
-		MASVideo video = (MASVideo) this.videoMgr.get(live.getRecordVideoId());
+		MASVideo video = this.videoMgr.get(live.getRecordVideoId());
 		if(video!=null && video.getReferenced()!=null) {
 			video.setReferenced(null);
 			this.videoMgr.update(video, reqCtx);
@@ -692,7 +692,7 @@ public class LiveService
 		Live live = this.get(liveId);
 		if(live.getRelatedVideoId()==0)
 			return false;
-		MASVideo video = (MASVideo) this.videoMgr.get(live.getRelatedVideoId());
+		MASVideo video = this.videoMgr.get(live.getRelatedVideoId());
 		if(video!=null && video.getReferenced()!=null) {
 			video.setReferenced(null);
 			this.videoMgr.update(video, reqCtx);
@@ -702,7 +702,7 @@ public class LiveService
 
 	@Override
 	public void delRelated(int liveid,RequestContext reqcx) {
-		Live live = (Live) this.liveManager.get(liveid);
+		Live live = this.liveManager.get(liveid);
 		if(live!=null){
 			live.setRelatedVideoId(0);
 			live.setRelatedVideoTitle(null);
@@ -713,7 +713,7 @@ public class LiveService
 	}
 
 	public void delRecord(int videoId,int liveid,RequestContext reqcx){
-		Live live = (Live) this.liveManager.get(liveid);
+		Live live = this.liveManager.get(liveid);
 		if(live!=null){
 			live.setRecordVideoId(0);
 			live.setRecordVideoTitle(null);
@@ -945,7 +945,7 @@ public class LiveService
 					.append(highestRecording).toString());
 			return;
 		}
-		MASVideo video = (MASVideo) videoMgr.get(recordVideo.getVideoId());
+		MASVideo video = videoMgr.get(recordVideo.getVideoId());
 		// 转码及后期加工流程主体部分
 		SourceVideo srcVideo = videoMgr.getSourceVideo(video);
 		// If pre-transcode processing throws, the video is re-read, marked failed and the method
@@ -958,13 +958,13 @@ public class LiveService
 			actionlogManager.recordError(reqCtx, video,
 					new StringBuilder("视频加工失败: ").append(video.getOriginFileName()).toString(),
 					null, e);
-			video = (MASVideo) videoMgr.get(video.getId());
+			video = videoMgr.get(video.getId());
 			videoMgr.afterFailDone(video, e.getMessage());
 			return;
 		}
-		video = (MASVideo) videoMgr.get(video.getId());
+		video = videoMgr.get(video.getId());
 		this.videoMgr.transcodePepilineA(video, srcVideo, null);
-		video = (MASVideo) videoMgr.get(video.getId());
+		video = videoMgr.get(video.getId());
 		for (int i=0; i<recordings.size(); i++) {
 			Recording otherRecording = recordings.get(i);
 			// The other recordings become extra streams of the same video, not separate videos.
@@ -975,7 +975,7 @@ public class LiveService
 		this.videoMgr.publishPepilineB(video);
 		video.setProcessStatus(VideoConst.VideoStatusEnum.SUC_DONE);
 		this.videoMgr.update(video); // video process status created ==> success
-		video = (MASVideo) videoMgr.get(video.getId());
+		video = videoMgr.get(video.getId());
 		int  streamCount = video.streamCount();
 		LOG.info(new StringBuilder("streamCount=").append(streamCount).toString());
 		// Zero streams after the pipeline means every stream failed. The video is marked failed
@@ -1367,7 +1367,7 @@ public class LiveService
         String liveUrl = new StringBuilder(String.valueOf(streamUrl.getStreamingBaseUrl())).
 				append(PlayHelper.removeLastNameChar(streamUrl.getStreamName())).toString();	
 		if(liveVideo !=null){
-			MASVideo video = (MASVideo) videoMgr.get(liveVideo.getVideoId());
+			MASVideo video = videoMgr.get(liveVideo.getVideoId());
 			String input = videoMgr.getVideoPath(video);
 			FFMpegTool ffmpegTool = assetFileAccessor.getGeneralFFMpeg();
 			ProcessHelper ph = null;
@@ -2006,7 +2006,7 @@ public class LiveService
 	public void deleteLiveVideoById(int liveVideoId, int liveId, int videoId,
 			RequestContext reqCtx) {
 			LiveVideo liveVideo = liveManager.getLiveVideoById(liveVideoId);
-			Live live = (Live)liveManager.get(liveId);
+			Live live = liveManager.get(liveId);
 			// Deleting a filler video is refused while filler is playing for this live.
 			if(hasLiveVideoOnLive(liveId)){
 				throw new MAMException("当前正在垫播中，无法删除垫播视频!");
@@ -2015,11 +2015,11 @@ public class LiveService
 				liveManager.deleteLiveVideoById(liveVideoId);
 				actionlogManager.recordSuccess(reqCtx, liveVideo, new StringBuilder("成功删除直播[")
 				.append(live.getTitle()).append("]").append("的垫播[")
-				.append(((MASVideo)videoMgr.get(videoId)).getTitle()).append("]").toString(),null);
+				.append(videoMgr.get(videoId).getTitle()).append("]").toString(),null);
 			} catch (Exception e) {
 				actionlogManager.recordError(reqCtx, liveVideo, new StringBuilder("删除直播[")
 						.append(live.getTitle()).append("]").append("的垫播[")
-						.append(((MASVideo)videoMgr.get(videoId)).getTitle()).append("]失败").toString(),null,e);
+						.append(videoMgr.get(videoId).getTitle()).append("]失败").toString(),null,e);
 			}
 	}
 	@Override
@@ -2717,7 +2717,7 @@ public class LiveService
 		List<Live> originLives = new ArrayList<Live>();
 		for(int i=0;i<edgeOriginLives.size();i++){
 			EdgeOriginLive edgeOriginLive = edgeOriginLives.get(i);
-			originLives.add((Live)liveManager.get(edgeOriginLive.getOriginLiveId()));
+			originLives.add(liveManager.get(edgeOriginLive.getOriginLiveId()));
 		}
 		return originLives;
 	}

@@ -33,7 +33,7 @@ public class RecordAppService implements IRecordAppService {
 		String user = reqCtx.getUserName();
 		// notifyUrl and appName are overwritten from the push target whose id is appId. When none
 		// is found, the caller's values stay.
-		PushTarget pushTarget = (PushTarget) videoPushManager.get(recordApp
+		PushTarget pushTarget = videoPushManager.get(recordApp
 				.getAppId());
 		if (pushTarget != null) {
 			recordApp.setNotifyUrl(pushTarget.getRecordReceiveUrl());
@@ -63,7 +63,7 @@ public class RecordAppService implements IRecordAppService {
 
 	@Override
 	public void update(RecordApp recordApp, RequestContext reqCtx) {
-		PushTarget pushTarget = (PushTarget) videoPushManager.get(recordApp
+		PushTarget pushTarget = videoPushManager.get(recordApp
 				.getAppId());
 		if (pushTarget != null) {
 			recordApp.setNotifyUrl(pushTarget.getRecordReceiveUrl());

@@ -117,7 +117,7 @@ public class TagService implements ITagService
 			{
 				continue;
 			}
-	    	String tags = ((MASVideo)videoMgr.get(videoId)).getTags();
+	    	String tags = videoMgr.get(videoId).getTags();
 	    	String[] s = StringHelper.split(tags, " ");
 	    	if(s == null)
 	    	{
@@ -133,7 +133,7 @@ public class TagService implements ITagService
 	    			vTags += s[m] + " ";
 	    		}
 	    	}
-	    	MASVideo v = (MASVideo)videoMgr.get(videoId);
+	    	MASVideo v = videoMgr.get(videoId);
 	    	v.setTags(vTags);    	
 	    	// The video is saved before its link row is deleted. If the update throws, the link
 	    	// remains and the deletion can be run again.
@@ -167,7 +167,7 @@ public class TagService implements ITagService
 			{
 				continue;
 			}
-	    	String tags = ((MASVideo)videoMgr.get(videoId)).getTags();
+	    	String tags = videoMgr.get(videoId).getTags();
 	    	String[] s = StringHelper.split(tags, " ");
 	    	if(s == null)
 	    	{

@@ -176,7 +176,7 @@ public class UserService implements IUserService {
     @Override
     public User get(int userId) {
 
-        return (User) userManager.get(userId);
+        return userManager.get(userId);
     }
 
     @Override
@@ -452,7 +452,7 @@ public class UserService implements IUserService {
             int[] idArray = new int[list.size()];
             for (int i = 0; i < list.size(); i++) {
                 int userId = list.get(i).getUserId();
-                User user = (User) userManager.get(userId);
+                User user = userManager.get(userId);
                 if (user != null) {
                     idArray[i] = userId;
                 }

@@ -130,7 +130,7 @@ public class VideoPushService implements IVideoPushService, ISchedulable {
 
 	@Override
 	public PushTarget get(int targetId) {
-		return (PushTarget) videoPushManager.get(targetId);
+		return videoPushManager.get(targetId);
 	}
 
 	@Override
@@ -178,7 +178,7 @@ public class VideoPushService implements IVideoPushService, ISchedulable {
 	@Override
 	public void deletePublishTarget(RequestContext reqCtx, int publishTargetId) {
 		// The target is read before deletion so its name is still available for the log.
-		PushTarget target = (PushTarget) videoPushManager.get(publishTargetId);
+		PushTarget target = videoPushManager.get(publishTargetId);
 		videoPushManager.delete(target);
 		actionlogManager.recordSuccess(reqCtx, target,"删除推送目标" + target.getName(), 
 					null);
@@ -336,7 +336,7 @@ public class VideoPushService implements IVideoPushService, ISchedulable {
 
 		for (PushTask task : tasks) {
 			try {			
-				PushTarget target = (PushTarget) this.videoPushManager.get(task.getTargetId());
+				PushTarget target = this.videoPushManager.get(task.getTargetId());
 				// A task is disabled once its target is gone or it has failed three times. It
 				// stays listed but is no longer pushed.
 				if (target == null || task.getFailCount() >= 3) {
@@ -346,7 +346,7 @@ public class VideoPushService implements IVideoPushService, ISchedulable {
 					continue;
 				}
 
-				MASVideo video = (MASVideo) this.videoMgr.get(task.getVideoId());
+				MASVideo video = this.videoMgr.get(task.getVideoId());
 				if (video == null) {
 					task.setPushState(PushTask.PushState.DISABLED);
 					this.videoPushManager.updateTask(task);
@@ -474,14 +474,14 @@ public class VideoPushService implements IVideoPushService, ISchedulable {
 
 	@Override
 	public void openPublishTarget(RequestContext requestContext, int publishTargetId) {
-		PushTarget target = (PushTarget) videoPushManager.get(publishTargetId);
+		PushTarget target = videoPushManager.get(publishTargetId);
 		videoPushManager.update(publishTargetId, "status", PushTarget.PushTargetStatus.OPEN);
 		actionlogManager.recordSuccess(requestContext, target, "开通第三方系统" + target.getName(), null);
 	}
 
 	@Override
 	public void disablePublishTarget(RequestContext requestContext, int publishTargetId) {
-		PushTarget target = (PushTarget) videoPushManager.get(publishTargetId);
+		PushTarget target = videoPushManager.get(publishTargetId);
 		videoPushManager.update(publishTargetId, "status", PushTarget.PushTargetStatus.CLOSED);
 		actionlogManager.recordSuccess(requestContext, target, "禁用第三方系统" + target.getName(), null);
 	}
@@ -655,7 +655,7 @@ public class VideoPushService implements IVideoPushService, ISchedulable {
 			ThirdAppAssetPK.MASTypeEnum type = appAsset.getAppAssetPK().getType();
 			// Only VOD entries are reported. Other types are left out of the payload.
 			if(type==ThirdAppAssetPK.MASTypeEnum.VOD){
-				MASVideo video = (MASVideo) this.videoMgr.get(masId);
+				MASVideo video = this.videoMgr.get(masId);
 				if(video==null){
 					LOG.warn("video is null,so don't push play count to third application.video ID is["+masId+"]");
 					continue;

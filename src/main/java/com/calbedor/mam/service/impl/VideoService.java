@@ -336,7 +336,7 @@ public class VideoService implements IVideoService, IConfigurable,
 	public SourceVideo addVideoInfoByUser(SourceVideo sourceVideo,
 			RequestContext reqCtx) {
 		int userId = reqCtx.getUserId();
-		User user = (User) userManager.get(userId);
+		User user = userManager.get(userId);
 		// Recorded videos get the fixed system nickname and id instead of the user's. Other videos
 		// need the looked-up user to be non-null, since its nickname and id are read.
 		if (sourceVideo.isRecordVideo() || sourceVideo.isBackupRecordVideo()) {
@@ -370,7 +370,7 @@ public class VideoService implements IVideoService, IConfigurable,
 			// The category name is looked up only when it is missing. A deleted category fails the
 			// assertion and ends up in the catch below.
 			if (sourceVideo.getCategoryNameOnCreated() == null) {
-				Category category = (Category) categoryManager.get(sourceVideo
+				Category category = categoryManager.get(sourceVideo
 						.getCategoryIdOnCreated());
 
 				AssertUtil.notNull(category, "分类已删除? categoryId="
@@ -778,7 +778,7 @@ public class VideoService implements IVideoService, IConfigurable,
 
     @Override
     public MASVideo getMASVideo(int videoId) {
-        return (MASVideo) videoMgr.get(videoId);
+        return videoMgr.get(videoId);
     }
 
     @Override
@@ -1191,7 +1191,7 @@ public class VideoService implements IVideoService, IConfigurable,
 		List<Category> categories = new ArrayList<Category>();
 		if (!ArrayUtil.isEmpty(typeIds)) {
 			for (int typeId : typeIds) {
-				Category category = (Category) categoryManager.get(typeId);
+				Category category = categoryManager.get(typeId);
 				if (category != null) {
 					categories.add(category);
 				}
@@ -1214,7 +1214,7 @@ public class VideoService implements IVideoService, IConfigurable,
         int newCateId = video.getCategoryId();
         // The video's category id must resolve to an existing category, because its name is read
         // with no null check.
-        Category category = (Category) categoryManager.get(newCateId);
+        Category category = categoryManager.get(newCateId);
         video.setCategoryName(category.getName());
     }
 
@@ -1607,7 +1607,7 @@ public class VideoService implements IVideoService, IConfigurable,
 	}
 	@Override
 	public VideoStream getVideoStream(int streamId){
-		return (VideoStream)videoMgr.getStream(streamId);
+		return videoMgr.getStream(streamId);
 	}
 
 	@Override
@@ -2085,7 +2085,7 @@ public class VideoService implements IVideoService, IConfigurable,
 			// The clip list only ever holds vc, so the loop runs once and videos.get(i) matches
 			// clips.get(i).
 			for (VideoClip c : clips) {
-				videos.add((MASVideo) videoMgr.get(c.getVideoId()));
+				videos.add(videoMgr.get(c.getVideoId()));
 			}
 			for (int i = 0; i < videos.size(); i++) {
 				String path = videoServerManager.getServerPath(videos.get(i)).toString();
@@ -2623,7 +2623,7 @@ public class VideoService implements IVideoService, IConfigurable,
             for (int i = 0; i < pushTasks.size(); i++) {
                 PushTask pushTask = pushTasks.get(i);
                 //获取推送目标的信息
-                PushTarget target = (PushTarget) this.videoPushManager.get(pushTask.getTargetId());
+                PushTarget target = this.videoPushManager.get(pushTask.getTargetId());
                 if (null == target) {
                     LOG.error(new StringBuilder("this video can't be deleted due to target is null :").append(pushTask.getTargetId()).toString());
                     this.actionlogManager.recordError(requestContext, video, new StringBuilder("删除视频[ ").append(video.getTitle()).append("]失败").toString(),
@@ -3353,7 +3353,7 @@ public class VideoService implements IVideoService, IConfigurable,
 		JSONObject result = new JSONObject();
 		try {
 			try {
-				MASVideo video = (MASVideo) videoMgr.get(videoId);
+				MASVideo video = videoMgr.get(videoId);
 				if (video != null) {
 					// 先删除 publishedVideo
 					PublishedVideo publishedVideo = videoMgr
@@ -3418,7 +3418,7 @@ public class VideoService implements IVideoService, IConfigurable,
 
 	public String getMetadata(RequestContext requestContext,
 			int videoId) {
-		MASVideo video = (MASVideo) videoMgr.get(videoId);
+		MASVideo video = videoMgr.get(videoId);
 		// The id must exist; a missing video makes this throw.
 		VideoMetadata metadata = video.getMetadata();
 		return JSONUtil.toJSON(metadata);
@@ -3427,7 +3427,7 @@ public class VideoService implements IVideoService, IConfigurable,
 	public String updateMASVideoForSoap(
 			RequestContext requestContext, int id,
 			String json) {
-		MASVideo video = (MASVideo) videoMgr.get(id);
+		MASVideo video = videoMgr.get(id);
 		checkVideoPublisheding(video);
 		// Videos still processing are rejected with MAMException before any field changes.
 		if (video.getStatus() == VideoConst.VideoStatusEnum.ST_PROCESSING) {
@@ -3471,7 +3471,7 @@ public class VideoService implements IVideoService, IConfigurable,
 	// 返回转码进度：1 成功，-1 失败，0 转码中
 	public int queryScheduleByVideoId(RequestContext requestContext,
 			int id) {
-		MASVideo video = (MASVideo) videoMgr.get(id);
+		MASVideo video = videoMgr.get(id);
 		// The transcoded check comes before the failure status, so a transcoded video reports 1
 		// whatever its status.
 		if (video.hasTranscoded()) {
@@ -3492,7 +3492,7 @@ public class VideoService implements IVideoService, IConfigurable,
 
 	@Override
 	public String buildIdentifier(int id) {
-		MASVideo video = (MASVideo) videoMgr.get(id);
+		MASVideo video = videoMgr.get(id);
 		if (video == null) {
 			// A missing video maps to "*". Otherwise category id 12 gives "category_12".
 			return "*";
@@ -3613,7 +3613,7 @@ public class VideoService implements IVideoService, IConfigurable,
 				continue;
 			}
 			// The category must exist; a missing one makes this throw.
-			String cateName = ((Category) categoryManager.get(cateId)).getName();
+			String cateName = categoryManager.get(cateId).getName();
 			videoMgr.update(video.getId(), "categoryName", cateName);
 			LOG.info("update empty categoryName Video: " + video);
 		}
@@ -3660,7 +3660,7 @@ public class VideoService implements IVideoService, IConfigurable,
 	public void deleteVideos(int[] ids,
 			final RequestContext requestContext) {
 		for (int videoId : ids) {
-			final MASVideo masVideo = (MASVideo) videoMgr.get(videoId);
+			final MASVideo masVideo = videoMgr.get(videoId);
 			// Only the video's own canRemove is checked here, and videos failing it are skipped
 			// without a log entry. A failure deleting one video is recorded and the loop moves on
 			// to the next id.
@@ -4236,8 +4236,8 @@ public class VideoService implements IVideoService, IConfigurable,
         }
         int newMASVideoId = this.videoMgr.addNewViturlCutVideo(form, videoClip);
 
-        MASVideo newMASVideo = (MASVideo) this.videoMgr.get(newMASVideoId);
-        MASVideo parentVideo = (MASVideo) this.videoMgr.get(parentVideoId);
+        MASVideo newMASVideo = this.videoMgr.get(newMASVideoId);
+        MASVideo parentVideo = this.videoMgr.get(parentVideoId);
 
         addTagAfterAddVideo(reqCtx, newMASVideo);
 
@@ -4498,7 +4498,7 @@ public class VideoService implements IVideoService, IConfigurable,
         videoClip.setLastModifiedTime(DateUtil.getCurrentTimeMillis());
         videoClip.setLastModifiedUser(rcx.getUserName());
         this.videoMgr.update(videoClip);
-        MASVideo parentVideo = (MASVideo) this.videoMgr.get(parentVideoId);
+        MASVideo parentVideo = this.videoMgr.get(parentVideoId);
         addTagAfterUpdateVideo(rcx, video);
         try {
             createVideoClipThumb(form, video, parentVideo, rcx);
