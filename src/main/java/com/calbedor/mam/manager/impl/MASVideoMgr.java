@@ -5161,11 +5161,7 @@ public class MASVideoMgr extends BaseManager<MASVideo> implements IMASVideoMgr, 
 		int lastId = 0;
 		while (actualCount < totalCount)
 		{
-			SearchFilter sfPage = SearchFilter.getSearchFilter(0, 100);
-			sfPage.addEqCondition("status", VideoConst.VideoStatusEnum.AVAILABLE);
-			sfPage.addGreaterThan("id", lastId);
-			sfPage.setOrderBy("id asc");
-			PagedList<MASVideo> videos = getAccessor().pagedObjects(sfPage);
+			PagedList<MASVideo> videos = pagedByStatusAfterId(VideoConst.VideoStatusEnum.AVAILABLE, lastId);
 			if (videos.getThisPageTotal() == 0) {
 				break;
 			}
@@ -5182,6 +5178,18 @@ public class MASVideoMgr extends BaseManager<MASVideo> implements IMASVideoMgr, 
 				}
 			}
 		}
+	}
+
+	/**
+	 * The next page of up to 100 videos with the given status, in id order after lastId.
+	 */
+	private PagedList<MASVideo> pagedByStatusAfterId(VideoConst.VideoStatusEnum status, int lastId)
+	{
+		SearchFilter sfPage = SearchFilter.getSearchFilter(0, 100);
+		sfPage.addEqCondition("status", status);
+		sfPage.addGreaterThan("id", lastId);
+		sfPage.setOrderBy("id asc");
+		return getAccessor().pagedObjects(sfPage);
 	}
 
 	//true while has video
@@ -5209,11 +5217,7 @@ public class MASVideoMgr extends BaseManager<MASVideo> implements IMASVideoMgr, 
 		// files were deleted.
 		while (processed < totalCount)
 		{
-			SearchFilter sfPage = SearchFilter.getSearchFilter(0, 100);
-			sfPage.addEqCondition("status", VideoConst.VideoStatusEnum.PUBLISHED);
-			sfPage.addGreaterThan("id", lastId);
-			sfPage.setOrderBy("id asc");
-			PagedList<MASVideo> videos = getAccessor().pagedObjects(sfPage);
+			PagedList<MASVideo> videos = pagedByStatusAfterId(VideoConst.VideoStatusEnum.PUBLISHED, lastId);
 			if (videos.getThisPageTotal() == 0) {
 				break;
 			}

@@ -330,26 +330,14 @@ public class ProcessService implements IProcessService, IThreadsAdjuster,
       LOG.debug("will beforeTranscoding: " + video);
     }
 
+    // If either step throws, the job and the video are marked failed.
     try {
       video = videoMgr.beforeTranscode(video, sourceVideo, nextJob);
-    } catch (Throwable e) {
-      LOG.error("fail to process video: id=" + video.getId() + ", "
-            + video.getTitle(), e);
-      this.actionlogManager.recordError(reqCtx, video, "视频加工失败: "
-            + video.getOriginFileName(), null, e);
-      processManager.markFailed(nextJob);
-      video = videoMgr.get(video.getId());
-      videoMgr.afterFailDone(video, e.getMessage());
 
-      return;
-    }
+      if (LOG.isDebugEnabled()) {
+        LOG.debug("will transcode: " + video);
+      }
 
-    if (LOG.isDebugEnabled()) {
-      LOG.debug("will transcode: " + video);
-    }
-
-    // If this call throws, the job and the video are marked failed.
-    try {
       videoMgr.transcodePepilineA(video, sourceVideo, nextJob);
     } catch (Throwable e) {
       LOG.error("fail to process video: id=" + video.getId() + ", "
