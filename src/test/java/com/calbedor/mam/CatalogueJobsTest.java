@@ -12,7 +12,9 @@ import com.calbedor.dev4.jdk16.dao.SearchFilter;
 import com.calbedor.dev4.jdk16.session.RequestContext;
 import com.calbedor.mam.bo.CatalogMetadata;
 import com.calbedor.mam.bo.Category;
+import com.calbedor.mam.bo.Language;
 import com.calbedor.mam.bo.MASVideo;
+import com.calbedor.mam.bo.Region;
 import com.calbedor.mam.bo.VideoCatalog;
 import com.calbedor.mam.bo.VideoSearchRecord;
 import com.calbedor.mam.constant.VideoConst;
@@ -104,6 +106,27 @@ public class CatalogueJobsTest {
 	private static String message(MockHttpServletResponse resp) throws Exception {
 		String url = resp.getRedirectedUrl();
 		return url.contains("errMsg=") ? URLDecoder.decode(url.substring(url.indexOf("errMsg=") + 7), "UTF-8") : "";
+	}
+
+	@Test
+	public void anEditedRegionOrLanguageIsUpdatedNotAddedAgain() throws Exception {
+		dispatch("POST", "/console/video/region.do", "element.name", "编辑前地区");
+		dispatch("POST", "/console/video/language.do", "element.name", "编辑前语言");
+		SearchFilter byName = SearchFilter.getDefault();
+		byName.addEqCondition("name", "编辑前地区");
+		Region region = videoService.pagedRegions(byName).getPageItems().get(0);
+		byName = SearchFilter.getDefault();
+		byName.addEqCondition("name", "编辑前语言");
+		Language language = videoService.pagedLanguages(byName).getPageItems().get(0);
+		int regions = videoService.pagedRegions(SearchFilter.getDefault()).getTotalItemCount();
+		int languages = videoService.pagedLanguages(SearchFilter.getDefault()).getTotalItemCount();
+
+		dispatch("POST", "/console/video/region.do", "id", String.valueOf(region.getId()), "element.name", "编辑后地区");
+		dispatch("POST", "/console/video/language.do", "id", String.valueOf(language.getId()), "element.name", "编辑后语言");
+		assertEquals("编辑后地区", videoService.getRegion(region.getId()).getName());
+		assertEquals("编辑后语言", videoService.getLanguage(language.getId()).getName());
+		assertEquals(regions, videoService.pagedRegions(SearchFilter.getDefault()).getTotalItemCount());
+		assertEquals(languages, videoService.pagedLanguages(SearchFilter.getDefault()).getTotalItemCount());
 	}
 
 	@Test

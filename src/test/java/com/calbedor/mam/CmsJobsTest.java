@@ -157,6 +157,28 @@ public class CmsJobsTest {
 	}
 
 	@Test
+	public void aCompatibleExportTakesItsMaterialFromTheRepositoryOnly() throws Exception {
+		Site site = newSite("cmsMaterial");
+		String repository = ((IRepositoryService) MASTestSupport.getRootContext().getBean("repositoryService")).getPhysicalPath();
+		File css = new File(repository, "cmsMaterial/css");
+		FileUtils.writeStringToFile(new File(css, "site.css"), "p{}", "UTF-8");
+		File outside = MASTestSupport.tempDir("cms-outside-");
+		FileUtils.writeStringToFile(new File(outside, "other.txt"), "x", "UTF-8");
+		MockHttpServletResponse refused = admin("POST", MAIN, "method", "exportTemplates", "siteId", "" + site.getId(), "exportType",
+				"compatible", "zipName", "cmsMaterial", "cssLocation", css.getPath(), "jsLocation", outside.getPath());
+		assertEquals(0, refused.getContentAsByteArray().length);
+
+		MockHttpServletResponse export = admin("POST", MAIN, "method", "exportTemplates", "siteId", "" + site.getId(), "exportType",
+				"compatible", "zipName", "cmsMaterial", "cssLocation", css.getPath());
+		Set<String> names = new HashSet<String>();
+		ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(export.getContentAsByteArray()));
+		for (ZipEntry e = in.getNextEntry(); e != null; e = in.getNextEntry()) {
+			names.add(e.getName());
+		}
+		assertTrue(names.toString(), names.contains("cmsMaterial/css/site.css"));
+	}
+
+	@Test
 	public void aClosedSitesPageLinksAnswer404() throws Exception {
 		Site site = newSite("cmsClosed");
 		saveTemplate(site.getId(), 0, "cmsClosed", "<p>open ${site.name}</p>");

@@ -12,9 +12,11 @@ import com.calbedor.dev4.jdk16.dao.SearchFilter;
 import com.calbedor.dev4.jdk16.model.IConfigurationManager;
 import com.calbedor.dev4.jdk16.schedule.SchedulablesMgr;
 import com.calbedor.dev4.jdk16.session.RequestContext;
+import com.calbedor.dev4.jdk16.utils.DateUtil;
 import com.calbedor.dev4.jdk16.xss.AntiXSSRequest;
 import com.calbedor.mam.bo.Actionlog;
 import com.calbedor.mam.bo.ArchivedActionlog;
+import com.calbedor.mam.bo.Bill;
 import com.calbedor.mam.bo.Category;
 import com.calbedor.mam.bo.MASVideo;
 import com.calbedor.mam.bo.Logo;
@@ -303,6 +305,12 @@ public class OperationsJobsTest {
 				"element[urlHelper_frontFoot].value", "Operations foot"));
 		IConfigurationManager cfg = (IConfigurationManager) bean("configurationManager");
 		assertEquals("Operations front", cfg.getConfiguration(cfg.getConfigurable("urlHelper"), "frontTitle"));
+		// the foot is HTML, as the default one is
+		String foot = "<p>Copyright &copy; 2012 Operations</p>";
+		assertEquals("/mas/console/config/main.do?method=listConfigurable", redirect("POST", "/console/config/edit.do",
+				"prefix", "urlHelper", "element[urlHelper_frontTitle].value", "Operations front",
+				"element[urlHelper_frontFoot].value", foot));
+		assertEquals(foot, cfg.getConfiguration(cfg.getConfigurable("urlHelper"), "frontFoot"));
 		@SuppressWarnings("unchecked")
 		PagedList<com.calbedor.dev4.jdk16.model.Configuration> listed = (PagedList<com.calbedor.dev4.jdk16.model.Configuration>) dispatch(
 				"GET", "/console/config/main.do", "method", "list", "prefix", "urlHelper").getAttribute("videoObjects");
@@ -524,6 +532,31 @@ public class OperationsJobsTest {
 		String chart = (String) dispatch("GET", "/console/statistics/main.do", "method", "detailResult", "id",
 				String.valueOf(statistics.getId()), "YYYY", "2020", "MM", "3", "DD", "5").getAttribute("echartJs");
 		assertTrue(chart, chart.contains("data:[7,0,"));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void theHourlySampleCountsNewBillsAndUsersApartFromCheckedOnes() throws Exception {
+		long start = DateUtil.getLastHourStartTime();
+		String hour = DateUtil.formatMillis(start, "yyyy-MM-dd HH");
+		IAccessor<SystemSample> samples = (IAccessor<SystemSample>) bean("systemSampleDAO");
+		SearchFilter sf = SearchFilter.getDefault();
+		sf.addEqCondition("timeAreaString", hour);
+		samples.delete(sf);
+		Bill bill = new Bill();
+		bill.setName("opsHourBill");
+		bill.setCreatedTime(start + 1000);
+		((IAccessor<Bill>) bean("billDAO")).insert(bill);
+		User user = new User("opsHourUser");
+		user.setCreatedTime(start + 1000);
+		((IAccessor<User>) bean("userDAO")).insert(user);
+		SearchFilter created = SearchFilter.getDefault();
+		created.addGreaterThanEquals("createdTime", start);
+		created.addLesserThan("createdTime", DateUtil.getLastHourEndTime());
+		MASTestSupport.runScheduled("统计数据归类");
+		SystemSample sample = samples.findFirst("timeAreaString", hour);
+		assertEquals(((IAccessor<Bill>) bean("billDAO")).total(created), sample.getIncreasedBills());
+		assertEquals(((IAccessor<User>) bean("userDAO")).total(created), sample.getIncreasedUsers());
 	}
 
 	private static RankingList rankingList(String name) throws Exception {

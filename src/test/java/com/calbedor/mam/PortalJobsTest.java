@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.calbedor.dev4.jdk16.dao.PagedList;
+import com.calbedor.dev4.jdk16.dao.IAccessor;
 import com.calbedor.dev4.jdk16.dao.SearchFilter;
 import com.calbedor.dev4.jdk16.utils.DateUtil;
 import com.calbedor.mam.bo.Advertise;
@@ -21,6 +22,7 @@ import com.calbedor.mam.constant.VideoConst.VideoStatusEnum;
 import com.calbedor.mam.manager.IFilterWordGroupManager;
 import com.calbedor.mam.service.IAdvertiseService;
 import com.calbedor.mam.service.IBillService;
+import com.calbedor.mam.service.ISubjectService;
 import com.calbedor.mam.service.ICommentService;
 import com.calbedor.mam.service.IFilterWordService;
 import com.calbedor.mam.service.IPlayerConfigService;
@@ -178,6 +180,23 @@ public class PortalJobsTest {
 		MockHttpServletRequest player = front(null, "GET", "/front/bill/main.do", "method", "publishedbillPlayer", "billId", bid);
 		assertEquals("/WEB-INF/jsps/front/bill/billPlayer.jsp", view());
 		assertEquals(VIDEOS.get(0).getId(), ((MASVideo) player.getAttribute("playVideo")).getId());
+	}
+
+	@Test
+	public void aBillOrSubjectMadeByNameIsEditedInPlace() throws Exception {
+		IAccessor<?> bills = (IAccessor<?>) bean("billDAO");
+		IAccessor<?> subjects = (IAccessor<?>) bean("subjectDAO");
+		Bill bill = (Bill) admin("POST", "/console/bill/autoEdit.do", "element.name", "按名节目单").getAttribute("videoObject");
+		Subject subject = (Subject) admin("POST", "/console/subject/autoEdit.do", "element.name", "按名专题").getAttribute("videoObject");
+		int billCount = bills.total(), subjectCount = subjects.total();
+		admin("POST", "/console/bill/autoEdit.do", "id", String.valueOf(bill.getId()), "element.id", String.valueOf(bill.getId()),
+				"element.name", "改名节目单");
+		admin("POST", "/console/subject/autoEdit.do", "id", String.valueOf(subject.getId()), "element.id",
+				String.valueOf(subject.getId()), "element.name", "改名专题");
+		assertEquals("改名节目单", billService().getBill(bill.getId()).getName());
+		assertEquals("改名专题", ((ISubjectService) bean("subjectService")).getSubject(subject.getId()).getName());
+		assertEquals(billCount, bills.total());
+		assertEquals(subjectCount, subjects.total());
 	}
 
 	private static IBillService billService() {

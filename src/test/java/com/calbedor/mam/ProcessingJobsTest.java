@@ -193,6 +193,12 @@ public class ProcessingJobsTest {
 		MASTestSupport.dispatch(MASTestSupport.adminRequest("GET", VIDEO, "method", "toAddMark", "videoId", id));
 		int after = ImageIO.read(cropped).getRGB(2, 2);
 		assertTrue(Integer.toHexString(before) + " " + Integer.toHexString(after), (after & 0xff) - (before & 0xff) > 60);
+
+		// the thumb form's success page lists the thumb it saved
+		MockHttpServletRequest added = MASTestSupport.adminRequest("POST", "/console/thumb/edit.do", "element.videoId", id,
+				"element.fileName", "added.jpg");
+		MASTestSupport.dispatch(added);
+		assertEquals("added.jpg", ((Thumb) ((PagedList<?>) added.getAttribute("videoObjects")).getPageItems().get(0)).getFileName());
 	}
 
 	@Test
@@ -279,6 +285,9 @@ public class ProcessingJobsTest {
 		}
 		assertNotNull("no frame of second 1", red);
 		assertTrue(clipServlet("action", "markFrames", "frameIds", red, "type", "1").contains("true"));
+		// the sample's preview frames carry the URLs of their images
+		String preview = clipServlet("action", "previewSampleCFrames", "sampleId", sampleId);
+		assertTrue(preview, preview.contains(samples.getCFrameUrl(samples.pagedCFrames(0, 1, 1, sampleVideo.getId()).getPageItems().get(0))));
 
 		MockHttpServletResponse resp = MASTestSupport.dispatch(MASTestSupport.adminRequest("GET", VIDEO, "method", "toAutoClip", "id",
 				String.valueOf(video.getId()), "sampleId", sampleId));

@@ -54,11 +54,10 @@ public class Action {
 	}
 
 	/**
-	 * The returned object is the one passed in, not a copy; setting the domain name on a shared
-	 * constant stays visible to every later user of that constant.
+	 * A copy of the given action carrying the domain name, so the shared constant stays unchanged.
 	 */
 	public static Action afreshAction(Action action, String domainName) {
-		Action _action = action;
+		Action _action = new Action(action.getName(), action.getDesc(), action.getId());
 		_action.setDomainName(domainName);
 		return _action;
 	}

@@ -59,9 +59,9 @@ public class GetCNProperties {
 			}
 			File outFile = new File(outFileDir.toString() + File.separatorChar
 					+ baseName);
-			// No charset given, so output uses the platform default encoding.
+			// Written in the encoding the source is read in, whatever the platform default.
 			OutputStreamWriter out = new OutputStreamWriter(
-					new FileOutputStream(outFile));//输出流
+					new FileOutputStream(outFile), PAGE_ENCODING);//输出流
 			try {
 				String line = null;
 				while ((line = br.readLine()) != null) {

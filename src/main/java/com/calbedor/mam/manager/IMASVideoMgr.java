@@ -665,9 +665,13 @@ public interface IMASVideoMgr extends IBaseManager<MASVideo>, IConfigurable {
 
 	void addNewRegion(RequestContext msgctx, Region region);
 
+	void updateRegion(RequestContext msgctx, Region region);
+
 	Region getRegion(int id);
 
 	void addNewLanguage(RequestContext msgctx, Language language);
+
+	void updateLanguage(RequestContext msgctx, Language language);
 
 	Language getLanguage(int id);
 

@@ -727,10 +727,14 @@ public interface IVideoService {
 	public abstract String countAndRetrievePlayerInfo(RequestContext rc, String token, boolean enable);
 
 	public abstract void addNewRegion(RequestContext rc, Region region);
+
+	public abstract void updateRegion(RequestContext rc, Region region);
 	
 	public abstract Region getRegion(int regionId);
 
 	public abstract void addNewLanguage(RequestContext rc, Language language);
+
+	public abstract void updateLanguage(RequestContext rc, Language language);
 
 	public abstract Language getLanguage(int languageId);
 

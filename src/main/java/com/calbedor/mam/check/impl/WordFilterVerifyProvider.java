@@ -1,7 +1,9 @@
 package com.calbedor.mam.check.impl;
 
 import com.calbedor.dev4.jdk16.wordfilter.MatchResult;
+import com.calbedor.dev4.jdk16.wordfilter.Word;
 import com.calbedor.dev4.jdk16.wordfilter.WordFilterImpl;
+import com.calbedor.mam.bo.FilterWord;
 import com.calbedor.mam.check.ICheckable;
 import com.calbedor.mam.check.IVerifyProvider;
 import com.calbedor.mam.exception.MAMException;
@@ -18,7 +20,8 @@ import java.util.Set;
 import org.apache.log4j.Logger;
 
 /**
- * Checks every property of a checkable against all filter word groups. start and stop do nothing.
+ * Checks every property of a checkable against all filter word groups. start loads the filter words
+ * into the word filter; stop does nothing.
  */
 public class WordFilterVerifyProvider implements IVerifyProvider, IModelManager {
 	private static final Logger LOG = org.apache.log4j.Logger.getLogger(WordFilterVerifyProvider.class);
@@ -88,6 +91,16 @@ public class WordFilterVerifyProvider implements IVerifyProvider, IModelManager 
 
 	@Override
 	public void start() throws MAMException {
+		List<Word> words = new LinkedList<Word>();
+		for (FilterWord filterWord : filterWordManager.listAllObjects()) {
+			Word word = new Word();
+			word.setWord(filterWord.getName());
+			word.setGroup(filterWord.getGroupName());
+			word.setColor("red");
+			words.add(word);
+		}
+		wordFilter = new WordFilterImpl();
+		wordFilter.reloadDicMap(words);
 	}
 
 	@Override

@@ -4719,12 +4719,20 @@ public class MASVideoMgr extends BaseManager<MASVideo> implements IMASVideoMgr, 
 		this.regionDAO.insert(region);
 	}
 
+	public void updateRegion(RequestContext requestContext, Region region) {
+		this.regionDAO.update(region);
+	}
+
 	public Region getRegion(int regionId) {
 		return this.regionDAO.getObject(regionId);
 	}
 
 	public void addNewLanguage(RequestContext requestContext, Language language) {
 		this.languageDAO.insert(language);
+	}
+
+	public void updateLanguage(RequestContext requestContext, Language language) {
+		this.languageDAO.update(language);
 	}
 
 	public Language getLanguage(int languageId) {

@@ -383,7 +383,7 @@ public class StatDynamicManager extends BaseManager<StatDynamic> implements ISta
 			SearchFilter sf = SearchFilter.getDefault();
 			sf.addGreaterThanEquals("createdTime", lastHourStartTime);
 			sf.addLesserThan("createdTime", lastHourEndTime);
-			systemSample.setIncreasedBills(publishedBillAccessor.total(sf));
+			systemSample.setIncreasedCheckedBills(publishedBillAccessor.total(sf));
 		}
 		private void increaseLiveCount(SystemSample systemSample, long lastHourStartTime, long lastHourEndTime) {
 			SearchFilter sf = SearchFilter.getDefault();
@@ -405,7 +405,7 @@ public class StatDynamicManager extends BaseManager<StatDynamic> implements ISta
 			sf.addLesserThan("createdTime", lastHourEndTime);
 			sf.addEqCondition("status", 100);
 			sf.addEqCondition("type", 0);
-			systemSample.setIncreasedUsers(userAccessor.total(sf));
+			systemSample.setIncreasedCheckedUsers(userAccessor.total(sf));
 		}
 	}
 

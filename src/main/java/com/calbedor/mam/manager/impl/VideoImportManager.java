@@ -292,7 +292,7 @@ public class VideoImportManager extends BaseManager<ImportRecord> implements IVi
 		if (StringHelper.isEmpty(field)) {
 			throw new MAMException("filed is null or ''");
 		}
-		getAccessor().deltaUpdate(field, delta, importJobId);
+		importJobDAO.deltaUpdate(field, delta, importJobId);
 	} // end changeFailCount()
 
 	// 以下为普通CRUD----------------------------------------------------

@@ -89,7 +89,7 @@ public class ConsumerAppService implements IConsumerAppService {
 
 	@Override
 	public boolean isConsumerAppIP(String ip, ConsumerApp app) {
-		return true;
+		return containsIp(app.getIpList(), ip);
 	}
 
 }

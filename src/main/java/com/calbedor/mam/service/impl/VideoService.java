@@ -4102,6 +4102,11 @@ public class VideoService implements IVideoService, IConfigurable,
 	}
 
 	@Override
+	public void updateRegion(RequestContext requestContext, Region region) {
+		this.videoMgr.updateRegion( requestContext, region );
+	}
+
+	@Override
 	public Region getRegion(int regionId) {
 		return this.videoMgr.getRegion( regionId );
 	}
@@ -4109,6 +4114,11 @@ public class VideoService implements IVideoService, IConfigurable,
 	@Override
 	public void addNewLanguage(RequestContext requestContext, Language language) {
 		this.videoMgr.addNewLanguage( requestContext, language );
+	}
+
+	@Override
+	public void updateLanguage(RequestContext requestContext, Language language) {
+		this.videoMgr.updateLanguage( requestContext, language );
 	}
 
 	@Override

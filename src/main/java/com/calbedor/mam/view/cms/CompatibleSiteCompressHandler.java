@@ -31,12 +31,14 @@ public class CompatibleSiteCompressHandler extends SiteCompressHandler{
 	public ValidationErrors validateExportForm(RequestContext webRequestContext, Site site){
 		ValidationErrors  errors = super.validateExportForm(webRequestContext, site);
 		String csslocation = webRequestContext.getParameter("cssLocation");
-		if(!StringHelper.isEmpty(csslocation)&&!FileUtil.dirExists(csslocation))
-			errors.error("element.cssLocation", "100", "CSS文件夹路径不存在");
+		if(!StringHelper.isEmpty(csslocation)&&!isMaterialDir(csslocation, webRequestContext))
+			errors.error("element.cssLocation", "100", "CSS文件夹路径不存在或不在资源库、应用目录下");
 		String imagesLocation = webRequestContext.getParameter("imagesLocation");
-		if(!StringHelper.isEmpty(imagesLocation)&&!FileUtil.dirExists(imagesLocation))
-			errors.error("element.imagesLocation", "100", "图片文件夹路径不存在");
+		if(!StringHelper.isEmpty(imagesLocation)&&!isMaterialDir(imagesLocation, webRequestContext))
+			errors.error("element.imagesLocation", "100", "图片文件夹路径不存在或不在资源库、应用目录下");
 		String jsLocation = webRequestContext.getParameter("jsLocation");
+		if(!StringHelper.isEmpty(jsLocation)&&!isMaterialDir(jsLocation, webRequestContext))
+			errors.error("element.jsLocation", "100", "JS文件夹路径不存在或不在资源库、应用目录下");
 		site.setCssLocation(csslocation);
 		site.setImagesLocation(imagesLocation);
 		site.setJsLocation(jsLocation);
@@ -44,6 +46,21 @@ public class CompatibleSiteCompressHandler extends SiteCompressHandler{
 		return errors;
 	}
 	
+	/**
+	 * 素材文件夹须存在，且在资源库或本应用的目录下（buildMaterialPath只认这两处）
+	 */
+	private boolean isMaterialDir(String location, RequestContext webRequestContext) {
+		String webRoot = webRequestContext.getRequest().getSession().getServletContext().getRealPath("/");
+		try {
+			String dir = new File(location).getCanonicalPath() + File.separator;
+			return FileUtil.dirExists(location)
+					&& (dir.startsWith(new File(getRepositoryService().getPhysicalPath()).getCanonicalPath() + File.separator)
+					|| (webRoot != null && dir.startsWith(new File(webRoot).getCanonicalPath() + File.separator)));
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
 	/**
 	 *兼容方式，因为站点所在的文件夹，不是全局站点配置的文件夹的情况下，需要重新拷贝到指定站点文件夹
 	 */

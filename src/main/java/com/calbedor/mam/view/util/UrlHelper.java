@@ -672,10 +672,11 @@ public class UrlHelper implements IConfigurable {
 			errors.error("element[urlHelper_" + FRONTTITLE + "].value", "101",
 					"不能含有'和\"以及<>#$%^&*+;:等特殊字符");
 		}
+		// The foot is HTML, so its markup characters (<>/&;) are allowed.
 		if (RegexUtil.hasCharOfStr2(configs.get(FRONTFOOT).getValue(),
-		        "\"'\\/<>@#$%^&*;:+")) {
+		        "\"'\\@#$%^*:+")) {
 			errors.error("element[urlHelper_" + FRONTFOOT + "].value", "101",
-					"不能含有'和\"以及<>#$%^&*+;:等特殊字符");
+					"不能含有'和\"以及#$%^*+:等特殊字符");
 		}
 		// 页尾不能超过1024个字符
 		if(configs.get(FRONTFOOT).getValue() != null && configs.get(FRONTFOOT).getValue().length()>1024){

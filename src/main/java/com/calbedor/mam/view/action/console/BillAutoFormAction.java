@@ -32,9 +32,16 @@ public class BillAutoFormAction extends FormControllerBase
 		
 		Bill bill = billForm.getElement();
 		List<PublishedVideo> videoList = listPublishedVideoByNameLike(request, bill);
-		int id = this.getBillService().addNewBill(requestContext, billForm.getElement());
-		// 赋值ID
-		bill.setId(id);
+		if (billForm.isNewForm())
+		{
+			int id = this.getBillService().addNewBill(requestContext, bill);
+			// 赋值ID
+			bill.setId(id);
+		}
+		else
+		{
+			this.getBillService().updateBill(requestContext, bill);
+		}
 		ModelAndViewUtil modelAndView = ModelAndViewUtil.MODEL(request, this.getNextStepView(), bill);
 		modelAndView.add(videoList); 
 		return modelAndView.getModelAndView();

@@ -30,7 +30,11 @@ public class LanguageFormAction extends FormControllerBase {
 		GenericForm<Language> form = (GenericForm<Language>) command;
 		getCurrentUser(request);
 		Language language = form.getElement();
-		getVideoService().addNewLanguage(requestContext, language);
+		if (form.isNewForm()) {
+			getVideoService().addNewLanguage(requestContext, language);
+		} else {
+			getVideoService().updateLanguage(requestContext, language);
+		}
 		return ModelAndViewUtil.MODEL(request, getSuccessView()).getModelAndView();
 	}
 

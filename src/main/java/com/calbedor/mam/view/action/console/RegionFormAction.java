@@ -34,9 +34,11 @@ public class RegionFormAction extends FormControllerBase
 		
 		Region region = form.getElement();
 		
-		// addNewRegion is called whether the form is new or loaded by id; isNewForm is not checked
-		// here.
-		this.getVideoService().addNewRegion(requestContext,region);
+		if (form.isNewForm()) {
+			this.getVideoService().addNewRegion(requestContext,region);
+		} else {
+			this.getVideoService().updateRegion(requestContext,region);
+		}
 		
 		return ModelAndViewUtil.MODEL(request, this.getSuccessView())
 				.getModelAndView();

@@ -34,10 +34,13 @@ public class SubjectAutoFormAction extends FormControllerBase
 		// The title search uses the subject name as a "like" condition and runs before the subject
 		// is saved.
 		List<PublishedVideo> videoList = listPublishedVideoByNameLike(request, subject);
-		// Always calls addNewSubject, including for forms loaded from an existing subject.
-		int id = getSubjectService().addNewSubject(requestContext, subjectForm.getElement());
-		// The returned id is copied back so the next-step view can refer to the saved subject.
-		subject.setId(id);
+		if (subjectForm.isNewForm()) {
+			int id = getSubjectService().addNewSubject(requestContext, subject);
+			// The returned id is copied back so the next-step view can refer to the saved subject.
+			subject.setId(id);
+		} else {
+			getSubjectService().updateSubject(requestContext, subject);
+		}
 		return ModelAndViewUtil.MODEL(request, getNextStepView(), subject).add(videoList).getModelAndView();
 	}
 

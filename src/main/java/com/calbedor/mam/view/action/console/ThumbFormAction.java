@@ -44,9 +44,6 @@ public class ThumbFormAction extends FormControllerBase {
 		
 		Thumb thumb = thumbForm.getElement();
 
-		// The list is read before the add or update below.
-		PagedList<Thumb> thumbList = getThumbService().pagedThumbs(searchFilter );
-		
 		if (thumbForm.isNewForm()) {
 			int id = getThumbService().addNewThumb( requestContext, thumb );
 			// Copies the new id back so the "thumb" request attribute carries it.
@@ -54,6 +51,8 @@ public class ThumbFormAction extends FormControllerBase {
 		}else{	
 			getThumbService().updateThumb(requestContext, thumb);	
 		}
+		// The list is read after the add or update, so it shows the saved thumb.
+		PagedList<Thumb> thumbList = getThumbService().pagedThumbs(searchFilter );
 		
 		request.setAttribute("thumb", thumb);
 		return ModelAndViewUtil.MODEL(request, getSuccessView(),thumbList)

@@ -32,7 +32,10 @@ public class PreviewSampleCFramesAction extends BaseClipAction implements IClipA
                 RequestUtil.getParameterAsInt(request, "pageIndex", 0),
                 RequestUtil.getParameterAsInt(request, "pageSize", 100),
                 RequestUtil.getParameterAsInt(request, "sampleId", 100));
-        // Frames are serialized as the service returns them. There is no setUrl call here.
+        // URLs must be set before serialization, or the JSON carries none.
+        for (CharacteredFrame cFrame : cFrames.getPageItems()) {
+            cFrame.setUrl(sampleService.getCFrameUrl(cFrame));
+        }
         response.getWriter().write(JSONSerializer.toJSON(cFrames));
     }
 
