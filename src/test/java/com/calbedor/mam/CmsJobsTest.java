@@ -170,11 +170,7 @@ public class CmsJobsTest {
 
 		MockHttpServletResponse export = admin("POST", MAIN, "method", "exportTemplates", "siteId", "" + site.getId(), "exportType",
 				"compatible", "zipName", "cmsMaterial", "cssLocation", css.getPath());
-		Set<String> names = new HashSet<String>();
-		ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(export.getContentAsByteArray()));
-		for (ZipEntry e = in.getNextEntry(); e != null; e = in.getNextEntry()) {
-			names.add(e.getName());
-		}
+		Set<String> names = zipNames(export.getContentAsByteArray());
 		assertTrue(names.toString(), names.contains("cmsMaterial/css/site.css"));
 	}
 
@@ -211,6 +207,16 @@ public class CmsJobsTest {
 		String back = admin("GET", MAIN, "method", "restoreVersion", "id", "" + first.getId()).getRedirectedUrl();
 		assertTrue(back, back.startsWith("/mas/console/contentGen/main.do?method=listTemplate&objectId=" + site.getId()));
 		assertEquals("<p>first</p>", templateManager.get(t.getId()).getContent());
+	}
+
+	/** The entry names of a ZIP. */
+	private static Set<String> zipNames(byte[] zip) throws Exception {
+		Set<String> names = new HashSet<String>();
+		ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip));
+		for (ZipEntry e = in.getNextEntry(); e != null; e = in.getNextEntry()) {
+			names.add(e.getName());
+		}
+		return names;
 	}
 
 	/** A ZIP of the given entries (name, content, name, content...). */
@@ -264,11 +270,7 @@ public class CmsJobsTest {
 
 		MockHttpServletResponse export = admin("POST", MAIN, "method", "exportTemplates", "siteId", "" + common.getId(),
 				"exportType", "common", "zipName", "zipOut");
-		Set<String> names = new HashSet<String>();
-		ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(export.getContentAsByteArray()));
-		for (ZipEntry e = in.getNextEntry(); e != null; e = in.getNextEntry()) {
-			names.add(e.getName());
-		}
+		Set<String> names = zipNames(export.getContentAsByteArray());
 		assertTrue(names.toString(), names.containsAll(Arrays.asList("site.xml", "pagelinks.xml", "templates.xml", "css/site.css")));
 		Site again = importSite("zipAgain", "common", export.getContentAsByteArray());
 		assertEquals(2, templateManager.countUnderSite(again));

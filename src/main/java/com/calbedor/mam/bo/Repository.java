@@ -943,28 +943,14 @@ public class Repository extends BaseEntity {
 	 * @return List<File>
 	 */
 	public List<File> getHDSFiles(MASVideo video) {
-		// Lists only the private video dir. Files are grouped as .f4f, then .f4m, then .f4x, and
-		// the list is empty when none match the file name base.
-		List<File> HDSFiles = new ArrayList<File>();
-		List<File> F4fFiles = FileUtil.listFilesByPrefixAndSuffix(
-				getVideoPrivateDir(video), 
-				video.getFileNameBase(), 
-				".f4f" );
-		List<File> F4MFiles = FileUtil.listFilesByPrefixAndSuffix(
-				getVideoPrivateDir(video), 
-				video.getFileNameBase(), 
-				".f4m" );
-		List<File> F4XFiles = FileUtil.listFilesByPrefixAndSuffix(
-				getVideoPrivateDir(video), 
-				video.getFileNameBase(), 
-				".f4x" );
-		HDSFiles.addAll(F4fFiles);
-		HDSFiles.addAll(F4MFiles);
-		HDSFiles.addAll(F4XFiles); 
-		
-		return HDSFiles;
+		// Lists only the private video dir.
+		return getHDSFiles(getVideoPrivateDir(video), video);
 	}
 	
+	/**
+	 * Files in dir are grouped as .f4f, then .f4m, then .f4x, and the list is empty when none match
+	 * the file name base.
+	 */
 	private List<File> getHDSFiles(String dir, MASVideo video) {
 		List<File> HDSFiles = new ArrayList<File>();
 		HDSFiles.addAll(FileUtil.listFilesByPrefixAndSuffix(dir, video.getFileNameBase(), ".f4f"));

@@ -49,6 +49,11 @@ public interface IVideoPushManager extends IBaseManager<PushTarget>{
 	
 	public List<PushTarget> findTargetByIp(SearchFilter filter);
 	
+	/**
+	 * The first target whose client IP list holds appIp as a whole entry, or null.
+	 */
+	public PushTarget findByAppIp(String appIp);
+	
 	public PushTarget findByAppkey(String appkey);
 	
 	public boolean existTargetByAppKey(PushTarget target);

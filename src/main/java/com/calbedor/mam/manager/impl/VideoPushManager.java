@@ -311,6 +311,24 @@ public class VideoPushManager extends BaseManager<PushTarget> implements IVideoP
   }
 
   @Override
+  public PushTarget findByAppIp(String appIp) {
+    SearchFilter sf = SearchFilter.getDefault();
+    // Matches on appIp followed by ";". The first target whose list holds appIp as a whole entry
+    // is returned, and null is returned when there is none.
+    sf.addCondition("like", "CLIENTIP", appIp + ";");
+    List<PushTarget> list = findTargetByIp(sf);
+    if (list == null) {
+      return null;
+    }
+    for (PushTarget target : list) {
+      if ((";" + target.getClientIp()).contains(";" + appIp + ";")) {
+        return target;
+      }
+    }
+    return null;
+  }
+
+  @Override
   public boolean existTarget(PushTarget pushTarget) {
     SearchFilter sf = SearchFilter.getDefault();
     sf.addEqCondition("name", pushTarget.getName().trim().replaceAll("(^[ 　]*|[ 　]*$)", ""));

@@ -273,20 +273,7 @@ public class VideoPushService implements IVideoPushService, ISchedulable {
 
 	@Override
 	public PushTarget findByAppIp(String appIp) {
-		SearchFilter sf = SearchFilter.getDefault();
-		// Matches on appIp followed by ";". The first target whose list holds appIp as a whole entry
-		// is returned, and null is returned when there is none.
-		sf.addCondition("like", "CLIENTIP", appIp + ";");
-		List<PushTarget> list = videoPushManager.findTargetByIp(sf);
-		if(list==null||list.size()==0){
-			return null;
-		}
-		for (PushTarget target : list) {
-			if ((";" + target.getClientIp()).contains(";" + appIp + ";")) {
-				return target;
-			}
-		}
-		return null;
+		return videoPushManager.findByAppIp(appIp);
 	}
 
 	public void setVideoPushManager(IVideoPushManager videoPushManager) {

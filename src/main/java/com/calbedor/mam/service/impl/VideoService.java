@@ -2413,13 +2413,7 @@ public class VideoService implements IVideoService, IConfigurable,
 		String wcmIP = reqCtx.getClientIP();
 		PushTarget push = null;
 		if (StringHelper.isNotEmpty(wcmIP)){
-			SearchFilter sf = SearchFilter.getDefault();
-			sf.addCondition("like", "CLIENTIP", new StringBuilder().append(wcmIP).append(";").toString());
-			List<PushTarget> list = this.videoPushManager.findTargetByIp(sf);
-			if (list != null)
-				for (PushTarget target : list)
-					if (push == null && (";" + target.getClientIp()).contains(";" + wcmIP + ";"))
-						push = target;
+			push = this.videoPushManager.findByAppIp(wcmIP);
 		}
 
 		MASVideo  video= this.getMASVideoByFileName(fileName);
