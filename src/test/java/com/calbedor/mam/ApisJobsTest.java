@@ -215,6 +215,17 @@ public class ApisJobsTest {
 		assertEquals("ERROR_OK", started.getString("errorCode"));
 		ILiveService liveService = (ILiveService) MASTestSupport.getRootContext().getBean("liveService");
 		assertEquals(startTime, liveService.get(started.getInt("liveId")).getStartTime());
+
+		// a document that selects the live records it, and no video that shares the live's id is marked as used
+		int liveId = started.getInt("liveId");
+		String selected = open("POST", PAGES, "method", "exSelect", "type", "live", "id", String.valueOf(liveId), "docId", "41")
+				.getContentAsString();
+		assertTrue(selected, selected.contains("\"suc\""));
+		SearchFilter doc = SearchFilter.getNoPagedFilter();
+		doc.addEqCondition("docid", 41);
+		assertEquals(1, videoService.listVideothirdpartyList(doc).size());
+		MASVideo sameId = videoService.getMASVideo(liveId);
+		assertTrue(sameId == null || !sameId.isUsedByThirdApp());
 	}
 
 	/** OpenAPIFilter alone: whether the request goes on, and the error it answers otherwise. */

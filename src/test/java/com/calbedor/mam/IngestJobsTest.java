@@ -15,6 +15,7 @@ import com.calbedor.mam.bo.MASVideo;
 import com.calbedor.mam.bo.SourceImage;
 import com.calbedor.mam.bo.SourceVideo;
 import com.calbedor.mam.bo.migrate.MigratingVideo;
+import com.calbedor.mam.exception.MAMException;
 import com.calbedor.mam.manager.ISourceVideoManager;
 import com.calbedor.mam.service.IImageService;
 import com.calbedor.mam.service.IVideoImportService;
@@ -240,6 +241,14 @@ public class IngestJobsTest {
 		File zoomed = new File(MASTestSupport.getWorkDir(), "repository/system/" + url.substring(url.lastIndexOf('/') + 1));
 		assertEquals(80, ImageIO.read(zoomed).getWidth());
 		assertEquals(60, ImageIO.read(zoomed).getHeight());
+
+		// a file that is no image gives no zoomed URL: GraphicsMagick's failure reaches the caller
+		try {
+			imageService.zoomImage("admin", "no image".getBytes("UTF-8"), "broken.png", 80, 60);
+			throw new AssertionError("zoomed");
+		} catch (MAMException e) {
+			assertTrue(e.getMessage(), e.getMessage().startsWith("gm failed"));
+		}
 	}
 
 	@Test

@@ -235,7 +235,8 @@ public class ProcessingJobsTest {
 	public void subtitleIsUploadedListedDownloadedAndDeleted() throws Exception {
 		MASVideo video = scene();
 		String id = String.valueOf(video.getId());
-		String srt = "1\n00:00:00,000 --> 00:00:01,000\n测试字幕\n\n";
+		// the last block has no blank line after it
+		String srt = "1\n00:00:00,000 --> 00:00:01,000\n测试字幕\n\n2\n00:00:01,000 --> 00:00:02,000\n末尾字幕";
 		MockHttpServletResponse resp = MASTestSupport.dispatch(MASTestSupport.multipart(MASTestSupport.adminRequest("POST",
 				"/console/video/subtitleForm.do", "videoId", id), "subtitle", "scene.srt", srt.getBytes("UTF-8")));
 		assertEquals("/mas/console/video/main.do?method=listSubtitle&subtitle=1&id=" + id, resp.getRedirectedUrl());
@@ -244,6 +245,9 @@ public class ProcessingJobsTest {
 		MASTestSupport.dispatch(list);
 		List<?> subtitles = ((PagedList<?>) list.getAttribute("videoObjects")).getPageItems();
 		assertEquals(1, subtitles.size());
+		SearchFilter items = SearchFilter.getNoPagedFilter();
+		items.addEqCondition("content", "末尾字幕");
+		assertEquals(1, videoService.pagedVideosBySubItem(items).getTotalItemCount());
 		String sid = String.valueOf(((SubtitleFile) subtitles.get(0)).getId());
 		resp = MASTestSupport.dispatch(MASTestSupport.adminRequest("GET", VIDEO, "method", "downloadSubtitle", "id", sid));
 		assertEquals(srt, new String(resp.getContentAsByteArray(), "UTF-8"));

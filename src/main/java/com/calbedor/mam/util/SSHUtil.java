@@ -4,6 +4,7 @@ import ch.ethz.ssh2.ChannelCondition;
 import ch.ethz.ssh2.Connection;
 import ch.ethz.ssh2.SCPClient;
 import ch.ethz.ssh2.Session;
+import ch.ethz.ssh2.StreamGobbler;
 
 import com.calbedor.dev4.jdk16.utils.StringHelper;
 import com.calbedor.mam.exception.MAMException;
@@ -123,6 +124,11 @@ public class SSHUtil {
 		try {
 			se = conn.openSession();
 			se.execCommand(afterCommand);
+			// the output is read aside, so a command that writes much of it does not stall before its end
+			new StreamGobbler(se.getStdout());
+			new StreamGobbler(se.getStderr());
+			se.waitForCondition(ChannelCondition.EXIT_STATUS, 0);
+			resutl = Integer.valueOf(0).equals(se.getExitStatus());
 		} catch (IOException e) {
 			if(LOG.isDebugEnabled()){
 				LOG.debug("Command after deployed execute failed!Info is:"+e.getMessage());
@@ -134,8 +140,6 @@ public class SSHUtil {
 				client.closeSession(se);
 			}
 		}
-		
-		resutl = true;
 		
 		return resutl;
 	}

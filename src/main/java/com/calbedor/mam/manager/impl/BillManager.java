@@ -216,20 +216,23 @@ public class BillManager extends BaseManager<Bill> implements IBillManager, IChe
 		return value;
 	}
 	/**
-	 * Always returns 0. A failed pass is only logged at debug level.
+	 * Returns 1 when the bill was published and 0 when pass threw MAMException. The error is only
+	 * logged at debug level.
 	 */
 	@Override
 	public int onPassed(ICheckable checkableObj, List<Map<String, MatchResult>> results) {
+		int value = 1;
 		Bill bill = (Bill) checkableObj;
 		bill.setStatus(BillConst.BillEnum.CHECK_PASS);
 		try {
 			pass(bill);
 		} catch (MAMException e) {
+			value = 0;
 			if (LOG.isDebugEnabled()) {
 				LOG.debug(new StringBuilder("update failure.message is:").append(e).toString());
 			}
 		}
-		return 0;
+		return value;
 	}
 	/**
 	 * Always returns 0. Passes null as undo, so the bill ends as CHECK_UNPASS.

@@ -45,8 +45,8 @@ public class SRTSubtitleFileParser extends SubtitleFileParser implements
 	public List<SubtitleItem> parseSubtitleFile(SubtitleFile subtitle,
 			File file) throws Exception {
 		List<SubtitleItem> subtitleItems = new ArrayList<SubtitleItem>();
-		// The status string is ignored here, so a file with no blank line gives an empty list
-		// rather than an error.
+		// The status string is ignored here, so a file with no blank line is read as one block
+		// rather than refused.
 		processFile(subtitle, file, subtitleItems, false);
 		return subtitleItems;
 	}
@@ -320,12 +320,11 @@ public class SRTSubtitleFileParser extends SubtitleFileParser implements
 		String titleId = "";
 		String time = "";
 		int blankLine = 0;
-		// A block is only turned into an item when a blank line follows it, so lines after the
-		// last blank line are not parsed.
-		while (s != null) {
+		// A block is turned into an item when a blank line or the end of the file follows it.
+		while (s != null || lines > 0) {
 			lines++;
 
-			if (s.length() != 0) {
+			if (s != null && s.length() != 0) {
 				// 处理行信息
 				if (1 == lines) {
 					if (s.trim().length() != 0) {
@@ -344,7 +343,9 @@ public class SRTSubtitleFileParser extends SubtitleFileParser implements
 				s = br.readLine();
 			}
 			else {
-				blankLine++;
+				if (s != null) {
+					blankLine++;
+				}
 
 				// 连续空行时结束解析
 				if (1 == lines && (br == null || StringHelper.isEmpty(s))) {

@@ -4,6 +4,7 @@ import com.calbedor.dev4.jdk16.exec.ArgumentsBuilder;
 import com.calbedor.dev4.jdk16.exec.CommandExecUtil;
 import com.calbedor.dev4.jdk16.exec.ExecuteResult;
 import com.calbedor.dev4.jdk16.utils.FileUtil;
+import com.calbedor.mam.exception.MAMException;
 
 import java.util.List;
 
@@ -34,6 +35,9 @@ public class GraphicsMagickTool {
 		if(LOG.isDebugEnabled())
 			LOG.debug( "execute: [" + cmd + "]" );
 		ExecuteResult result = CommandExecUtil.executeCommand( cmd ,null, null,path );
+		if (result.getExitValue() != 0) {
+			throw new MAMException("gm failed: " + result);
+		}
 		return result;
 	}
 	

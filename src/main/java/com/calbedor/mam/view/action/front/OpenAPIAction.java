@@ -400,10 +400,7 @@ public class OpenAPIAction extends MultiActionBase {
 					thirdParty.setAppKey(appKey);
 					thirdParty.setLastModifiedTime(System.currentTimeMillis());
 					getVideoService().addNewVideoThidApp(thirdParty);
-					masvideo=getVideoService().getMASVideo(id);
-					masvideo.setUsedByThirdApp(true);
-					getVideoService().update(masvideo);
-					LOG.info("isUsedByThirdApp success,"+"type is live .video is:"+masvideo);
+					LOG.info("isUsedByThirdApp success,"+"type is live .live id is:"+id);
 				}
 			} else {				
 				jb.add("err", "not support type (" + type + ")");	
